@@ -1,0 +1,28 @@
+package app.factory;
+
+import java.util.HashMap;
+
+import events.CallProvider;
+
+/**
+ * Covers the adjust, clarity and sharpness operations. A new operation needs its own put, because
+ * lookups use exact classes.
+ */
+public class AdjustOperationRegistry {
+
+    public static HashMap<Class<?>, CallProvider> factories = null;
+
+    static {
+        factories = new HashMap<>();
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.c_2());
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.f_2());
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.j0_2());
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.factory;
+
+import java.util.HashMap;
+
+import events.CallProvider;
+
+/**
+ * Largest table: EGL, layer, state, operation and view classes, each mapped to a single shared
+ * CallProvider.
+ */
+public class BackendStateRegistry {
+
+    public static HashMap<Class<?>, CallProvider> factories = null;
+
+    static {
+        // Starts empty, and every put below adds one key; a repeated key would keep only the last
+        // provider.
+        factories = new HashMap<>();
+        factories.put(
+                ly.img.android.opengl.egl.q_2.class,
+                new ly.img.android.opengl.egl.d_2());
+        factories.put(
+                ly.img.android.pesdk.backend.layer.n0_2.class,
+                new ly.img.android.pesdk.backend.layer.e0_2());
+        // The same simple class names recur across packages. Keys are Class objects, so the full
+        // package decides which entry matches.
+        factories.put(
+                ly.img.android.pesdk.backend.layer.base.i_2.class,
+                new ly.img.android.pesdk.backend.layer.base.c_2());
+        factories.put(
+                ly.img.android.pesdk.backend.layer.base.k_2.class,
+                new ly.img.android.pesdk.backend.layer.base.f_2());
+        // Some providers come from the statecalls package rather than from beside their key class;
+        // the map treats them alike.
+        factories.put(
+                ly.img.android.pesdk.backend.model.state.EditorShowState.class,
+                new statecalls.EditorShowStateCalls());
+        factories.put(
+                ly.img.android.pesdk.backend.model.state.HistoryState.class,
+                new statecalls.HistoryStateCalls());
+        factories.put(
+                ly.img.android.pesdk.backend.model.state.LayerListSettings.class,
+                new ly.img.android.pesdk.backend.model.state.a_2());
+        factories.put(
+                ly.img.android.pesdk.backend.model.state.LoadState.class,
+                new ly.img.android.pesdk.backend.model.state.b_2());
+        factories.put(
+                ly.img.android.pesdk.backend.model.state.TransformSettings.class,
+                new statecalls.TransformSettingsCalls());
+        factories.put(
+                ly.img.android.pesdk.backend.model.state.VideoState.class,
+                new ly.img.android.pesdk.backend.model.state.e_2());
+        // Operation classes are matched exactly, so a subclass of one of these needs its own
+        // entry.
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.j_2());
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.a0_2());
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.d0_2());
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxScreenOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.g0_2());
+        factories.put(
+                ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation.class,
+                new ly.img.android.pesdk.backend.operator.rox.d1_2());
+        factories.put(
+                ly.img.android.pesdk.backend.views.p_2.class,
+                new ly.img.android.pesdk.backend.views.o_2());
+        factories.put(
+                ly.img.android.pesdk.backend.views.abstracts.j_2.class,
+                new ly.img.android.pesdk.backend.views.abstracts.c_2());
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.factory;
+
+import java.util.HashMap;
+
+import events.CallProvider;
+
+public class LayerRegistry {
+
+    public static HashMap<Class<?>, CallProvider> factories = null;
+
+    static {
+        // One key, one provider; HashMap.get on any other class yields null.
+        factories = new HashMap<>();
+        factories.put(
+                ly.img.android.pesdk.backend.layer.l0_2.class,
+                new ly.img.android.pesdk.backend.layer.v_2());
+    }
+
+}

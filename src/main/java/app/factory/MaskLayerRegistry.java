@@ -1,0 +1,19 @@
+package app.factory;
+
+import java.util.HashMap;
+
+import events.CallProvider;
+
+public class MaskLayerRegistry {
+
+    public static HashMap<Class<?>, CallProvider> factories = null;
+
+    static {
+        // The provider is instantiated once, when this class is first initialized.
+        factories = new HashMap<>();
+        factories.put(
+                ly.img.android.pesdk.backend.layer.m0_2.class,
+                new ly.img.android.pesdk.backend.layer.z_2());
+    }
+
+}

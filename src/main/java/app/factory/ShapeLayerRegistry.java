@@ -1,0 +1,21 @@
+package app.factory;
+
+import java.util.HashMap;
+
+import events.CallProvider;
+
+public class ShapeLayerRegistry {
+
+    /**
+     * Maps one layer class; any unregistered class returns null from get.
+     */
+    public static HashMap<Class<?>, CallProvider> factories = null;
+
+    static {
+        factories = new HashMap<>();
+        factories.put(
+                ly.img.android.pesdk.backend.layer.k0_2.class,
+                new ly.img.android.pesdk.backend.layer.s_2());
+    }
+
+}

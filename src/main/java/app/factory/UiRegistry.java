@@ -1,0 +1,59 @@
+package app.factory;
+
+import java.util.HashMap;
+
+import events.CallProvider;
+
+/**
+ * Maps UI state, panel, view holder and widget classes to CallProvider instances.
+ */
+public class UiRegistry {
+
+    public static HashMap<Class<?>, CallProvider> factories = null;
+
+    static {
+        // Each provider is created once here and shared by every lookup for its key class.
+        factories = new HashMap<>();
+        factories.put(
+                ly.img.android.pesdk.ui.model.state.UiState.class,
+                new uistate.UiStateHandler());
+        factories.put(
+                ly.img.android.pesdk.ui.model.state.UiStateMenu.class,
+                new uistate.UiStateMenuHandler());
+        factories.put(
+                ly.img.android.pesdk.ui.panels.ColorOptionToolPanel.class,
+                new ly.img.android.pesdk.ui.panels.s_2());
+        factories.put(
+                ly.img.android.pesdk.ui.viewholder.ColorViewHolder.class,
+                new ly.img.android.pesdk.ui.viewholder.d_2());
+        factories.put(
+                ly.img.android.pesdk.ui.widgets.EditorRootView.class,
+                new ly.img.android.pesdk.ui.widgets.f_2());
+        factories.put(
+                ly.img.android.pesdk.ui.widgets.ImgLyTitleBar.class,
+                new ly.img.android.pesdk.ui.widgets.k_2());
+        factories.put(
+                ly.img.android.pesdk.ui.widgets.ProgressView.class,
+                new ly.img.android.pesdk.ui.widgets.r_2());
+        factories.put(
+                ly.img.android.pesdk.ui.widgets.ToolContainer.class,
+                new ly.img.android.pesdk.ui.widgets.u_2());
+        factories.put(
+                ly.img.android.pesdk.ui.widgets.buttons.AcceptButton.class,
+                new ly.img.android.pesdk.ui.widgets.buttons.a_2());
+        // Entries from other packages sit alongside the library ones. HashMap ignores insertion
+        // order, so where an entry sits here has no effect.
+        factories.put(
+                toolbar.ToolbarButton.class,
+                new toolbar.ToolbarButtonCalls());
+        factories.put(
+                ly.img.android.pesdk.ui.widgets.buttons.CancelButton.class,
+                new ly.img.android.pesdk.ui.widgets.buttons.b_2());
+        // Reusing a key would replace the earlier provider without warning, because put keeps only
+        // the last value.
+        factories.put(
+                toolbar.ToolbarContainer.class,
+                new toolbar.ToolbarContainerCalls());
+    }
+
+}

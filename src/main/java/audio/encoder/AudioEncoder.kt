@@ -1,0 +1,249 @@
+package audio.encoder
+
+import android.media.AudioFormat
+import android.media.MediaCodec
+import android.media.MediaFormat
+import android.util.Log
+import codec.CodecWrapper
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import ly.img.android.pesdk.backend.decoder.AudioSource
+import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat
+import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat
+import ly.img.android.pesdk.backend.decoder.sound.AudioCompositionPCMData
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.utils.d0_2
+import ly.img.android.pesdk.utils.g0_2
+import ly.img.android.pesdk.utils.g_2
+import ly.img.android.pesdk.utils.i0_2
+import ly.img.android.pesdk.utils.l_2
+import ly.img.android.pesdk.utils.r0_2
+import ly.img.android.pesdk.utils.x_2
+import media.FormatUtils
+
+@Suppress("MoveLambdaOutsideParentheses")
+internal class AudioEncoder(
+        private val stateHandler: StateHandler,
+        private val muxer: Muxer,
+        private val codec: CodecWrapper,
+        private val startTime: Long,
+        private val stopTime: Long
+) : MediaEncoder {
+
+    companion object {
+        // Fallback values used when the codec format does not provide them
+        @JvmField
+        var defaultSampleRate = 44100
+        @JvmField
+        var defaultChannelCount = 2
+        @JvmField
+        var defaultChannelMask = AudioFormat.CHANNEL_OUT_STEREO
+    }
+
+    private var outputEos = false
+    private var inputEos = false
+    private var draining = false
+    @Volatile
+    private var cancelled = false
+    @Volatile
+    private var inputFinished = false
+    private var currentTime = startTime
+    private var seekPosition = 0L
+    private var format: MediaFormat = codec.inputFormat
+    private var muxerTrackIndex = -1
+    private var bufferInfo = MediaCodec.BufferInfo()
+    private var sampleRate = FormatUtils.getInt(format, MediaFormat.KEY_SAMPLE_RATE, defaultSampleRate)
+    private var channelCount = FormatUtils.getInt(format, MediaFormat.KEY_CHANNEL_COUNT, defaultChannelCount)
+    private val channelMask = FormatUtils.getInt(format, MediaFormat.KEY_CHANNEL_MASK, defaultChannelMask)
+    private var pcmBuffers = g_2<ShortArray>()
+    private var outputBuffers = OutputBufferCompat(codec)
+    private val inputBuffer by lazy { InputBufferCompat(codec) }
+    private var lastPresentationTimeUs = -1L
+    private var readPosition = x_2.b(startTime, sampleRate)
+    private val lock = ReentrantLock()
+
+
+    private val decoderLoop = d0_2 {
+        i0_2("Decoder ${System.nanoTime()}") {
+            while (it.a && !inputFinished) {
+                if (!feedEncoder(seekPosition, false)) {
+                    lock.withLock {
+                        // Rechecked under the lock so a seek that changes seekPosition cannot slip
+                        // in between the check and it.b().
+                        if (!feedEncoder(seekPosition, false)) {
+                            // cancel() sets this flag under the same lock, so the recheck sees it.
+                            if (cancelled) {
+                                inputFinished = true
+                            } else {
+                                it.b()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+    private val pcmData = AudioCompositionPCMData(stateHandler, false)
+
+
+    // Returns true while the encoded input is still behind the requested time.
+    private fun feedEncoder(time: Long, endOfInput: Boolean): Boolean {
+        // Once output reached end of stream, nothing more is queued.
+        if (outputEos) return false
+        try {
+            // Waits up to 0.5 s (500000 µs) for a free input buffer.
+            val inIndex = codec.dequeueInputBuffer(500000)
+            if (inIndex >= 0) {
+                inputBuffer[inIndex]?.order(AudioSource.PCM_BYTE_ORDER)?.asShortBuffer()?.let { sBuff ->
+                    sBuff.clear()
+                    val capacity = sBuff.capacity()
+                    // Reuse the cached array only if its size matches, otherwise hand it back and allocate a new one
+                    pcmBuffers.b.b = pcmBuffers.c?.let { it.size == capacity } ?: false
+                    val reuse = pcmBuffers.b
+                    if (reuse.b) {
+                        reuse.a.c?.let { l_2.a(it) }
+                    }
+                    val owner = reuse.a
+                    var buff = owner.c
+                    if (buff == null || !reuse.b) {
+                        if (buff != null) owner.a_5.invoke(buff)
+                        buff = ShortArray(capacity)
+                        reuse.a.c = buff
+                    }
+                    readPosition = pcmData.readData(buff, readPosition, sampleRate, channelCount)
+                    sBuff.put(buff).position(0)
+                    val newTime = x_2.e(readPosition, sampleRate)
+                    // The size is in bytes at two per short, so 1024 shorts gives 2048. The
+                    // timestamp is the buffer's start, nanoseconds to microseconds: 1_500_000_000
+                    // - 1_000_000_000 ns gives 500000 µs.
+                    codec.queueInputBuffer(
+                            inIndex, 0, buff.size * 2,
+                            r0_2.b(currentTime - startTime, TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS),
+                            if (newTime >= stopTime) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0)
+                    // This advances only after queueing, so the next buffer starts where this one
+                    // ended.
+                    currentTime = newTime
+                }
+            }
+        } catch (e: Exception) {
+            // Failures are only printed; the time comparison below still runs.
+            e.printStackTrace()
+        }
+        val diff = currentTime < time
+        // End of stream is signalled only once the input has caught up with the requested time.
+        if (endOfInput && !diff) {
+            inputEos = true
+            codec.signalEndOfInputStream()
+        }
+        return diff
+    }
+
+    private val encoderLoop = d0_2 {
+        i0_2("Encoder ${System.nanoTime()}") { drainOutput(it) }
+    }
+
+    private fun drainOutput(audioLoop: g0_2) {
+        while (audioLoop.a && !outputEos) {
+            // Waits while a track exists but the muxer has not started. With no track yet,
+            // dequeueing must go on so the format change can arrive.
+            if (!(muxer.isStarted() || muxerTrackIndex == -1)) {
+                Thread.sleep(1)
+                continue
+            }
+            val outIndex = codec.dequeueOutputBuffer(bufferInfo, 0)
+            when (outIndex) {
+                MediaCodec.INFO_TRY_AGAIN_LATER -> {
+                    // While draining, the first empty poll ends the loop.
+                    if (draining) audioLoop.a = false
+                }
+                MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> {
+                }
+                MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
+                    // The track is added from the codec's actual output format, which arrives
+                    // before any data buffer.
+                    muxerTrackIndex = muxer.addTrack(codec.nativeCodec.outputFormat)
+                }
+                else -> {
+                    if (outIndex >= 0) {
+                        outputBuffers[outIndex]?.also { outBuff ->
+                            lastPresentationTimeUs = bufferInfo.presentationTimeUs * 1000 + 999
+                            // Codec config and empty buffers are not written as samples.
+                            if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0 && bufferInfo.size != 0) {
+                                outBuff.position(bufferInfo.offset)
+                                outBuff.limit(bufferInfo.offset + bufferInfo.size)
+
+                                muxer.writeSampleData(muxerTrackIndex, outBuff, bufferInfo)
+                            }
+                            // The buffer is released whether or not it was written.
+                            codec.releaseOutputBuffer(outIndex, false)
+                            val eos = bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
+                            if (eos) outputEos = true
+                        } ?: throw RuntimeException("EncoderOutputBuffer $outIndex was null.")
+                    } else {
+                        Log.w("Encoder", "unexpected result from audioEncoder.dequeueOutputBuffer: $outIndex")
+                    }
+                }
+            }
+        }
+    }
+
+    init {
+        muxer.register(this)
+    }
+
+    private fun releaseResources() {
+        codec.stop()
+        codec.release()
+        pcmData.release()
+    }
+
+    fun seek(position: Long) {
+        lock.withLock {
+            seekPosition = position
+            decoderLoop.i()?.h()
+        }
+    }
+
+    fun cancel() {
+        lock.withLock {
+            // Taken under the lock that the decoder loop's recheck holds.
+            cancelled = true
+        }
+
+        decoderLoop.e(DecoderStopAction)
+        // End of stream is signalled only if neither side has reached it; failures are printed.
+        if (!outputEos && !inputEos) {
+            try {
+                codec.signalEndOfInputStream()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun startEncoding() {
+        // The codec must be started before either loop dequeues buffers.
+        codec.start()
+        decoderLoop.value.start()
+        encoderLoop.value.start()
+    }
+
+    fun finish() {
+        if (encoderLoop.f()) {
+            // Lets the encoder loop stop at its next empty poll; resources are released in the
+            // callback passed to e.
+            draining = true
+            encoderLoop.e {
+                it.o(false)
+                releaseResources()
+            }
+        }
+    }
+
+    private object DecoderStopAction : (i0_2) -> Unit {
+        override fun invoke(it: i0_2) {
+            it.o(false)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package ly.img.android.pesdk.backend.layer;
+
+import calls.CallContext;
+import calls.CallProvider;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The call provider for overlay layers.
+ *
+ * @see CallProvider
+ */
+public class OverlayCallProvider implements CallProvider {
+
+  /**
+   * Keyed by event name; each action casts the listener to OverlayLayer, so any other listener
+   * type throws ClassCastException.
+   */
+  private static final TreeMap<String, CallAction> synchronyCalls;
+  private static final TreeMap<String, CallAction> workerThreadCalls;
+  private static final TreeMap<String, CallAction> mainThreadCalls;
+  private static CallAction initCall;
+
+  static {
+    synchronyCalls = new TreeMap<>();
+    synchronyCalls.put("EditorSaveState.EXPORT_DONE", (callContext, listener, isSilent) -> onExportDone(callContext, listener, isSilent));
+    synchronyCalls.put("OverlaySettings.BACKDROP", (callContext, listener, isSilent) -> onBackdropChanged(callContext, listener, isSilent));
+    synchronyCalls.put("OverlaySettings.BLEND_MODE", (callContext, listener, isSilent) -> onBlendModeChanged(callContext, listener, isSilent));
+    synchronyCalls.put("OverlaySettings.INTENSITY", (callContext, listener, isSilent) -> onIntensityChanged(callContext, listener, isSilent));
+    synchronyCalls.put("OverlaySettings.STATE_REVERTED", (callContext, listener, isSilent) -> onStateReverted(callContext, listener, isSilent));
+
+    mainThreadCalls = new TreeMap<>();
+
+    workerThreadCalls = new TreeMap<>();
+
+    // Replays refreshes for events already in the context; each refresh runs at most once even
+    // when several of its events are present.
+    initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);
+  }
+
+  /**
+   * Export completion also reloads the backdrop.
+   */
+  private static void onExportDone(CallContext callContext, Object l, boolean isSilent) {
+    ((OverlayLayer) l).refreshBackdrop();
+  }
+
+  private static void onBackdropChanged(CallContext callContext, Object l, boolean isSilent) {
+    ((OverlayLayer) l).refreshBackdrop();
+  }
+
+  private static void onBlendModeChanged(CallContext callContext, Object l, boolean isSilent) {
+    ((OverlayLayer) l).refreshBlending();
+  }
+
+  private static void onIntensityChanged(CallContext callContext, Object l, boolean isSilent) {
+    ((OverlayLayer) l).refreshBlending();
+  }
+
+  private static void onStateReverted(CallContext callContext, Object l, boolean isSilent) {
+    ((OverlayLayer) l).refreshBackdrop();
+  }
+
+  private static void dispatchInitial(CallContext callContext, Object l, boolean isSilent) {
+    OverlayLayer layer = ((OverlayLayer) l);
+    // Intensity and blend mode both lead only to refreshBlending.
+    if (callContext.hasEvent("OverlaySettings.INTENSITY") || callContext.hasEvent("OverlaySettings.BLEND_MODE")) {
+      layer.refreshBlending();
+    }
+    // Revert, backdrop and export completion all lead to refreshBackdrop.
+    if (callContext.hasEvent("OverlaySettings.STATE_REVERTED") || callContext.hasEvent("OverlaySettings.BACKDROP") || callContext.hasEvent("EditorSaveState.EXPORT_DONE")) {
+      layer.refreshBackdrop();
+    }
+  }
+
+  @Override
+  public CallAction getInitCall() {
+    return initCall;
+  }
+
+  @Override
+  public Map<String, CallAction> getMainThreadCalls() {
+    return mainThreadCalls;
+  }
+
+  @Override
+  public Map<String, CallAction> getSynchronyCalls() {
+    return synchronyCalls;
+  }
+
+  @Override
+  public Map<String, CallAction> getWorkerThreadCalls() {
+    return workerThreadCalls;
+  }
+
+}

@@ -1,0 +1,68 @@
+package ly.img.android.pesdk.backend.layer;
+
+import calls.CallContext;
+import calls.CallProvider;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Calls provider for ImageStickerLayer; it listens only to show-state transformation changes.
+ */
+public class TransformationCallProvider implements CallProvider {
+
+  private static final TreeMap<String, CallAction> synchronyCalls;
+  private static final TreeMap<String, CallAction> workerThreadCalls;
+  private static final TreeMap<String, CallAction> mainThreadCalls;
+  private static CallAction initCall;
+
+  static {
+    // The synchrony and worker maps stay empty but non-null.
+    synchronyCalls = new TreeMap<String, CallAction>();
+
+    mainThreadCalls = new TreeMap<String, CallAction>();
+    // Registered in the main-thread map, so the handler runs on the main thread.
+    mainThreadCalls.put("EditorShowState.TRANSFORMATION", (callContext, listener, isSilent) -> onTransformationChanged(callContext, listener, isSilent));
+    workerThreadCalls = new TreeMap<String, CallAction>();
+
+    initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);
+
+  }
+
+  private static void onTransformationChanged(CallContext callContext, Object l, boolean isSilent) {
+    ((ImageStickerLayer) l).onWorldTransformationChanged(callContext.getState(EditorShowState.class));
+  }
+
+  private static void dispatchInitial(CallContext callContext, Object l, boolean isSilent) {
+    ImageStickerLayer layer = ((ImageStickerLayer) l);
+    if (callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
+      // The initial dispatch posts a task so the layer is updated on the main thread, the same as
+      // the normal path.
+      ThreadUtils.runOnMainThread(new LayerTransformTask(layer, callContext));
+    }
+  }
+
+
+  @Override
+  public CallAction getInitCall() {
+    return initCall;
+  }
+
+  @Override
+  public Map<String, CallAction> getMainThreadCalls() {
+    return mainThreadCalls;
+  }
+
+  @Override
+  public Map<String, CallAction> getSynchronyCalls() {
+    return synchronyCalls;
+  }
+
+  @Override
+  public Map<String, CallAction> getWorkerThreadCalls() {
+    return workerThreadCalls;
+  }
+}

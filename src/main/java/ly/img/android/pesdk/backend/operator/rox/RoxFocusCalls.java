@@ -1,0 +1,77 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import events.CallContext;
+import events.CallProvider;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Marks a RoxFocusOperation dirty when any focus setting changes: gradient radius, intensity, mode
+ * or position.
+ */
+public class RoxFocusCalls implements CallProvider {
+
+    private final static TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
+    private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
+    private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
+
+    /**
+     * The init call checks the same four events that are registered below.
+     */
+    private static CallAction initCall = (ctx, obj, is_init) -> checkFocusDirty(ctx, obj, is_init);
+
+    static {
+        // Every handler only calls flagAsDirty. Separate methods per key keep each event
+        // independently traceable.
+        synchronyCalls.put("FocusSettings.GRADIENT_RADIUS", (ctx, obj, is_init) -> onGradientRadiusChanged(ctx, obj, is_init));
+        synchronyCalls.put("FocusSettings.INTENSITY", (ctx, obj, is_init) -> onFocusIntensityChanged(ctx, obj, is_init));
+        synchronyCalls.put("FocusSettings.MODE", (ctx, obj, is_init) -> onFocusModeChanged(ctx, obj, is_init));
+        synchronyCalls.put("FocusSettings.POSITION", (ctx, obj, is_init) -> onFocusPositionChanged(ctx, obj, is_init));
+    }
+
+    private static void onGradientRadiusChanged(CallContext ctx, Object object, boolean is_init) {
+        RoxFocusOperation operation = (RoxFocusOperation) object;
+        operation.flagAsDirty();
+    }
+
+    private static void onFocusIntensityChanged(CallContext ctx, Object object, boolean is_init) {
+        RoxFocusOperation operation = (RoxFocusOperation) object;
+        operation.flagAsDirty();
+    }
+
+    private static void onFocusModeChanged(CallContext ctx, Object object, boolean is_init) {
+        RoxFocusOperation operation = (RoxFocusOperation) object;
+        operation.flagAsDirty();
+    }
+
+    private static void onFocusPositionChanged(CallContext ctx, Object object, boolean is_init) {
+        RoxFocusOperation operation = (RoxFocusOperation) object;
+        operation.flagAsDirty();
+    }
+
+    private static void checkFocusDirty(CallContext ctx, Object object, boolean is_init) {
+        RoxFocusOperation operation = (RoxFocusOperation) object;
+        // The test order differs from the registration order. That is harmless because any single
+        // event is enough, but all four keys must be present here.
+        if (ctx.hasEvent("FocusSettings.GRADIENT_RADIUS")
+                || ctx.hasEvent("FocusSettings.INTENSITY")
+                || ctx.hasEvent("FocusSettings.POSITION")
+                || ctx.hasEvent("FocusSettings.MODE")
+        ) {
+            operation.flagAsDirty();
+        }
+    }
+
+    @Override
+    public CallAction getInitCall() { return initCall; }
+
+    @Override
+    public Map<String, CallAction> getMainThreadCalls() { return mainThreadCalls; }
+
+    @Override
+    public Map<String, CallAction> getSynchronyCalls() { return synchronyCalls; }
+
+    @Override
+    public Map<String, CallAction> getWorkerThreadCalls() { return workerThreadCalls; }
+}

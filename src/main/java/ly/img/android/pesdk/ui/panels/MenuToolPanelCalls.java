@@ -1,0 +1,163 @@
+package ly.img.android.pesdk.ui.panels;
+
+import eventcall.CallContext;
+import eventcall.CallProvider;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Routes event names to handlers on a MenuToolPanel target. Every handler casts target, so it only
+ * works for that type.
+ */
+public class MenuToolPanelCalls implements CallProvider {
+  /**
+   * The delayed step that rebuilds the panel's tool stack from UiStateMenu.
+   */
+  static final CallContext.DelayedCall menuAction = (state, targetThread) -> updateMenuStack(state, targetThread);
+  /**
+   * The synchrony and worker maps stay empty, so every event is handled through the main-thread
+   * map or initCall.
+   */
+  private static final TreeMap<String, CallProvider.CallAction> synchronyCalls = new TreeMap<>();
+  private static final TreeMap<String, CallProvider.CallAction> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallProvider.CallAction> workerThreadCalls = new TreeMap<>();
+  /**
+   * On init, each event already present in the context is posted to the main thread. This gives
+   * the same effect as the matching main-thread handler.
+   */
+  private static CallProvider.CallAction initCall = (callContext, target, thread) -> onStateChanged(callContext, target, thread);
+
+  static {
+    // Keys must match the event names checked in onStateChanged. Otherwise init and live dispatch
+    // drift apart.
+    mainThreadCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", (CallProvider.CallAction) (callContext, target, thread) -> onRemoveBackground(callContext, target, thread));
+    mainThreadCalls.put("BackgroundRemovalState.IS_SUPPORTED", (CallProvider.CallAction) (callContext, target, thread) -> onBackgroundSupported(callContext, target, thread));
+    mainThreadCalls.put("BackgroundRemovalState.IS_UNSUPPORTED", (CallProvider.CallAction) (callContext, target, thread) -> onBackgroundUnsupported(callContext, target, thread));
+    mainThreadCalls.put("HistoryState.HISTORY_CREATED", (CallProvider.CallAction) (callContext, target, thread) -> onHistoryCreated(callContext, target, thread));
+    mainThreadCalls.put("HistoryState.REDO", (CallProvider.CallAction) (callContext, target, thread) -> onRedo(callContext, target, thread));
+    mainThreadCalls.put("HistoryState.UNDO", (CallProvider.CallAction) (callContext, target, thread) -> onUndo(callContext, target, thread));
+    mainThreadCalls.put("TrimSettings.MUTE_STATE", (CallProvider.CallAction) (callContext, target, thread) -> onMuteChanged(callContext, target, thread));
+    mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", (CallProvider.CallAction) (callContext, target, thread) -> onToolStackChanged(callContext, target, thread));
+    mainThreadCalls.put("VideoState.VIDEO_START", (CallProvider.CallAction) (callContext, target, thread) -> onVideoStart(callContext, target, thread));
+    mainThreadCalls.put("VideoState.VIDEO_STOP", (CallProvider.CallAction) (callContext, target, thread) -> onVideoStop(callContext, target, thread));
+  }
+
+  private static void updateMenuStack(CallContext callContext, Object target) {
+    final UiStateMenu menuState = callContext.getModel(UiStateMenu.class);
+    ((MenuToolPanel) target).updateToolStack(menuState);
+  }
+
+  private static void onRemoveBackground(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).refreshMenuItems();
+  }
+
+  private static void onVideoStop(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).refreshMenuItems();
+  }
+
+  private static void onStateChanged(CallContext callContext, Object target, boolean thread) {
+    final MenuToolPanel panel = (MenuToolPanel) target;
+    if (callContext.hasEvent("BackgroundRemovalState.IS_SUPPORTED")) {
+      ThreadUtils.runOnMainThread(new ThreadUtils.ThreadTask() {
+        @Override
+        public void run() {
+          panel.showBackgroundRemoval();
+        }
+      });
+    }
+    if (callContext.hasEvent("BackgroundRemovalState.IS_UNSUPPORTED")) {
+      ThreadUtils.runOnMainThread(new ThreadUtils.ThreadTask() {
+        @Override
+        public void run() {
+          panel.hideBackgroundRemoval();
+        }
+      });
+    }
+    if (callContext.hasEvent("UiStateMenu.TOOL_STACK_CHANGED")) {
+      ThreadUtils.runOnMainThread(new ThreadUtils.ThreadTask() {
+        @Override
+        public void run() {
+          // Uses the same 30 delay and menuAction as onToolStackChanged.
+          callContext.runDelayed(30, panel, menuAction);
+        }
+      });
+    }
+    // All these events only refresh the menu items.
+    if (callContext.hasEvent("HistoryState.UNDO") ||
+      callContext.hasEvent("HistoryState.REDO") ||
+      callContext.hasEvent("HistoryState.HISTORY_CREATED") ||
+      callContext.hasEvent("TrimSettings.MUTE_STATE") ||
+      callContext.hasEvent("VideoState.VIDEO_START") ||
+      callContext.hasEvent("VideoState.VIDEO_STOP") ||
+      callContext.hasEvent("BackgroundRemovalSettings.REMOVE_BACKGROUND")) {
+      ThreadUtils.runOnMainThread(new ThreadUtils.ThreadTask() {
+        @Override
+        public void run() {
+          panel.refreshMenuItems();
+        }
+      });
+    }
+  }
+
+  private static void onBackgroundSupported(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).showBackgroundRemoval();
+  }
+
+  private static void onBackgroundUnsupported(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).hideBackgroundRemoval();
+  }
+
+  private static void onHistoryCreated(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).refreshMenuItems();
+  }
+
+  private static void onRedo(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).refreshMenuItems();
+  }
+
+  private static void onUndo(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).refreshMenuItems();
+  }
+
+  private static void onMuteChanged(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).refreshMenuItems();
+  }
+
+  private static void onToolStackChanged(CallContext callContext, Object target, boolean thread) {
+    final MenuToolPanel panel = (MenuToolPanel) target;
+    // When the thread flag is true nothing is scheduled. Only the false case queues the delayed
+    // stack update.
+    if (thread == true) {
+      return;
+    }
+    callContext.runDelayed(30, panel, menuAction);
+  }
+
+  private static void onVideoStart(CallContext callContext, Object target, boolean thread) {
+    ((MenuToolPanel) target).refreshMenuItems();
+  }
+
+  @Override
+  public CallAction getInitCall() {
+    return initCall;
+  }
+
+  @Override
+  public Map<String, CallAction> getMainThreadCalls() {
+    return mainThreadCalls;
+  }
+
+  @Override
+  public Map<String, CallAction> getSynchronyCalls() {
+    return synchronyCalls;
+  }
+
+  @Override
+  public Map<String, CallAction> getWorkerThreadCalls() {
+    return workerThreadCalls;
+  }
+}

@@ -1,0 +1,98 @@
+package ui.edge
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import androidx.core.content.res.ResourcesCompat
+import app.ColorRes
+import app.ContextProvider
+import ly.img.android.pesdk.backend.layer.n0_2
+import ly.img.android.pesdk.utils.a1_2
+import ly.img.android.pesdk.utils.u0_2
+
+class EdgeCorner constructor(private val corner: Corner) : EdgeElement() {
+  private val path = Path()
+
+  override fun draw(canvas: Canvas) {
+    canvas.drawPath(path, paint)
+  }
+
+  /**
+   * The size comes only from lengthDp and thicknessDp through clampedWidth and clampedHeight, so
+   * setters are refused.
+   */
+  protected override fun setHeight(height: Float) {
+    throw RuntimeException(
+        "Set height is not supported, change EdgeUIElement.EDGE_HEIGHT_IN_DP instead.")
+  }
+
+  protected override fun setWidth(width: Float) {
+    throw RuntimeException(
+        "Set width is not supported, change EdgeUIElement.EDGE_WIDTH_IN_DP instead.")
+  }
+
+  override fun measureDistance(vectorPos: u0_2): Float {
+    return u0_2.z.a().let { directedPos ->
+      directedPos.w0(matrix)
+      directedPos.c0(vectorPos.S(), vectorPos.T())
+
+      a1_2.c(0f, 0f,
+          directedPos.S(),
+          directedPos.T()).also {
+        // The pooled point is returned to the pool once the distance is computed.
+        directedPos.recycle()
+      }
+    }
+  }
+
+  override val clampedHeight: Float
+    get() = thicknessDp * density
+
+  override val color2: Int
+    get() = paint.color
+
+  override fun getRotation(): Float {
+    // Quarter turns let the single top-left L path below serve every corner.
+    return super.getRotation() + when (corner) {
+      EdgeCorner.Corner.TOP_LEFT -> 0
+      EdgeCorner.Corner.TOP_RIGHT -> 90
+      EdgeCorner.Corner.BOTTOM_RIGHT -> 180
+      EdgeCorner.Corner.BOTTOM_LEFT -> 270
+    }
+  }
+
+  override val clampedWidth: Float
+    get() = lengthDp * density
+
+  enum class Corner {
+    TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT
+  }
+
+  companion object {
+    @JvmField
+    var lengthDp = 14f
+    @JvmField
+    var thicknessDp = 14f
+    @JvmField
+    var color = ResourcesCompat.getColor(ContextProvider.context(), ColorRes.EDGE_CORNER,
+        ContextProvider.activity().theme)
+  }
+
+  init {
+    touchable = true
+
+    paint.apply {
+      color = Companion.color
+      style = Paint.Style.STROKE
+      strokeWidth = density * n0_2.w
+    }
+
+    path.apply {
+      // The L path is built once here. Changing lengthDp or thicknessDp later leaves existing
+      // corners unchanged.
+      moveTo(0f, clampedHeight)
+      lineTo(0f, 0f)
+      lineTo(clampedWidth, 0f)
+    }
+  }
+}

@@ -1,0 +1,99 @@
+package ui.edge
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.core.content.res.ResourcesCompat
+import app.AppContext
+import app.ColorRes
+import ly.img.android.pesdk.backend.layer.n0_2
+import ly.img.android.pesdk.utils.a1_2
+import ly.img.android.pesdk.utils.u0_2
+import kotlin.math.abs
+
+class EdgeLine(
+    private var color: Int = ResourcesCompat.getColor(AppContext.context(), ColorRes.EDGE_LINE,
+        AppContext.activity().theme),
+    width: Float = n0_2.w
+    ) : EdgeElement() {
+  private val baseColor: Int
+
+  init {
+    scaledOffset[0] = 0f
+    scaledOffset[1] = 0f
+    // The constructor colour is kept so that color2 reports it for luminance matching.
+    baseColor = color
+
+    // Height is the stroke thickness in px. The default is n0_2.w * density.
+    setHeight(density * width)
+
+    paint.apply {
+      color = this@EdgeLine.color
+      style = Paint.Style.STROKE
+      strokeWidth = width * density
+    }
+  }
+
+  override fun draw(canvas: Canvas) {
+    paint.color = color
+    canvas.drawLine(0f, 0f, clampedWidth, 0f, paint)
+  }
+
+  /**
+   * Made public so EdgeLinePair can set the line length directly.
+   */
+  public override fun setWidth(width: Float) {
+    super.setWidth(width)
+  }
+
+  override fun measureDistance(vectorPos: u0_2): Float {
+    return u0_2.z.a().let { directedPos ->
+      directedPos.w0(matrix)
+      directedPos.c0(vectorPos.S(), vectorPos.T())
+
+      // This widens the accepted span when the line is shorter than the hit radius. For a 40 px
+      // radius and a 30 px line, over is 10 and x may range from -10 to 40.
+      val over = (hitRadiusDp * density - clampedWidth).coerceAtLeast(0f)
+      val maxX = over + clampedWidth
+
+      if (-over <= directedPos.S() && directedPos.S() <= maxX) {
+        // Inside the stroke band this gives 0. Outside it, the distance grows with the
+        // perpendicular gap.
+        abs(clampedHeight / 2 - directedPos.T()).let { it - clampedHeight / 2 }.let { it.coerceAtLeast(0f) }
+      } else {
+        Float.MAX_VALUE
+      }.also {
+        directedPos.recycle()
+      }
+    }
+  }
+
+  fun layoutBetween(x1: Float, y1: Float, x2: Float, y2: Float, type: Alignment) {
+    setX(x1)
+    setY(when (type) {
+      EdgeLine.Alignment.TOP -> 0f
+      EdgeLine.Alignment.CENTER -> clampedHeight / 2
+      EdgeLine.Alignment.BOTTOM -> clampedHeight
+    } + y1)
+
+    scaledOffset[1] = when (type) {
+      EdgeLine.Alignment.TOP -> 0f
+      EdgeLine.Alignment.CENTER -> .5f
+      EdgeLine.Alignment.BOTTOM -> 1f
+    }
+
+    // Length is the distance between the two points. The 180 offset turns the line, which draws
+    // along +x, so it faces from the first point toward the second.
+    setWidth(a1_2.c(x1, y1, x2, y2))
+    setRotation(180f + a1_2.d(x1, y1, x2, y2))
+  }
+
+  override val color2: Int
+    get() = baseColor
+
+  public override val clampedWidth: Float
+    get() = super.clampedWidth
+
+  enum class Alignment {
+    TOP, CENTER, BOTTOM
+  }
+}
