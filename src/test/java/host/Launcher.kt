@@ -1,0 +1,46 @@
+package host
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The Android host's part of a start: builds the activity's Intent from the system properties
+ * launch.activity (class name), launch.string.KEY=VALUE and launch.ints.KEY=1,2,3 (extras), starts the
+ * activity as Android would, and saves a screenshot of its window to launch.output (target/launch.png).
+ * Not a test: it runs only when named, `mvn test -Dtest=Launcher ...` (see the README).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launcher {
+    @Test
+    fun launch() {
+        val activityClass = Class.forName(System.getProperty("launch.activity"))
+        val intent = Intent(Intent.ACTION_MAIN).setClassName("com.simplemobiletools.pro", activityClass.name)
+        for (name in System.getProperties().stringPropertyNames()) {
+            when {
+                name.startsWith("launch.string.") -> intent.putExtra(name.removePrefix("launch.string."), System.getProperty(name))
+                name.startsWith("launch.ints.") -> intent.putIntegerArrayListExtra(name.removePrefix("launch.ints."),
+                    ArrayList(System.getProperty(name).split(",").map { it.trim().toInt() }))
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(activityClass as Class<android.app.Activity>, intent).setup().visible().use { controller ->
+            val root = controller.get().window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 720, 1280)
+            val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val output = File(System.getProperty("launch.output", "target/launch.png")).absoluteFile
+            output.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot: $output")
+        }
+    }
+}
