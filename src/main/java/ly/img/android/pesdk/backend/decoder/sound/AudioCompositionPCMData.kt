@@ -73,7 +73,7 @@ open class AudioCompositionPCMData(
         AudioPcmSource.timeToIndex(track.startOffset, sampleRate)
 
     override fun readData(buffer: ShortArray, bufferOffsetIndex: Long, sampleRate: Int, channels: Int): Long {
-        val audioLevel = audioOverlaySettings.audioLevelValue
+        val audioLevel = audioOverlaySettings.audioLevel
         val trimOffsetNano = trimSettings.clampedStartTime
 
         videoCompositionSettings.doRead {

@@ -42,7 +42,7 @@ class AudioSourcePlayer(
   /** Whether the playback was stopped */
   var isStopped: Boolean = false
   private var currentIndex = 0L
-  private var isMuted = trimSettings.isMuted2
+  private var isMuted = trimSettings.isMuted
   var isPlaying: Boolean = false
     private set(value) {
       field = value
@@ -215,7 +215,7 @@ class AudioSourcePlayer(
   fun onMuteChange() {
     if (listenToGlobalMuteState) {
       // Without listenToGlobalMuteState, isMuted keeps the value read at construction.
-      setMuted(trimSettings.isMuted2)
+      setMuted(trimSettings.isMuted)
     }
   }
 
@@ -239,7 +239,7 @@ class AudioSourcePlayer(
   companion object {
     const val SAMPLE_RATE = 44100
     const val CHANNEL_COUNT = 2
-    private val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_COUNT, AudioFormat.ENCODING_PCM_16BIT)
+    private val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT)
     /**
      * Duration of one minimum buffer, used as the drift tolerance.
      */
