@@ -50,7 +50,7 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
       var stream: InputStream? = null
       val current = layer.gifTexture
       try {
-        stream = settings.activeStickerConfig.getStickerSource().rawStream
+        stream = settings.activeStickerConfig.imageSource.rawStream
       } catch (e: Exception) {
         e.printStackTrace()
       }
@@ -78,7 +78,7 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
   internal var isGif = false
 
   internal fun checkType() {
-    isGif = settings.activeStickerConfig.getStickerSource().imageFormat === ImageFileFormat.GIF
+    isGif = settings.activeStickerConfig.imageSource.imageFormat === ImageFileFormat.GIF
   }
 
   /**
@@ -109,7 +109,7 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
     if (isGif && success) {
       var inputStream: InputStream? = null
       try {
-        inputStream = settings.activeStickerConfig.getStickerSource().rawStream
+        inputStream = settings.activeStickerConfig.imageSource.rawStream
 
       } catch (e: Exception) {
         e.printStackTrace()

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
-import ly.img.android.pesdk.backend.model.config.StickerConfig;
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
@@ -9,9 +9,9 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  */
 class StickerApplyTask extends ThreadUtils.ThreadTask {
     final StickerToolPanel panel;
-    final StickerConfig stickerConfig;
+    final ImageStickerAsset stickerConfig;
 
-    StickerApplyTask(StickerToolPanel stickerToolPanel, StickerConfig stickerConfig) {
+    StickerApplyTask(StickerToolPanel stickerToolPanel, ImageStickerAsset stickerConfig) {
         this.panel = stickerToolPanel;
         this.stickerConfig = stickerConfig;
     }

@@ -36,7 +36,7 @@ import stickerfragment.StickerPanelListener;
 import stickerui.StickerLayouts;
 import stickerui.StickerViewIds;
 
-import ly.img.android.pesdk.backend.model.config.StickerConfig;
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.CanvasSettings;
@@ -105,7 +105,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      * A MetadataItem opens its options dialog; any other SubItem is applied straight away.
      */
     private void handleOptionItem(SubItem selectedSticker) {
-        StickerConfig stickerConfig = selectedSticker.getData(assetConfig.getAssetRegistry(StickerConfig.class));
+        ImageStickerAsset stickerConfig = selectedSticker.getData(assetConfig.getAssetRegistry(ImageStickerAsset.class));
         if (selectedSticker instanceof MetadataItem) {
             //---- Options Fragment ----
             Class<? extends DialogFragment> optionsFragmentClass = ((MetadataItem) selectedSticker).getFragmentClass();
@@ -257,11 +257,11 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      */
     private void onImagePicked(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            StickerConfig stickerConfig;
+            ImageStickerAsset stickerConfig;
             if (MediaType.IMAGE.equals(MediaType.fromUri(data.getData()))) {
-                stickerConfig = StickerConfig.createFromUri(data.getData());
+                stickerConfig = ImageStickerAsset.createFromUri(data.getData());
                 StateHandler stateHandler = getStateHandler();
-                stateHandler.getModel(AssetConfig.class).addAsset(stickerConfig);
+                stateHandler.getModel(AssetConfig.class).addConfigs(stickerConfig);
                 stateHandler.getModel(UiConfigSticker.class).addStickerItem(SubItem.createFromConfig(stickerConfig));
                 // Applies the sticker through a task posted to the main thread.
                 ThreadUtils.runOnMainThread(new StickerApplyTask(this, stickerConfig));
@@ -277,7 +277,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      *
      * @param stickerConfig The configured sticker
      */
-    public void addStickerLayer(StickerConfig stickerConfig) {
+    public void addStickerLayer(ImageStickerAsset stickerConfig) {
         StateHandler stateHandler = getStateHandler();
         SpriteLayerSettings spriteLayerSettings = stateHandler.createLayerSettings(
             ImageStickerLayerSettings.class, stickerConfig);
@@ -299,7 +299,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      *
      * @param stickerConfig The sticker which shall be loaded
      */
-    public void applySticker(StickerConfig stickerConfig) {
+    public void applySticker(ImageStickerAsset stickerConfig) {
 
         // Uses the layer captured in onAttached. If an image sticker was selected when the panel
         // opened, its sticker is replaced instead of a new layer being added.
@@ -311,7 +311,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
             imageStickerLayerSettings.loadStickerAsync(stickerConfig);
             // NO_OPTIONS stickers get tint and ink reset to 0, so colours from the previous
             // sticker are not carried over.
-            if (StickerConfig.Type.NO_OPTIONS.equals(stickerConfig.getType())) {
+            if (ImageStickerAsset.Type.NO_OPTIONS.equals(stickerConfig.getType())) {
                 imageStickerSettings.setTintColor(0);
                 imageStickerSettings.setInkColor(0);
             }

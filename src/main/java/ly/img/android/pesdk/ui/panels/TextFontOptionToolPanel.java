@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import ly.img.android.pesdk.backend.model.config.FontConfig;
+import ly.img.android.pesdk.backend.model.config.FontAsset;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
@@ -151,7 +151,7 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
             fontAdapter.setSelection(selectedFont);
             styleAdapter.setSelection(selectedFont);
             // Static preview text, so every font preview renders the layer's own text.
-            FontConfig.previewText = currentLayer.getStickerConfig2().getText();
+            FontAsset.previewText = currentLayer.getStickerConfig2().getText();
         }
 
         fontAdapter.setOnItemClickListener(this);
@@ -195,8 +195,8 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
         uiState.setFontId(currentItem.getId());
         TextLayerSettings currentLayer = getTextLayerSettings();
         if (currentLayer != null) {
-            FontConfig fontConfig = currentItem
-                .getData(assetConfig.getAssetRegistry(FontConfig.class));
+            FontAsset fontConfig = currentItem
+                .getData(assetConfig.getAssetRegistry(FontAsset.class));
             currentLayer.getStickerConfig2().setFont(fontConfig);
             currentLayer.notifyConfigChanged();
         }

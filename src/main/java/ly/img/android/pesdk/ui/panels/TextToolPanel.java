@@ -25,7 +25,7 @@ import display.VisibleArea;
 
 import ly.img.android.pesdk.backend.layer.TextLayer;
 import ly.img.android.pesdk.backend.model.config.FontAsset;
-import ly.img.android.pesdk.backend.model.config.TextLayerConfig;
+import ly.img.android.pesdk.backend.model.config.TextStickerConfig;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.CanvasSettings;
@@ -67,7 +67,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
    * Decides in commitText whether to edit the existing config in place or create a new text layer.
    */
   private boolean hasTextLayer = false;
-  private TextLayerConfig textLayerConfig;
+  private TextStickerConfig textLayerConfig;
   /**
    * Starts empty so the first attach falls through to the selected layer's text.
    */
@@ -336,12 +336,12 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
       } else {
         StateHandler stateHandler = getStateHandler();
         UiStateText textSettings = stateHandler.getStateModel(UiStateText.class);
-        FontAsset font = assetConfig.getAssetById(FontAsset.class, textSettings.getFontId());
+        FontAsset font = assetConfig.findAsset(FontAsset.class, textSettings.getFontId());
 
         final int startX = textSettings.getStartX();
         final int startY = textSettings.getStartY();
         final Paint.Align align = textSettings.getAlignment();
-        textLayerConfig = new TextLayerConfig(text, align, font, startX, startY);
+        textLayerConfig = new TextStickerConfig(text, align, font, startX, startY);
         final TextLayerSettings textLayer = stateHandler.createSettingsModel(TextLayerSettings.class, textLayerConfig);
 
         CanvasSettings canvasSettings = stateHandler.getStateModel(CanvasSettings.class);

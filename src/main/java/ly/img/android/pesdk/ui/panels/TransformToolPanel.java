@@ -192,7 +192,7 @@ public class TransformToolPanel extends AbstractToolPanel implements
   public void onItemClick(IdentifiedItem item) {
     // A crop preset takes precedence. Items without one only act when their id is
     // "imgly_crop_reset", and all others are ignored.
-    CropPreset preset = item.getAsset(assetConfig.getAssetList(CropPreset.class));
+    CropPreset preset = item.getConfig(assetConfig.getAssetRegistry(CropPreset.class));
     if (preset != null) {
       transformSettings.setCropAspect(preset);
     } else if ("imgly_crop_reset".equals(item.getId())) {

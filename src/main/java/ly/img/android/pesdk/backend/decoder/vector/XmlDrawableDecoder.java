@@ -22,7 +22,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import drawables.VectorDrawables;
 
-import core.Size;
+import geometry.Size;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -341,7 +341,7 @@ public class XmlDrawableDecoder extends VectorDecoder{
         lock.lock();
         try {
             final Drawable drawable = getDrawable();
-            if (drawable == null) return Size.ZERO;
+            if (drawable == null) return Size.EMPTY;
             // TODO: Check if state_enabled si fits to all vector drawable resource.
             drawable.setState(new int[]{android.R.attr.state_enabled});
             return new Size(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -443,7 +443,7 @@ public class XmlDrawableDecoder extends VectorDecoder{
                         sl = parseStatesFromXml(getResources().getXml(resourceId));
                         stateList = sl;
                     } else {
-                        stateList = new StateSet[0];
+                        stateList = sl = new StateSet[0];
                     }
                 }
             } finally {

@@ -2,12 +2,12 @@ package ly.img.android.pesdk.backend.model.config
 
 import android.os.Parcel
 import android.os.Parcelable
-import blend.BlendModeType
+import ly.img.android.pesdk.backend.model.constant.BlendMode
 
 open class ModeAsset : BaseAsset {
     override val configType: Class<out BaseAsset> get() = ModeAsset::class.java
 
-    val mode: BlendModeType
+    val mode: BlendMode
 
     /**
      * Equality and hash here use only the mode and the class, replacing the id-based ones. Two
@@ -25,7 +25,7 @@ open class ModeAsset : BaseAsset {
         return true
     }
 
-    constructor(id: String, mode: BlendModeType) : super(id) {
+    constructor(id: String, mode: BlendMode) : super(id) {
         this.mode = mode
     }
 
@@ -33,17 +33,17 @@ open class ModeAsset : BaseAsset {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
-        // The mode is stored by ordinal. Reordering BlendModeType would map parcelled values to
+        // The mode is stored by ordinal. Reordering BlendMode would map parcelled values to
         // different modes.
         dest.writeInt(mode.ordinal)
     }
 
     protected constructor(parcel: Parcel) : super(parcel) {
         val ordinal = parcel.readInt()
-        // -1 maps to NORMAL. Any other ordinal outside BlendModeType.values() throws.
+        // -1 maps to NORMAL. Any other ordinal outside BlendMode.values() throws.
         mode = if (ordinal == -1)
-            BlendModeType.NORMAL
-        else BlendModeType.values()[ordinal]
+            BlendMode.NORMAL
+        else BlendMode.values()[ordinal]
     }
 
     companion object {

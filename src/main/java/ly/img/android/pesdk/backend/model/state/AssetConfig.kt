@@ -5,9 +5,10 @@ import android.os.Parcelable
 import assets.AssetSource
 import ly.img.android.pesdk.backend.model.config.BaseAsset
 import ly.img.android.pesdk.backend.model.config.CropPreset
+import ly.img.android.pesdk.backend.model.config.FontAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import registry.ConfigAccessor
+import assetconfig.ConfigAccessor
 import kotlin.reflect.KClass
 
 /**
@@ -29,7 +30,8 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
       add(CropPreset("imgly_crop_3_4", 3, 4, false))
       add(CropPreset("imgly_crop_3_2", 3, 2, false))
       add(CropPreset("imgly_crop_2_3", 2, 3, false))
-    }
+    },
+    FontAsset::class.java to ConfigAccessor(FontAsset::class.java).add(FontAsset.DEFAULT)
   ), revertStrategy = RevertStrategy.NONE)
 
   private val resolver by SettingsPropertyBuilder(hashMapOf<String, AssetSource<*>>(),
@@ -85,7 +87,7 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
    */
   fun <T : BaseAsset> findAsset(clazz: Class<T>, key: String?): T? {
     @Suppress("UNCHECKED_CAST")
-    return assetMaps[clazz]?.find(key) as T?
+    return assetMaps[clazz]?.findById(key) as T?
   }
 
   fun <T : BaseAsset> findAssetOfKClass(clazz: KClass<T>, key: String?): T? {

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.model.state
 
-import accessor.ConfigAccessor
+import assetconfig.ConfigAccessor
 import config.Panel
 import config.Title
 

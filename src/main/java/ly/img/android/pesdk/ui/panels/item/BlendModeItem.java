@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels.item;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import blend.BlendModeType;
+import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import blendres.BlendLayouts;
 import ly.img.android.pesdk.ui.adapter.ItemAdapter;
 import ly.img.android.pesdk.ui.viewholder.BlendModeViewHolder;
@@ -23,14 +23,14 @@ public class BlendModeItem extends IdentifiedItem {
             return new BlendModeItem[size];
         }
     };
-    protected BlendModeType blendMode;
+    protected BlendMode blendMode;
 
     /**
      * Creats a new Item
      *
      * @param blendMode The value to provide within this item
      */
-    public BlendModeItem(int textResId, BlendModeType blendMode) {
+    public BlendModeItem(int textResId, BlendMode blendMode) {
         // blendMode must be non-null, since its name() becomes the identifier.
         super(blendMode.name(), textResId);
         this.blendMode = blendMode;
@@ -40,8 +40,8 @@ public class BlendModeItem extends IdentifiedItem {
     protected BlendModeItem(Parcel in) {
         super(in);
         int tmpBlendMode = in.readInt();
-        // -1 decodes to null. Ordinals tie the parcel to the declaration order of BlendModeType.
-        blendMode = tmpBlendMode == -1 ? null : BlendModeType.values()[tmpBlendMode];
+        // -1 decodes to null. Ordinals tie the parcel to the declaration order of BlendMode.
+        blendMode = tmpBlendMode == -1 ? null : BlendMode.values()[tmpBlendMode];
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BlendModeItem extends IdentifiedItem {
      *
      * @return The blend mode
      */
-    public BlendModeType getBlendMode() {
+    public BlendMode getBlendMode() {
         return blendMode;
     }
 

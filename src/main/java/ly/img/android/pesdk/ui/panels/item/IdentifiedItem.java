@@ -88,7 +88,7 @@ public abstract class IdentifiedItem extends PanelItem {
      * @return the asset for the identifier of this item
      */
     public <T extends BaseAsset> T getConfig(ConfigAccessor<T> config) {
-        return config.getById(getIdentifier());
+        return config.findById(getIdentifier());
     }
 
     /**

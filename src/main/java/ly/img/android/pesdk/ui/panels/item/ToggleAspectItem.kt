@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.panels.item
 
 import android.os.Parcel
 import android.os.Parcelable
-import configaccess.ConfigAccessor
+import assetconfig.ConfigAccessor
 import cropresources.CropLayouts
 import ly.img.android.pesdk.backend.model.config.BaseAsset
 import ly.img.android.pesdk.backend.model.config.CropPreset

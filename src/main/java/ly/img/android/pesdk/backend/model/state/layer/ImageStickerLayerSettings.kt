@@ -222,7 +222,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
         val parentId = sticker.parentId
         if (parentId != null) {
             val parent = stateHandler!!.getStateModel(AssetConfig::class)
-                .getAssetById(ImageStickerAsset::class.java, parentId)
+                .findAsset(ImageStickerAsset::class.java, parentId)
             if (parent is StickerGroupAsset) {
                 for (i in 0 until parent.variantCount) {
                     if (parent.getChild(i).id == sticker.id) {

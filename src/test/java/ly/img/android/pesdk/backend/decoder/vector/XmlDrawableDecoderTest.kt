@@ -1,0 +1,55 @@
+package ly.img.android.pesdk.backend.decoder.vector
+
+import android.graphics.Color
+import ly.img.android.R
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import states.StateSet
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class XmlDrawableDecoderTest {
+
+    private val resources get() = ImageSource.defaultThemeContext.resources
+
+    @Test
+    fun drawsVectorResourceIntoBitmapOfAskedSize() {
+        val source = ImageSource.create(R.drawable.imgly_icon_missing)
+        val bitmap = source.getBitmap(60, 30, false)!!
+
+        // The square icon fits into 60x30 as 30x30, drawn in its fill colour.
+        assertEquals(30, bitmap.width)
+        assertEquals(30, bitmap.height)
+        assertEquals(Color.MAGENTA, bitmap.getPixel(15, 15))
+    }
+
+    @Test
+    fun reportsStatesOfStateListAndDrawsEach() {
+        val decoder = XmlDrawableDecoder(resources, R.drawable.imgly_icon_mute_unmute)
+        val states = decoder.stateList
+
+        assertTrue(decoder.isStateful)
+        assertEquals(2, states.size)
+        assertTrue(states[0].states.contentEquals(intArrayOf(android.R.attr.state_checked)))
+        assertTrue(states[1].states.contentEquals(intArrayOf(android.R.attr.state_empty)))
+
+        val checked = decoder.decodeAsBitmap(24, 24, null, states[0])
+        val unchecked = decoder.decodeAsBitmap(24, 24, null, StateSet(intArrayOf(-android.R.attr.state_checked)))
+        assertEquals(Color.parseColor("#F44336"), checked.getPixel(12, 12))
+        assertEquals(Color.parseColor("#4CAF50"), unchecked.getPixel(12, 20))
+    }
+
+    @Test
+    fun drawableWithoutStatesHasEmptyStateListFromTheFirstCall() {
+        val decoder = XmlDrawableDecoder(resources, R.drawable.imgly_icon_missing)
+
+        assertFalse(decoder.isStateful)
+        assertEquals(0, decoder.stateList.size)
+    }
+}
