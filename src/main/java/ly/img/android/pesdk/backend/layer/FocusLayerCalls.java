@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.layer;
 
-import core.CallProvider;
+import events.CallProvider;
 
 import java.util.Map;
 import java.util.TreeMap;

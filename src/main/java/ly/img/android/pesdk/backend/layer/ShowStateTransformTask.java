@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.layer;
 
-import calls.CallContext;
+import events.CallContext;
 
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.layer;
 
-import calls.CallContext;
-import calls.CallProvider;
+import events.CallContext;
+import events.CallProvider;
 
 import java.util.Map;
 import java.util.TreeMap;

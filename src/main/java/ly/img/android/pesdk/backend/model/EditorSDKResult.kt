@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.model
 import android.content.Intent
 import android.net.Uri
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
-import product.Product
+import config.ConfigType
 import utils.IntentExtras
 
 /**
@@ -161,7 +161,7 @@ class EditorSDKResult(val intent: Intent) {
             }
         }
 
-        fun setProduct(product: Product) {
+        fun setProduct(product: ConfigType) {
             result.setProduct(product)
         }
 
@@ -170,8 +170,8 @@ class EditorSDKResult(val intent: Intent) {
         }
     }
 
-    fun setProduct(product: Product) {
-        IntentExtras.set(intent, productKey.key, Product::class, product)
+    fun setProduct(product: ConfigType) {
+        IntentExtras.set(intent, productKey.key, ConfigType::class, product)
     }
 
     fun setStatus(status: ExportStatus) {

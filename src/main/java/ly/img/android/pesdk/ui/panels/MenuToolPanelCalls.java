@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.ui.panels;
 
-import eventcall.CallContext;
-import eventcall.CallProvider;
+import events.CallContext;
+import events.CallProvider;
 
 import java.util.Map;
 import java.util.TreeMap;

@@ -23,7 +23,7 @@ import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import ly.img.android.pesdk.utils.PanelAnimatorListener
-import feature.Feature
+import config.Feature
 import composition.LayoutRes
 import composition.PanelIds
 import trim.StringRes

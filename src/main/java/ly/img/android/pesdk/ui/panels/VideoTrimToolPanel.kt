@@ -15,7 +15,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import ly.img.android.pesdk.utils.PanelAnimatorListener
-import feature.Feature
+import config.Feature
 import trim.StringRes
 import trim.ToolIds
 import trim.TrimLayoutRes

@@ -41,7 +41,7 @@ abstract class LayerBase @Keep constructor(override var stateHandler: StateHandl
     if (!isAttached) {
       isAttached = true
       onAttachedToUI(stateHandler)
-      stateHandler.onAttached(this)
+      stateHandler.register(this)
     } else
       return false
 
@@ -64,7 +64,7 @@ abstract class LayerBase @Keep constructor(override var stateHandler: StateHandl
   override fun onDetached(): Boolean {
     if (isAttached) {
       isAttached = false
-      stateHandler.onDetached(this)
+      stateHandler.unregister(this)
       onDetachedFromUI(stateHandler)
     } else
       return false

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.model.constant;
 
-import licensing.Feature;
+import config.Feature;
 
 public class ERROR {
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import brush.BrushParams
 import brush.Painting
-import feature.Feature
+import config.Feature
 import ly.img.android.pesdk.backend.layer.BrushLayer
 import ly.img.android.pesdk.backend.layer.base.Layer
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import common.Feature
+import config.Feature
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
@@ -109,7 +109,7 @@ open class ColorAdjustmentSettings : ImglySettings {
 
     // region Methods
 
-    fun reset() {
+    override fun reset() {
         // Gamma is neutral at 1, while every other value is neutral at 0. These must match the
         // defaults given to each SettingsProperty, or a reset would not return to the initial
         // state.

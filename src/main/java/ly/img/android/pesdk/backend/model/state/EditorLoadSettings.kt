@@ -24,7 +24,7 @@ open class EditorLoadSettings : ImglySettings {
 
     override fun clone(): Any = super.clone()
 
-    override fun isPersistent() = false
+    override fun isPersistable() = false
 
     companion object {
         /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import config.OperatorConfig
-import config.SdkType
+import config.ConfigType
 import java.io.File
 import java.io.IOException
 import ly.img.android.opengl.canvas.GlThreadUtils
@@ -72,7 +72,7 @@ class EditorSaveState : ImglyState() {
             ClassArrayLoader.recursiveClassArrayLoad(OperatorConfig.operatorClasses, RoxOperation::class.java)
 
     fun needsRendering(skipTrim: Boolean): Boolean {
-        val forVideoEditor = configType == SdkType.VESDK
+        val forVideoEditor = configType == ConfigType.VESDK
 
         // The infix `or` evaluates every check, not just until the first true one. Composition
         // settings count only for the video SDK, and trim settings only when skipTrim is false.

@@ -6,7 +6,7 @@ import ly.img.android.pesdk.backend.layer.FocusLayer
 import ly.img.android.pesdk.backend.layer.base.Layer
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import sdk.Feature
+import config.Feature
 
 /**
  * Settings of the focus effect.

@@ -26,8 +26,7 @@ open class LoadSettings : ImglySettings {
     /**
      * Always false for the loaded source.
      */
-    override val isPersistent: Boolean
-        get() = false
+    override fun isPersistable(): Boolean = false
 
     /**
      * @inheritDoc

@@ -6,7 +6,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.utils.ThreadUtils
-import sdk.ConfigTypes
+import config.ConfigType
 
 /**
  * LoadState contains the information about the loaded source as [ImageSource] or [VideoSource].
@@ -18,7 +18,7 @@ open class LoadState : ImglyState() {
     var imageSource: ImageSource? = null
         get() {
             return field?.takeIf {
-                configType == ConfigTypes.PESDK
+                configType == ConfigType.PESDK
             }
         }
         private set
@@ -27,7 +27,7 @@ open class LoadState : ImglyState() {
      */
     var videoSource: VideoSource? = null
         get() = field?.takeIf {
-            configType == ConfigTypes.VESDK
+            configType == ConfigType.VESDK
         }
         private set
     private val loadSettings: LoadSettings by lazy { getStateModel(LoadSettings::class.java) }
@@ -79,8 +79,8 @@ open class LoadState : ImglyState() {
         get() {
             // In PESDK every type other than IMAGE counts as unsupported, including UNKNOWN and
             // MOTION_PHOTO.
-            val unsupportedImage = configType == ConfigTypes.PESDK && sourceType != SourceType.IMAGE
-            val unsupportedVideo = configType == ConfigTypes.VESDK && sourceType != SourceType.VIDEO
+            val unsupportedImage = configType == ConfigType.PESDK && sourceType != SourceType.IMAGE
+            val unsupportedVideo = configType == ConfigType.VESDK && sourceType != SourceType.VIDEO
             return unsupportedImage || unsupportedVideo
         }
 

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.model.constant.BlendMode
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.utils.MathUtils
-import sdk.Feature
+import config.Feature
 
 /**
  * Overlay settings for the backend

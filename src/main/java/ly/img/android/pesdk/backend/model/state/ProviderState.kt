@@ -13,7 +13,7 @@ open class ProviderState : ImglyState() {
      */
     fun addListener(listener: Listener) {
         // The listener is held in a WeakCallSet.
-        listeners.addCallback(listener)
+        listeners.register(listener)
     }
 
     /**

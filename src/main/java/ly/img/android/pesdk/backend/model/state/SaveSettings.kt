@@ -53,7 +53,7 @@ abstract class SaveSettings @JvmOverloads constructor(parcel: Parcel? = null) : 
     val outputType: OutputType
         get() = outputTypeValue
 
-    override fun isPersistent(): Boolean = false
+    override fun isPersistable(): Boolean = false
 
     /**
      * Resets the output to a temporary output without URI.

@@ -19,7 +19,7 @@ class UiConfigComposition(parcel: Parcel? = null) : ImglySettings(parcel) {
     /**
      *  This state is excluded from reverting.
      */
-    override val isAllowedToRevert: Boolean = false
+    override fun isRevertible(): Boolean = false
 
     /**
      * Adding clips is enabled by default.

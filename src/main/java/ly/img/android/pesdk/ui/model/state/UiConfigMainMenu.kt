@@ -35,8 +35,8 @@ import overlay.OverlayStrings
 import resources.Drawables
 import resources.Strings
 import runtime.ensureClassAvailable
-import sdk.Feature
-import sdk.Product
+import config.Feature
+import config.ConfigType
 import sticker.StickerStrings
 import text.TextStrings
 import transform.TransformStrings
@@ -142,7 +142,7 @@ override fun onCreate() {
     super.onCreate()
 
     // Outside of VESDK the video quick options are replaced by spacers
-    if (getProduct() != Product.VESDK) {
+    if (getProduct() != ConfigType.VESDK) {
       // Items are replaced by index, so the list keeps its length and the spacer groups stay where
       // they were.
       for (i in 0 until quickOptionsList.size) {
@@ -158,7 +158,7 @@ override fun onCreate() {
     if (toolList.size == 0) {
       // The defaults are built only when the caller left toolList empty; a supplied list is kept
       // unchanged. The order of the adds below is the menu order.
-      if (getProduct() == Product.VESDK) {
+      if (getProduct() == ConfigType.VESDK) {
         var wasComposition = false
         // A missing panel module surfaces as NoClassDefFoundError; it is swallowed so only that
         // tool is dropped and the rest of the menu still builds.
@@ -291,5 +291,5 @@ private fun applyInitialTool() {
 /**
  * These settings opt out of revert handling.
  */
-override val isRevertible: Boolean get() = false
+override fun isRevertible(): Boolean = false
 }

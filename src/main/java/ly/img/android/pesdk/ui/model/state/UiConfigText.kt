@@ -25,7 +25,7 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
 
 import resources.R
 import common.R as CommonR
-import sdk.Product
+import config.ConfigType
 
 /**
  * Use this to config the text settings of the text ui panels.
@@ -299,7 +299,7 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
   val textAlignment: Paint.Align
     get() = defaultTextAlignmentValue
 
-  override fun isRevertable(): Boolean = false
+  override fun isRevertible(): Boolean = false
 
   /**
    * Replaces the content of the existing list object rather than the object itself, so the preview
@@ -321,7 +321,7 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
   override fun onCreate() {
     super.onCreate()
     // removeAll drops every option with id 13 present at this point, not only the default one.
-    if (product != Product.VESDK) {
+    if (product != ConfigType.VESDK) {
       // Outside of VESDK the option with id 13 is removed from the option list.
       optionList.removeAll { it.id == 13 }
     }

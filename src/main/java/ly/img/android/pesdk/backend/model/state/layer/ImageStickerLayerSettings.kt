@@ -9,8 +9,8 @@ import java.util.concurrent.locks.ReentrantLock
 
 import kotlin.concurrent.withLock
 
-import sdk.Engine
-import sdk.Feature
+import config.ConfigType
+import config.Feature
 
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.decoder.ImageSource
@@ -138,7 +138,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
         removeBackground = !removeBackground
     }
 
-    final override fun isStickerType() = isFeatureEnabled(Feature.STICKER)
+    final override fun isStickerType() = hasFeature(Feature.STICKER)
 
     override val stateIndex: Int? get() = 4
 
@@ -248,7 +248,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
         }
         // Under VESDK the animated layer is built by reflection, and ImageStickerLayer is used
         // when that class is missing.
-        return if (engine == Engine.VESDK) {
+        return if (configType == ConfigType.VESDK) {
             try {
                 AnimatedStickerGlLayer.DEFAULT_VALUE
                 val constructor = AnimatedStickerGlLayer::class.java.getConstructor(

@@ -9,7 +9,7 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.utils.MathHelper
 import ly.img.android.pesdk.utils.MathUtils
-import lb.Feature
+import config.Feature
 
 open class TextLayerSettings @Keep constructor(parcel: Parcel? = null)
     : SpriteLayerSettings(parcel) {

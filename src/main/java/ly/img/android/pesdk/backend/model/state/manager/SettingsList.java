@@ -23,11 +23,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import config.ConfigType;
 import config.Feature;
-import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.utils.StackTraceUtils;
 import ly.img.android.pesdk.utils.TempFileRegistry;
-import mapping.ClassMapping;
-import reflect.ClassReference;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 
 /**
  * Holds the {@link Settings} of the editor and can be passed on as {@link Parcelable}
@@ -167,7 +166,7 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
 
             for (StateObservable<?> state : map.values()) {
                 if (state instanceof Settings) {
-                    ((Settings) state).onCreated();
+                    ((Settings) state).onCreate();
                 }
             }
 
@@ -206,9 +205,6 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
         }
     }
 
-    public AssetConfig getAssetConfig() {
-        return getSettings(AssetConfig.class);
-    }
 
     public boolean isCollecting() {
         return collecting;
@@ -220,8 +216,8 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
     }
 
     @Override
-    public synchronized <StateClass extends StateObservable<?>> StateClass provideState(ClassReference<StateClass> klass) {
-        return getOrCreateState(ClassMapping.toJavaClass(klass));
+    public synchronized <StateClass extends StateObservable<?>> StateClass provideState(KClass<StateClass> klass) {
+        return getOrCreateState(JvmClassMappingKt.getJavaClass(klass));
     }
 
     @Override
@@ -264,7 +260,7 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
                 stateObjects.put(requestedStateClass, stateRef);
                 stateRef.attachToList(this);
                 if (stateRef instanceof Settings) {
-                    ((Settings) stateRef).onCreated();
+                    ((Settings) stateRef).onCreate();
                 }
             } catch (Exception ex) {
                 // Also wraps the missing-constructor error from above.

@@ -7,10 +7,10 @@ import java.lang.ref.WeakReference;
 
 import config.ConfigType;
 import config.Feature;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 import ly.img.android.pesdk.utils.WeakCallSet;
-import mapping.ClassMapping;
 import parceling.ParcelFields;
-import reflect.ClassReference;
 
 /**
  * A StateObservable holds a part of the state of an editor component.
@@ -257,8 +257,16 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
      * @param klass a reference to the requested {@link StateObservable} class
      * @return returns a instance of given klass
      */
-    public <StateClass extends StateObservable<?>> StateClass getStateFromProvider(ClassReference<StateClass> klass) {
-        return getState(ClassMapping.toJavaClass(klass));
+    public <StateClass extends StateObservable<?>> StateClass getStateFromProvider(KClass<StateClass> klass) {
+        return getState(JvmClassMappingKt.getJavaClass(klass));
+    }
+
+    public <StateClass extends StateObservable<?>> StateClass getStateModel(Class<StateClass> stateClass) {
+        return getState(stateClass);
+    }
+
+    public StateHandler getHandler() {
+        return getStateHandler();
     }
 
     /**

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.model.state.manager;
 
 import android.os.Parcelable;
 
-import reflect.ClassReference;
+import kotlin.reflect.KClass;
 
 /**
  * An object who could return {@link StateObservable}s of himself
@@ -12,5 +12,5 @@ public interface StateProvider extends Parcelable {
      * @param klass a reference to the requested {@link StateObservable} class
      * @return a instance of {@link StateObservable} that implements the given klass
      */
-    <StateClass extends StateObservable<?>> StateClass provideState(ClassReference<StateClass> klass);
+    <StateClass extends StateObservable<?>> StateClass provideState(KClass<StateClass> klass);
 }

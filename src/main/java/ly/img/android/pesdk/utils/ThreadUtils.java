@@ -1,0 +1,59 @@
+package ly.img.android.pesdk.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs tasks on the main thread or in the background.
+ */
+public final class ThreadUtils {
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
+
+    private ThreadUtils() {
+    }
+
+    public static boolean thisIsUiThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+
+    /**
+     * Runs the task at once when called on the main thread, else posts it to the main looper.
+     */
+    public static void runOnMainThread(Runnable task) {
+        if (thisIsUiThread()) {
+            task.run();
+        } else {
+            mainHandler.post(task);
+        }
+    }
+
+    public static void postToMainThread(Runnable task, long delayInMs) {
+        mainHandler.postDelayed(task, delayInMs);
+    }
+
+    public static void runInBackground(Runnable task) {
+        backgroundExecutor.execute(task);
+    }
+
+    public static abstract class ThreadTask implements Runnable {
+    }
+
+    /**
+     * A task that runs on its own thread, named for debugging.
+     */
+    public static abstract class NamedThreadTask extends ThreadTask {
+        private final String name;
+
+        public NamedThreadTask(String name) {
+            this.name = name;
+        }
+
+        public void start() {
+            new Thread(this, name).start();
+        }
+    }
+}
