@@ -16,13 +16,13 @@ public class AdjustOperationRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.c_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxAdjustCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.f_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxClarityCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.j0_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxSharpnessCalls());
     }
 
 }

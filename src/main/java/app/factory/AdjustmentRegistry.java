@@ -14,7 +14,7 @@ public class AdjustmentRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.panels.AdjustmentToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.f_2());
+                new ly.img.android.pesdk.ui.panels.AdjustmentPanelCalls());
     }
 
 }

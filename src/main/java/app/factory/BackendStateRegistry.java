@@ -20,8 +20,8 @@ public class BackendStateRegistry {
                 ly.img.android.opengl.egl.q_2.class,
                 new ly.img.android.opengl.egl.d_2());
         factories.put(
-                ly.img.android.pesdk.backend.layer.n0_2.class,
-                new ly.img.android.pesdk.backend.layer.e0_2());
+                ly.img.android.pesdk.backend.layer.CropLayer.class,
+                new ly.img.android.pesdk.backend.layer.TransformLayerCalls());
         // The same simple class names recur across packages. Keys are Class objects, so the full
         // package decides which entry matches.
         factories.put(
@@ -54,19 +54,19 @@ public class BackendStateRegistry {
         // entry.
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.j_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxCropMaskCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.a0_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.d0_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxLoadCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxScreenOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.g0_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxScreenCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.d1_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxWatermarkCalls());
         factories.put(
                 ly.img.android.pesdk.backend.views.p_2.class,
                 new ly.img.android.pesdk.backend.views.o_2());

@@ -15,7 +15,7 @@ public class BrushRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.panels.BrushToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.p_2());
+                new ly.img.android.pesdk.ui.panels.BrushToolStateHandler());
     }
 
 }

@@ -18,7 +18,7 @@ public class EditorActivityRegistry {
                 new ly.img.android.pesdk.ui.activity.a_2());
         factories.put(
                 ly.img.android.pesdk.ui.panels.MenuToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.f0_2());
+                new ly.img.android.pesdk.ui.panels.MenuToolPanelCalls());
     }
 
 }

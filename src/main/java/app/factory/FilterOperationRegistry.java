@@ -14,10 +14,10 @@ public class FilterOperationRegistry {
         // own entry.
         factories.put(
                 ly.img.android.pesdk.backend.operator.preview.GlFilterOperation.class,
-                new ly.img.android.pesdk.backend.operator.preview.d_2());
+                new ly.img.android.pesdk.backend.operator.preview.FilterPreviewCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.n_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxFilterCalls());
     }
 
 }

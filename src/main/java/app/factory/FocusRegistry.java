@@ -12,11 +12,11 @@ public class FocusRegistry {
         // Replaces the null from the field initializer, because static code runs in textual order.
         factories = new HashMap<>();
         factories.put(
-                ly.img.android.pesdk.backend.layer.i0_2.class,
-                new ly.img.android.pesdk.backend.layer.g_2());
+                ly.img.android.pesdk.backend.layer.FocusLayer.class,
+                new ly.img.android.pesdk.backend.layer.FocusLayerCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.t_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxFocusCalls());
     }
 
 }

@@ -12,8 +12,8 @@ public class ImageLayerRegistry {
         // Created here rather than at declaration, and the null above is overwritten immediately.
         factories = new HashMap<>();
         factories.put(
-                ly.img.android.pesdk.backend.layer.j0_2.class,
-                new ly.img.android.pesdk.backend.layer.n_2());
+                ly.img.android.pesdk.backend.layer.ImageStickerLayer.class,
+                new ly.img.android.pesdk.backend.layer.TransformationCallProvider());
     }
 
 }

@@ -13,7 +13,7 @@ public class StickerOptionRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.panels.StickerOptionToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.x0_2());
+                new ly.img.android.pesdk.ui.panels.StickerOptionStateHandler());
     }
 
 }

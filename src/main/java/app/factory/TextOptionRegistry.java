@@ -15,7 +15,7 @@ public class TextOptionRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.panels.TextOptionToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.k1_2());
+                new ly.img.android.pesdk.ui.panels.TextOptionPanelCalls());
     }
 
 }

@@ -15,7 +15,7 @@ public class TransformToolRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.panels.TransformToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.o1_2());
+                new ly.img.android.pesdk.ui.panels.TransformPanelCalls());
     }
 
 }

@@ -13,7 +13,7 @@ public class TrimRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.panels.VideoTrimToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.y2_2());
+                new ly.img.android.pesdk.ui.panels.VideoTrimToolPanelCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.TrimSlider.class,
                 new ly.img.android.pesdk.ui.widgets.z_2());

@@ -22,7 +22,7 @@ public class UiRegistry {
                 new uistate.UiStateMenuHandler());
         factories.put(
                 ly.img.android.pesdk.ui.panels.ColorOptionToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.s_2());
+                new ly.img.android.pesdk.ui.panels.ColorOptionStateHandler());
         factories.put(
                 ly.img.android.pesdk.ui.viewholder.ColorViewHolder.class,
                 new ly.img.android.pesdk.ui.viewholder.d_2());

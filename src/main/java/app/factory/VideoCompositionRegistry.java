@@ -14,10 +14,10 @@ public class VideoCompositionRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.f2_2());
+                new ly.img.android.pesdk.ui.panels.VideoCompositionPanelCalls());
         factories.put(
                 ly.img.android.pesdk.ui.panels.VideoCompositionTrimToolPanel.class,
-                new ly.img.android.pesdk.ui.panels.q2_2());
+                new ly.img.android.pesdk.ui.panels.VideoTrimStateHandler());
     }
 
 }

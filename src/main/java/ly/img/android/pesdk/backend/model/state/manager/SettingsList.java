@@ -333,8 +333,12 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
 
         try {
             dest.writeSerializable(configType);
-            // The count covers every state, but the loop writes only Settings that have a key.
-            parcel.writeInt(stateObjects.size());
+            // The count covers only the Settings the loop writes (their keys are never null).
+            int settingsCount = 0;
+            for (StateObservable<?> state : stateObjects.values()) {
+                settingsCount += state instanceof Settings ? 1 : 0;
+            }
+            parcel.writeInt(settingsCount);
 
             for (Map.Entry<Class<? extends StateObservable<?>>, StateObservable<?>> entry : stateObjects.entrySet()) {
                 if (entry.getValue() instanceof Settings && entry.getKey() != null) {

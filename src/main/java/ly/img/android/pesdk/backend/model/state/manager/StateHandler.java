@@ -103,8 +103,9 @@ public class StateHandler implements StateContainer {
     }
 
     /**
-     * Gets the state, creating it on first use: from the settings list if there is one, else on its
-     * own. The base step of the history gets a snapshot of each new settings object.
+     * Gets the state, creating it on first use: settings from the settings list if there is one,
+     * everything else on its own. The base step of the history gets a snapshot of each new settings
+     * object.
      */
     @SuppressWarnings("unchecked")
     public <T extends StateObservable<?>> T getStateModel(Class<T> stateClass) {
@@ -118,7 +119,7 @@ public class StateHandler implements StateContainer {
             if (state != null) {
                 return (T) state;
             }
-            boolean created = settingsList == null;
+            boolean created = settingsList == null || !Settings.class.isAssignableFrom(stateClass);
             try {
                 state = created ? findImplementationClass(configType, stateClass).getConstructor().newInstance() : settingsList.getOrCreateState(stateClass);
             } catch (ReflectiveOperationException e) {

@@ -1,0 +1,172 @@
+package ly.img.android.pesdk.backend.model.state.manager
+
+import android.net.Uri
+import android.os.Looper
+import android.os.Parcel
+import config.ConfigType
+import config.Feature
+import events.CallContext
+import events.CallProvider
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.TreeMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class StateHandlerTest {
+    /** A registered target; what its provider's actions saw is kept here. */
+    class Target {
+        val threads = HashMap<String, Thread>()
+        val calls = ArrayList<String>()
+        val worker = CountDownLatch(1)
+    }
+
+    private val provider = object : CallProvider {
+        val synchrony = TreeMap<String, CallProvider.CallAction>()
+        val mainThread = TreeMap<String, CallProvider.CallAction>()
+        val workerThread = TreeMap<String, CallProvider.CallAction>()
+
+        init {
+            synchrony["ColorAdjustmentSettings.GAMMA"] = CallProvider.CallAction { _, t, _ -> (t as Target).threads["sync"] = Thread.currentThread() }
+            mainThread["ColorAdjustmentSettings.PREVIEW_DIRTY"] = CallProvider.CallAction { _, t, _ -> (t as Target).threads["main"] = Thread.currentThread() }
+            workerThread["ColorAdjustmentSettings.GAMMA"] = CallProvider.CallAction { _, t, _ ->
+                (t as Target).threads["worker"] = Thread.currentThread()
+                t.worker.countDown()
+            }
+        }
+
+        override fun getInitCall() = CallProvider.CallAction { ctx, t, flag ->
+            if (flag && ctx.hasEvent("ColorAdjustmentSettings.GAMMA")) (t as Target).calls.add("init saw GAMMA")
+        }
+
+        override fun getSynchronyCalls() = synchrony
+        override fun getMainThreadCalls() = mainThread
+        override fun getWorkerThreadCalls() = workerThread
+    }
+
+    private val lists = ArrayList<SettingsList>()
+
+    private fun handler(configType: ConfigType) = StateHandler(null, SettingsList(configType).also { lists.add(it) })
+
+    @After
+    fun release() {
+        ImglyEventDispatcher.providers().remove(Target::class.java)
+        lists.forEach { it.release() }
+    }
+
+    @Test
+    fun settingChangeRunsEachActionOnItsThreadAndLaterRegistrationReplaysIt() {
+        ImglyEventDispatcher.providers()[Target::class.java] = provider
+        val handler = handler(ConfigType.PESDK)
+        val target = Target()
+        handler.register(target)
+        assertTrue(target.calls.isEmpty())
+
+        val changer = thread { handler.getSettingsModel(ColorAdjustmentSettings::class.java).gamma = 2f }
+        changer.join()
+
+        assertSame(changer, target.threads["sync"])
+        assertNull(target.threads["main"])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(Looper.getMainLooper().thread, target.threads["main"])
+        assertTrue(target.worker.await(5, TimeUnit.SECONDS))
+        assertNotEquals(changer, target.threads["worker"])
+        assertNotEquals(Looper.getMainLooper().thread, target.threads["worker"])
+
+        val late = Target()
+        handler.register(late)
+        assertEquals(listOf("init saw GAMMA"), late.calls)
+    }
+
+    @Test
+    fun unregisteredTargetAndUnchangedValueGetNoCall() {
+        ImglyEventDispatcher.providers()[Target::class.java] = provider
+        val handler = handler(ConfigType.PESDK)
+        val settings = handler.getSettingsModel(ColorAdjustmentSettings::class.java)
+        val target = Target()
+        handler.register(target)
+
+        settings.gamma = 1f
+        assertNull(target.threads["sync"])
+
+        handler.unregister(target)
+        settings.gamma = 3f
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(target.threads.isEmpty())
+    }
+
+    @Test
+    fun delayedCallRunsOnceAfterItsDelayPerTargetAndCall() {
+        val context = handler(ConfigType.PESDK).let { ImglyEventDispatcher(it) }
+        val ran = ArrayList<Any>()
+        val call = CallContext.ScheduledCall { _, t -> ran.add(t) }
+        val first = Any()
+        val second = Any()
+        context.scheduleCall(30, first, call)
+        context.schedule(30, first, call)
+        context.runDelayed(30, second, call)
+
+        shadowOf(Looper.getMainLooper()).idleFor(29, TimeUnit.MILLISECONDS)
+        assertTrue(ran.isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS)
+        assertEquals(listOf(first, second), ran)
+
+        context.scheduleCall(30, first, call)
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.MILLISECONDS)
+        assertEquals(listOf(first, second, first), ran)
+    }
+
+    @Test
+    fun settingsListThroughParcelKeepsPersistentValues() {
+        val list = SettingsList(ConfigType.VESDK).also { lists.add(it) }
+        list.getSettings(ColorAdjustmentSettings::class.java).apply { gamma = 1.5f; contrast = .3f }
+        list.getSettings(UIConfigScreenOrientation::class.java).mode = UIConfigScreenOrientation.Mode.LANDSCAPE
+        list.getSettings(LoadSettings::class.java).source = Uri.parse("content://media/1")
+
+        val parcel = Parcel.obtain()
+        list.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = SettingsList.CREATOR.createFromParcel(parcel).also { lists.add(it) }
+        parcel.recycle()
+
+        assertEquals(ConfigType.VESDK, copy.configType)
+        assertEquals(1.5f, copy.getSettings(ColorAdjustmentSettings::class.java).gamma)
+        assertEquals(.3f, copy.getSettings(ColorAdjustmentSettings::class.java).contrast)
+        assertEquals(UIConfigScreenOrientation.Mode.LANDSCAPE, copy.getSettings(UIConfigScreenOrientation::class.java).mode)
+        // LoadSettings.source is declared not persistent.
+        assertNull(copy.getSettings(LoadSettings::class.java).source)
+    }
+
+    @Test
+    fun featureTheConfigTypeLacksReadsAsAbsent() {
+        val photo = handler(ConfigType.PESDK)
+        val settings = photo.getSettingsModel(ColorAdjustmentSettings::class.java)
+        assertFalse(photo.matchesRequirement(Feature.TRIM))
+        assertFalse(settings.hasFeature(Feature.TRIM))
+        assertTrue(settings.hasFeature(Feature.ADJUSTMENTS))
+        assertTrue(handler(ConfigType.VESDK).matchesRequirement(Feature.TRIM))
+
+        // Without the ADJUSTMENTS feature a revert leaves the adjustments alone.
+        settings.gamma = 2f
+        settings.revertIfChanged()
+        assertEquals(1f, settings.gamma)
+        val unknown = StateHandler(null).getSettingsModel(ColorAdjustmentSettings::class.java)
+        unknown.gamma = 2f
+        unknown.revertIfChanged()
+        assertEquals(2f, unknown.gamma)
+    }
+}
