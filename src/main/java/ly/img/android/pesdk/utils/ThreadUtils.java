@@ -31,8 +31,14 @@ public final class ThreadUtils {
         }
     }
 
-    public static void postToMainThread(Runnable task, long delayInMs) {
-        mainHandler.postDelayed(task, delayInMs);
+    /**
+     * Runs the task on the main thread once its message queue has run dry.
+     */
+    public static void postIdle(Runnable task) {
+        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            task.run();
+            return false;
+        });
     }
 
     public static void runInBackground(Runnable task) {

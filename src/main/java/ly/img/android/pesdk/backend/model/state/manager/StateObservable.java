@@ -265,6 +265,14 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
         return getState(stateClass);
     }
 
+    public <StateClass extends StateObservable<?>> StateClass getStateModel(KClass<StateClass> stateClass) {
+        return getStateFromProvider(stateClass);
+    }
+
+    public <StateClass extends StateObservable<?>> StateClass getState(KClass<StateClass> stateClass) {
+        return getStateFromProvider(stateClass);
+    }
+
     public StateHandler getHandler() {
         return getStateHandler();
     }
