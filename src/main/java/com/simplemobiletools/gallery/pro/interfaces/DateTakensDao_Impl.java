@@ -2,9 +2,9 @@ package com.simplemobiletools.gallery.pro.interfaces;
 
 import android.database.Cursor;
 
-import androidx.room.i_2;
-import androidx.room.k0_2;
-import androidx.room.n0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.simplemobiletools.gallery.pro.models.DateTaken;
 
@@ -12,18 +12,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o2.b_2;
+import androidx.room.util.DBUtil;
 
-import q2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DateTakensDao_Impl implements DateTakensDao {
-  private final k0_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<DateTaken> __insertionAdapterOfDateTaken;
+  private final EntityInsertionAdapter<DateTaken> __insertionAdapterOfDateTaken;
 
-  public DateTakensDao_Impl(k0_2 __db) {
+  public DateTakensDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDateTaken = new i_2<DateTaken>(__db) {
+    this.__insertionAdapterOfDateTaken = new EntityInsertionAdapter<DateTaken>(__db) {
       @Override
       public String createQuery() {
         // REPLACE means a row whose key already exists is overwritten rather than failing the
@@ -32,32 +32,32 @@ public final class DateTakensDao_Impl implements DateTakensDao {
       }
 
       @Override
-      public void bind(k_2 statement, DateTaken value) {
+      public void bind(SupportSQLiteStatement statement, DateTaken value) {
         // Indices 1 to 4 take a separate call when the value is null. Indices 5 to 7 are
         // primitives and are bound unconditionally.
         if (value.getId() == null) {
-          statement.L(1);
+          statement.bindNull(1);
         } else {
-          statement.x(1, value.getId());
+          statement.bindLong(1, value.getId());
         }
         if (value.getFullPath() == null) {
-          statement.L(2);
+          statement.bindNull(2);
         } else {
-          statement.o(2, value.getFullPath());
+          statement.bindString(2, value.getFullPath());
         }
         if (value.getFilename() == null) {
-          statement.L(3);
+          statement.bindNull(3);
         } else {
-          statement.o(3, value.getFilename());
+          statement.bindString(3, value.getFilename());
         }
         if (value.getParentPath() == null) {
-          statement.L(4);
+          statement.bindNull(4);
         } else {
-          statement.o(4, value.getParentPath());
+          statement.bindString(4, value.getParentPath());
         }
-        statement.x(5, value.getTaken());
-        statement.x(6, value.getLastFixed());
-        statement.x(7, value.getLastModified());
+        statement.bindLong(5, value.getTaken());
+        statement.bindLong(6, value.getLastFixed());
+        statement.bindLong(7, value.getLastModified());
       }
     };
   }
@@ -85,9 +85,9 @@ public final class DateTakensDao_Impl implements DateTakensDao {
     // id is not selected, so cursor indices 0 to 5 map positionally to full_path through
     // last_modified. Every returned item carries a null id.
     final String _sql = "SELECT full_path, filename, parent_path, date_taken, last_fixed, last_modified FROM date_takens";
-    final n0_2 _statement = n0_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The row count presizes the list.
       final List<DateTaken> _result = new ArrayList<DateTaken>(_cursor.getCount());
@@ -133,15 +133,15 @@ public final class DateTakensDao_Impl implements DateTakensDao {
     // letters must match exactly.
     final String _sql = "SELECT full_path, filename, parent_path, date_taken, last_fixed, last_modified FROM date_takens WHERE parent_path = ? COLLATE NOCASE";
     // 1 is the number of ? placeholders; index 1 is bound below.
-    final n0_2 _statement = n0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (path == null) {
-      _statement.L(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, path);
+      _statement.bindString(_argIndex, path);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<DateTaken> _result = new ArrayList<DateTaken>(_cursor.getCount());
       while (_cursor.moveToNext()) {

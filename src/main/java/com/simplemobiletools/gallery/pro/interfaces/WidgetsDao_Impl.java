@@ -2,10 +2,10 @@ package com.simplemobiletools.gallery.pro.interfaces;
 
 import android.database.Cursor;
 
-import androidx.room.i_2;
-import androidx.room.k0_2;
-import androidx.room.n0_2;
-import androidx.room.q0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.simplemobiletools.gallery.pro.models.Widget;
 
@@ -13,22 +13,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import q2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WidgetsDao_Impl implements WidgetsDao {
-  private final k0_2 db;
+  private final RoomDatabase db;
 
-  private final i_2<Widget> __insertionAdapterOfWidget;
+  private final EntityInsertionAdapter<Widget> __insertionAdapterOfWidget;
 
-  private final q0_2 __preparedStmtOfDeleteWidgetId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteWidgetId;
 
-  public WidgetsDao_Impl(k0_2 __db) {
+  public WidgetsDao_Impl(RoomDatabase __db) {
     this.db = __db;
-    this.__insertionAdapterOfWidget = new i_2<Widget>(__db) {
+    this.__insertionAdapterOfWidget = new EntityInsertionAdapter<Widget>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row that conflicts with an existing key replaces it, which is
@@ -37,21 +37,21 @@ public final class WidgetsDao_Impl implements WidgetsDao {
       }
 
       @Override
-      public void bind(k_2 statement, Widget value) {
+      public void bind(SupportSQLiteStatement statement, Widget value) {
         if (value.getId() == null) {
-          statement.L(1);
+          statement.bindNull(1);
         } else {
-          statement.x(1, value.getId());
+          statement.bindLong(1, value.getId());
         }
-        statement.x(2, value.getWidgetId());
+        statement.bindLong(2, value.getWidgetId());
         if (value.getFolderPath() == null) {
-          statement.L(3);
+          statement.bindNull(3);
         } else {
-          statement.o(3, value.getFolderPath());
+          statement.bindString(3, value.getFolderPath());
         }
       }
     };
-    this.__preparedStmtOfDeleteWidgetId = new q0_2(__db) {
+    this.__preparedStmtOfDeleteWidgetId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM widgets WHERE widget_id = ?";
@@ -83,11 +83,11 @@ public final class WidgetsDao_Impl implements WidgetsDao {
     db.assertNotSuspendingTransaction();
     // The delete statement is shared, so it is bound before the transaction and always handed back
     // in finally, after the transaction ends.
-    final k_2 _stmt = __preparedStmtOfDeleteWidgetId.acquire();
-    _stmt.x(1, widgetId);
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWidgetId.acquire();
+    _stmt.bindLong(1, widgetId);
     db.beginTransaction();
     try {
-      _stmt.q();
+      _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -98,13 +98,13 @@ public final class WidgetsDao_Impl implements WidgetsDao {
   @Override
   public List<Widget> getWidgets() {
     final String _sql = "SELECT * FROM widgets";
-    final n0_2 _statement = n0_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfWidgetId = a_2.e(_cursor, "widget_id");
-      final int _cursorIndexOfFolderPath = a_2.e(_cursor, "folder_path");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "widget_id");
+      final int _cursorIndexOfFolderPath = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_path");
       // The list is sized to the row count up front; an empty table gives an empty list, never
       // null.
       final List<Widget> _result = new ArrayList<Widget>(_cursor.getCount());
