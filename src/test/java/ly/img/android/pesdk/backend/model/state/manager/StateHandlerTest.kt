@@ -111,23 +111,27 @@ class StateHandlerTest {
 
     @Test
     fun delayedCallRunsOnceAfterItsDelayPerTargetAndCall() {
-        val context = handler(ConfigType.PESDK).let { ImglyEventDispatcher(it) }
-        val ran = ArrayList<Any>()
-        val call = CallContext.ScheduledCall { _, t -> ran.add(t) }
-        val first = Any()
-        val second = Any()
-        context.scheduleCall(30, first, call)
-        context.schedule(30, first, call)
-        context.runDelayed(30, second, call)
+        ImglyEventDispatcher.providers()[Target::class.java] = provider
+        val refresh = CallContext.ScheduledCall { _, t -> (t as Target).calls.add("refresh") }
+        provider.synchrony["ColorAdjustmentSettings.CONTRAST"] = CallProvider.CallAction { ctx, t, _ -> ctx.schedule(30, t, refresh) }
+        val handler = handler(ConfigType.PESDK)
+        val settings = handler.getSettingsModel(ColorAdjustmentSettings::class.java)
+        val first = Target()
+        val second = Target()
+        handler.register(first)
+        handler.register(second)
 
+        settings.contrast = .1f
+        settings.contrast = .2f
         shadowOf(Looper.getMainLooper()).idleFor(29, TimeUnit.MILLISECONDS)
-        assertTrue(ran.isEmpty())
+        assertTrue(first.calls.isEmpty())
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS)
-        assertEquals(listOf(first, second), ran)
+        assertEquals(listOf("refresh"), first.calls)
+        assertEquals(listOf("refresh"), second.calls)
 
-        context.scheduleCall(30, first, call)
+        settings.contrast = .3f
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.MILLISECONDS)
-        assertEquals(listOf(first, second, first), ran)
+        assertEquals(listOf("refresh", "refresh"), first.calls)
     }
 
     @Test
