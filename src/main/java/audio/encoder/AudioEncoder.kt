@@ -13,13 +13,13 @@ import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat
 import ly.img.android.pesdk.backend.decoder.sound.AudioCompositionPCMData
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.utils.d0_2
-import ly.img.android.pesdk.utils.g0_2
-import ly.img.android.pesdk.utils.g_2
-import ly.img.android.pesdk.utils.i0_2
-import ly.img.android.pesdk.utils.l_2
-import ly.img.android.pesdk.utils.r0_2
-import ly.img.android.pesdk.utils.x_2
+import ly.img.android.pesdk.utils.AudioLoop
+import ly.img.android.pesdk.utils.AudioPcmSource
+import ly.img.android.pesdk.utils.BufferCache
+import ly.img.android.pesdk.utils.DecoderThread
+import ly.img.android.pesdk.utils.ResettableLazy
+import ly.img.android.pesdk.utils.TimeConverter
+import ly.img.android.pesdk.utils.clear
 import media.FormatUtils
 
 @Suppress("MoveLambdaOutsideParentheses")
@@ -56,17 +56,17 @@ internal class AudioEncoder(
     private var sampleRate = FormatUtils.getInt(format, MediaFormat.KEY_SAMPLE_RATE, defaultSampleRate)
     private var channelCount = FormatUtils.getInt(format, MediaFormat.KEY_CHANNEL_COUNT, defaultChannelCount)
     private val channelMask = FormatUtils.getInt(format, MediaFormat.KEY_CHANNEL_MASK, defaultChannelMask)
-    private var pcmBuffers = g_2<ShortArray>()
+    private var pcmBuffers = BufferCache<ShortArray>()
     private var outputBuffers = OutputBufferCompat(codec)
     private val inputBuffer by lazy { InputBufferCompat(codec) }
     private var lastPresentationTimeUs = -1L
-    private var readPosition = x_2.b(startTime, sampleRate)
+    private var readPosition = AudioPcmSource.timeToSampleIndex(startTime, sampleRate)
     private val lock = ReentrantLock()
 
 
-    private val decoderLoop = d0_2 {
-        i0_2("Decoder ${System.nanoTime()}") {
-            while (it.a && !inputFinished) {
+    private val decoderLoop = ResettableLazy {
+        DecoderThread("Decoder ${System.nanoTime()}") {
+            while (it.isRunning && !inputFinished) {
                 if (!feedEncoder(seekPosition, false)) {
                     lock.withLock {
                         // Rechecked under the lock so a seek that changes seekPosition cannot slip
@@ -76,7 +76,7 @@ internal class AudioEncoder(
                             if (cancelled) {
                                 inputFinished = true
                             } else {
-                                it.b()
+                                it.waitForWake()
                             }
                         }
                     }
@@ -99,27 +99,17 @@ internal class AudioEncoder(
                     sBuff.clear()
                     val capacity = sBuff.capacity()
                     // Reuse the cached array only if its size matches, otherwise hand it back and allocate a new one
-                    pcmBuffers.b.b = pcmBuffers.c?.let { it.size == capacity } ?: false
-                    val reuse = pcmBuffers.b
-                    if (reuse.b) {
-                        reuse.a.c?.let { l_2.a(it) }
-                    }
-                    val owner = reuse.a
-                    var buff = owner.c
-                    if (buff == null || !reuse.b) {
-                        if (buff != null) owner.a_5.invoke(buff)
-                        buff = ShortArray(capacity)
-                        reuse.a.c = buff
-                    }
+                    val buff = pcmBuffers.validIf { it.size == capacity }.getValue { ShortArray(capacity) }
+                    buff.clear()
                     readPosition = pcmData.readData(buff, readPosition, sampleRate, channelCount)
                     sBuff.put(buff).position(0)
-                    val newTime = x_2.e(readPosition, sampleRate)
+                    val newTime = AudioPcmSource.sampleIndexToTime(readPosition, sampleRate)
                     // The size is in bytes at two per short, so 1024 shorts gives 2048. The
                     // timestamp is the buffer's start, nanoseconds to microseconds: 1_500_000_000
                     // - 1_000_000_000 ns gives 500000 µs.
                     codec.queueInputBuffer(
                             inIndex, 0, buff.size * 2,
-                            r0_2.b(currentTime - startTime, TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS),
+                            TimeConverter.convert(currentTime - startTime, TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS),
                             if (newTime >= stopTime) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0)
                     // This advances only after queueing, so the next buffer starts where this one
                     // ended.
@@ -139,12 +129,12 @@ internal class AudioEncoder(
         return diff
     }
 
-    private val encoderLoop = d0_2 {
-        i0_2("Encoder ${System.nanoTime()}") { drainOutput(it) }
+    private val encoderLoop = ResettableLazy {
+        DecoderThread("Encoder ${System.nanoTime()}") { drainOutput(it) }
     }
 
-    private fun drainOutput(audioLoop: g0_2) {
-        while (audioLoop.a && !outputEos) {
+    private fun drainOutput(audioLoop: AudioLoop) {
+        while (audioLoop.isRunning && !outputEos) {
             // Waits while a track exists but the muxer has not started. With no track yet,
             // dequeueing must go on so the format change can arrive.
             if (!(muxer.isStarted() || muxerTrackIndex == -1)) {
@@ -155,7 +145,7 @@ internal class AudioEncoder(
             when (outIndex) {
                 MediaCodec.INFO_TRY_AGAIN_LATER -> {
                     // While draining, the first empty poll ends the loop.
-                    if (draining) audioLoop.a = false
+                    if (draining) audioLoop.isRunning = false
                 }
                 MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> {
                 }
@@ -201,7 +191,7 @@ internal class AudioEncoder(
     fun seek(position: Long) {
         lock.withLock {
             seekPosition = position
-            decoderLoop.i()?.h()
+            decoderLoop.valueOrNull()?.wake()
         }
     }
 
@@ -211,7 +201,7 @@ internal class AudioEncoder(
             cancelled = true
         }
 
-        decoderLoop.e(DecoderStopAction)
+        decoderLoop.reset(DecoderStopAction)
         // End of stream is signalled only if neither side has reached it; failures are printed.
         if (!outputEos && !inputEos) {
             try {
@@ -230,20 +220,20 @@ internal class AudioEncoder(
     }
 
     fun finish() {
-        if (encoderLoop.f()) {
+        if (encoderLoop.isInitialized()) {
             // Lets the encoder loop stop at its next empty poll; resources are released in the
             // callback passed to e.
             draining = true
-            encoderLoop.e {
-                it.o(false)
+            encoderLoop.reset {
+                it.terminate(false)
                 releaseResources()
             }
         }
     }
 
-    private object DecoderStopAction : (i0_2) -> Unit {
-        override fun invoke(it: i0_2) {
-            it.o(false)
+    private object DecoderStopAction : (DecoderThread) -> Unit {
+        override fun invoke(it: DecoderThread) {
+            it.terminate(false)
         }
     }
 }

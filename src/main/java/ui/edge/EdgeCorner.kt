@@ -5,10 +5,10 @@ import android.graphics.Paint
 import android.graphics.Path
 import androidx.core.content.res.ResourcesCompat
 import app.ColorRes
-import app.ContextProvider
+import app.AppContext
 import ly.img.android.pesdk.backend.layer.n0_2
-import ly.img.android.pesdk.utils.a1_2
-import ly.img.android.pesdk.utils.u0_2
+import ly.img.android.pesdk.utils.GeometryUtils
+import ly.img.android.pesdk.utils.TransformedVector
 
 class EdgeCorner constructor(private val corner: Corner) : EdgeElement() {
   private val path = Path()
@@ -31,14 +31,14 @@ class EdgeCorner constructor(private val corner: Corner) : EdgeElement() {
         "Set width is not supported, change EdgeUIElement.EDGE_WIDTH_IN_DP instead.")
   }
 
-  override fun measureDistance(vectorPos: u0_2): Float {
-    return u0_2.z.a().let { directedPos ->
-      directedPos.w0(matrix)
-      directedPos.c0(vectorPos.S(), vectorPos.T())
+  override fun measureDistance(vectorPos: TransformedVector): Float {
+    return TransformedVector.obtain().let { directedPos ->
+      directedPos.updateTransformation(matrix)
+      directedPos.setDestinationPosition(vectorPos.sourcePositionX(), vectorPos.sourcePositionY())
 
-      a1_2.c(0f, 0f,
-          directedPos.S(),
-          directedPos.T()).also {
+      GeometryUtils.distance(0f, 0f,
+          directedPos.sourcePositionX(),
+          directedPos.sourcePositionY()).also {
         // The pooled point is returned to the pool once the distance is computed.
         directedPos.recycle()
       }
@@ -74,8 +74,8 @@ class EdgeCorner constructor(private val corner: Corner) : EdgeElement() {
     @JvmField
     var thicknessDp = 14f
     @JvmField
-    var color = ResourcesCompat.getColor(ContextProvider.context(), ColorRes.EDGE_CORNER,
-        ContextProvider.activity().theme)
+    var color = ResourcesCompat.getColor(AppContext.getAppResources(), ColorRes.EDGE_CORNER,
+        AppContext.activity().theme)
   }
 
   init {

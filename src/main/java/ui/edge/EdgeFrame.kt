@@ -53,8 +53,8 @@ open class EdgeFrame : EdgeGroup() {
     // Each edge spans between two corners, shrunk by inset * density at both ends (5 * 2 = 10 px
     // at density 2).
     edges[0].layoutBetween(
-        topLeftBounds.left() + inset * density, topLeftBounds.top(),
-        topRightBounds.right() - inset * density, topRightBounds.top(),
+        topLeftBounds.getLeft() + inset * density, topLeftBounds.getTop(),
+        topRightBounds.getRight() - inset * density, topRightBounds.getTop(),
         EdgeLine.Alignment.TOP)
     // worldBounds hands out a new pooled rect on every read, so each one is recycled here.
     topLeftBounds.recycle()
@@ -64,8 +64,8 @@ open class EdgeFrame : EdgeGroup() {
     val bottomLeftBounds = bottomLeft.worldBounds
     val bottomRightBounds = bottomRight.worldBounds
     edges[1].layoutBetween(
-        bottomLeftBounds.left() + inset * density, bottomLeftBounds.bottom(),
-        bottomRightBounds.right() - inset * density, bottomRightBounds.bottom(),
+        bottomLeftBounds.getLeft() + inset * density, bottomLeftBounds.getBottom(),
+        bottomRightBounds.getRight() - inset * density, bottomRightBounds.getBottom(),
         EdgeLine.Alignment.TOP)
     bottomLeftBounds.recycle()
     bottomRightBounds.recycle()
@@ -74,8 +74,8 @@ open class EdgeFrame : EdgeGroup() {
     val leftTopBounds = topLeft.worldBounds
     val leftBottomBounds = bottomLeft.worldBounds
     edges[2].layoutBetween(
-        leftTopBounds.right(), leftTopBounds.bottom() + inset * density,
-        leftBottomBounds.right(), leftBottomBounds.top() - inset * density,
+        leftTopBounds.getRight(), leftTopBounds.getBottom() + inset * density,
+        leftBottomBounds.getRight(), leftBottomBounds.getTop() - inset * density,
         EdgeLine.Alignment.TOP)
     leftTopBounds.recycle()
     leftBottomBounds.recycle()
@@ -86,8 +86,8 @@ open class EdgeFrame : EdgeGroup() {
     // This edge runs bottom-to-top, the reverse of the left edge, so its rotation ends up 180
     // degrees apart.
     edges[3].layoutBetween(
-        rightBottomBounds.left(), rightBottomBounds.top() - inset * density,
-        rightTopBounds.left(), rightTopBounds.bottom() + inset * density,
+        rightBottomBounds.getLeft(), rightBottomBounds.getTop() - inset * density,
+        rightTopBounds.getLeft(), rightTopBounds.getBottom() + inset * density,
         EdgeLine.Alignment.TOP)
     rightTopBounds.recycle()
     rightBottomBounds.recycle()

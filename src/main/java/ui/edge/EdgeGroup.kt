@@ -1,7 +1,7 @@
 package ui.edge
 
 import android.graphics.Canvas
-import ly.img.android.pesdk.utils.u0_2
+import ly.img.android.pesdk.utils.TransformedVector
 import kotlin.math.min
 
 abstract class EdgeGroup : EdgeElement() {
@@ -39,7 +39,7 @@ abstract class EdgeGroup : EdgeElement() {
         boundedHeight)
   }
 
-  override fun measureDistance(vectorPos: u0_2): Float {
+  override fun measureDistance(vectorPos: TransformedVector): Float {
     getDistance(vectorPos)
 
     // Only the first child is taken into account.
@@ -49,7 +49,7 @@ abstract class EdgeGroup : EdgeElement() {
     return Float.MAX_VALUE
   }
 
-  override fun isWithinHitRadius(vectorPos: u0_2): Boolean {
+  override fun isWithinHitRadius(vectorPos: TransformedVector): Boolean {
     // The group counts as hit when any child is. The group's own touchable flag is not consulted.
     return children.firstOrNull { it.isTouchedAt(vectorPos) } != null
   }
@@ -84,7 +84,7 @@ abstract class EdgeGroup : EdgeElement() {
   fun findElementAt(x: Float, y: Float): EdgeElement? {
     // The pooled touch point is recycled after the search.
     return localTouchPoint.apply {
-      e0(x, y)
+      setDestinationPosition(x, y)
     }.let { vector ->
       findNearestElement(vector).also {
         vector.recycle()
@@ -92,7 +92,7 @@ abstract class EdgeGroup : EdgeElement() {
     }
   }
 
-  fun findNearestElement(vectorPos: u0_2): EdgeElement? =
+  fun findNearestElement(vectorPos: TransformedVector): EdgeElement? =
       children.minByOrNull { it.getDistance(vectorPos) }?.takeIf { it.isWithinHitRadius(vectorPos) }
 
   fun findElementAtScreen(screenPos: FloatArray): EdgeElement? =

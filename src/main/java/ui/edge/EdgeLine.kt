@@ -6,12 +6,13 @@ import androidx.core.content.res.ResourcesCompat
 import app.AppContext
 import app.ColorRes
 import ly.img.android.pesdk.backend.layer.n0_2
+import ly.img.android.pesdk.utils.GeometryUtils
 import ly.img.android.pesdk.utils.a1_2
-import ly.img.android.pesdk.utils.u0_2
+import ly.img.android.pesdk.utils.TransformedVector
 import kotlin.math.abs
 
 class EdgeLine(
-    private var color: Int = ResourcesCompat.getColor(AppContext.context(), ColorRes.EDGE_LINE,
+    private var color: Int = ResourcesCompat.getColor(AppContext.getAppResources(), ColorRes.EDGE_LINE,
         AppContext.activity().theme),
     width: Float = n0_2.w
     ) : EdgeElement() {
@@ -45,20 +46,20 @@ class EdgeLine(
     super.setWidth(width)
   }
 
-  override fun measureDistance(vectorPos: u0_2): Float {
-    return u0_2.z.a().let { directedPos ->
-      directedPos.w0(matrix)
-      directedPos.c0(vectorPos.S(), vectorPos.T())
+  override fun measureDistance(vectorPos: TransformedVector): Float {
+    return TransformedVector.obtain().let { directedPos ->
+      directedPos.updateTransformation(matrix)
+      directedPos.setDestinationPosition(vectorPos.sourcePositionX(), vectorPos.sourcePositionY())
 
       // This widens the accepted span when the line is shorter than the hit radius. For a 40 px
       // radius and a 30 px line, over is 10 and x may range from -10 to 40.
       val over = (hitRadiusDp * density - clampedWidth).coerceAtLeast(0f)
       val maxX = over + clampedWidth
 
-      if (-over <= directedPos.S() && directedPos.S() <= maxX) {
+      if (-over <= directedPos.sourcePositionX() && directedPos.sourcePositionX() <= maxX) {
         // Inside the stroke band this gives 0. Outside it, the distance grows with the
         // perpendicular gap.
-        abs(clampedHeight / 2 - directedPos.T()).let { it - clampedHeight / 2 }.let { it.coerceAtLeast(0f) }
+        abs(clampedHeight / 2 - directedPos.sourcePositionY()).let { it - clampedHeight / 2 }.let { it.coerceAtLeast(0f) }
       } else {
         Float.MAX_VALUE
       }.also {
@@ -83,7 +84,7 @@ class EdgeLine(
 
     // Length is the distance between the two points. The 180 offset turns the line, which draws
     // along +x, so it faces from the first point toward the second.
-    setWidth(a1_2.c(x1, y1, x2, y2))
+    setWidth(GeometryUtils.distance(x1, y1, x2, y2))
     setRotation(180f + a1_2.d(x1, y1, x2, y2))
   }
 

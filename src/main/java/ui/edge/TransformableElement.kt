@@ -8,7 +8,7 @@ import androidx.core.graphics.ColorUtils
 import app.AppContext
 import geometry.PooledMatrix
 import geometry.PooledRectF
-import ly.img.android.pesdk.utils.u0_2
+import ly.img.android.pesdk.utils.TransformedVector
 import kotlin.math.abs
 
 abstract class TransformableElement {
@@ -70,9 +70,9 @@ abstract class TransformableElement {
   /**
    * The caller owns the pooled point and must recycle it.
    */
-  val localTouchPoint: u0_2
-    get() = u0_2.z.a().also {
-      it.v0(localMatrix, 1, 1)
+  val localTouchPoint: TransformedVector
+    get() = TransformedVector.obtain().also {
+      it.setTransformationInts(localMatrix, 1, 1)
     }
 
   private var rotationValue = 0f
@@ -173,7 +173,7 @@ abstract class TransformableElement {
   /**
    * Density is read once, at construction.
    */
-  protected val density = AppContext.context().displayMetrics.density
+  protected val density = AppContext.getAppResources().displayMetrics.density
   private val defaultColor: Int
 
   protected val paint = Paint().apply {

@@ -64,11 +64,44 @@ public class BitmapPool {
   }
 
   /**
-   * Always returns null; no bitmap is taken from the cache.
+   * Takes a pooled bitmap of this size and config out of the cache; null if there is none.
    *
    * @param size an object that can describe the dimensions of an {@link Bitmap.Config}.
    */
   public Bitmap findCachedBitmap(Size size) {
-    return null;
+    lock.lock();
+    try {
+      // Taken out before the set changes and put back after, so the cache measures it anew.
+      LinkedHashSet<Bitmap> bitmaps = cache.remove(size);
+      if (bitmaps == null) {
+        return null;
+      }
+      Bitmap bitmap = bitmaps.iterator().next();
+      bitmaps.remove(bitmap);
+      if (!bitmaps.isEmpty()) {
+        cache.put(size, bitmaps);
+      }
+      return bitmap;
+    } finally {
+      lock.unlock();
+    }
+  }
+
+  /**
+   * Gives a bitmap that is no longer used to the pool, for a later request of its size and config.
+   */
+  public void recycle(Bitmap bitmap) {
+    Size size = new Size(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+    lock.lock();
+    try {
+      LinkedHashSet<Bitmap> bitmaps = cache.remove(size);
+      if (bitmaps == null) {
+        bitmaps = new LinkedHashSet<>();
+      }
+      bitmaps.add(bitmap);
+      cache.put(size, bitmaps);
+    } finally {
+      lock.unlock();
+    }
   }
 }

@@ -30,6 +30,14 @@ public final class MathHelper {
     return MathUtils.clamp(value, minimum, maximum);
   }
 
+  public static final float clamp(float value, float minimum, float maximum) {
+    return MathUtils.clamp(value, minimum, maximum);
+  }
+
+  public static final long clamp(long value, long minimum, long maximum) {
+    return MathUtils.clamp(value, minimum, maximum);
+  }
+
   public static final float clampFloat(float value, float minimum, float maximum) {
     return MathUtils.clamp(value, minimum, maximum);
   }

@@ -4,6 +4,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
 
+import math.FloatMath;
+
 /**
  * A thread-safe clock that emits timestamps, optionally within loop bounds.
  */
@@ -57,7 +59,7 @@ public final class PlaybackClock {
         // offset + loopLength].
         result = this.loopLength > 0L
           ? MathHelper.clampLong(this.base, this.offset, this.offset + this.loopLength)
-          : uc.j_2.h(this.base, this.offset);
+          : FloatMath.clampMin(this.base, this.offset);
       }
     } finally {
       rl.unlock();
@@ -181,8 +183,8 @@ public final class PlaybackClock {
     try {
       this.base = position;
       // Runs while the write lock is held, so anchor re-enters the write lock and releases no read
-      // holds.
-      anchor(position);
+      // holds. The anchor is relative to the loop start, as in pause().
+      anchor(position - this.offset);
     } finally {
       index = 0;
 

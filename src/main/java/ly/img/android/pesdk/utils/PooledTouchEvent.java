@@ -3,8 +3,8 @@ package ly.img.android.pesdk.utils;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 
-import pooling.PooledMatrix;
-import pooling.PooledRectF;
+import geometry.PooledMatrix;
+import geometry.PooledRectF;
 import pooling.Recyclable;
 
 /**
@@ -325,7 +325,7 @@ public class PooledTouchEvent implements Recyclable {
     // The point is stored in raw touch space by mapping it through the inverse matrix. It replaces
     // the recorded baseline only after a history has been recorded for this event.
     point = new float[]{x, y};
-    PooledMatrix inverseMatrix = matrix.createInverse();
+    PooledMatrix inverseMatrix = matrix.obtainInverted();
     inverseMatrix.mapPoints(point);
     inverseMatrix.recycle();
     if (isConsumed()) {

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.utils
 
+import geometry.PooledMatrix
 import pool.ObjectPool
-import pool.PooledMatrix
 import pool.PooledParent
 import pool.Poolable
 import java.util.concurrent.locks.ReentrantLock
@@ -149,86 +149,84 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
     get() = min(sourceContextWidth, sourceContextHeight)
 
   private val sourcePositionRef = sourcePosition
-  val sourcePositionX: Float
-    get() = sourcePositionRef.updateValue()[0]
-  val sourcePositionY: Float
-    get() = sourcePositionRef.updateValue()[1]
+  fun sourcePositionX(): Float =
+    sourcePositionRef.updateValue()[0]
+  fun sourcePositionY(): Float =
+    sourcePositionRef.updateValue()[1]
 
   private val destinationPositionRef = destinationPosition
   private val destinationPositionRaw: FloatArray
     get() = destinationPositionRef.updateValue()
-  val destinationPositionX: Float
-    get() = destinationPositionRaw[0]
-  val destinationPositionY: Float
-    get() = destinationPositionRaw[1]
+  fun destinationPositionX(): Float =
+    destinationPositionRaw[0]
+  fun destinationPositionY(): Float =
+    destinationPositionRaw[1]
   /**
    * The larger of the two radii. A non-finite axis is ignored, so a NaN width yields the height.
    */
-  val destinationRadius: Float
-    get() {
-      if (!destinationRadiusWidth.isFinite()) {
-        return destinationRadiusHeight
+  fun destinationRadius(): Float {
+      if (!destinationRadiusWidth().isFinite()) {
+        return destinationRadiusHeight()
       }
-      if (!destinationRadiusHeight.isFinite()) {
-        return destinationRadiusWidth
+      if (!destinationRadiusHeight().isFinite()) {
+        return destinationRadiusWidth()
       }
-      return maxOf(destinationRadiusWidth, destinationRadiusHeight)
+      return maxOf(destinationRadiusWidth(), destinationRadiusHeight())
     }
   private val sourcePositionRaw: FloatArray
     get() = sourcePositionRef.updateValue()
-  val sourceRadius: Float
-    get() {
-      if (!sourceRadiusWidth.isFinite()) {
-        return sourceRadiusHeight
+  fun sourceRadius(): Float {
+      if (!sourceRadiusWidth().isFinite()) {
+        return sourceRadiusHeight()
       }
-      if (!sourceRadiusHeight.isFinite()) {
-        return sourceRadiusWidth
+      if (!sourceRadiusHeight().isFinite()) {
+        return sourceRadiusWidth()
       }
-      return maxOf(sourceRadiusWidth, sourceRadiusHeight)
+      return maxOf(sourceRadiusWidth(), sourceRadiusHeight())
     }
   /**
    * Divides by the context size, e.g. x = 50 in a 200-wide context gives 0.25. With the default
    * size of 1.0 this equals the raw value.
    */
-  val sourcePositionXNormalized: Double
-    get() = (sourcePositionRaw[0]) / sourceContextWidth
-  val sourcePositionYNormalized: Double
-    get() = (sourcePositionRaw[1]) / sourceContextHeight
+  fun sourcePositionXNormalized(): Double =
+    (sourcePositionRaw[0]) / sourceContextWidth
+  fun sourcePositionYNormalized(): Double =
+    (sourcePositionRaw[1]) / sourceContextHeight
   /**
    * Radii are normalized by the smaller context side. In a 200 x 100 context, a radius of 50 gives
    * 0.5.
    */
-  val sourceRadiusNormalized: Double
-    get() = sourceRadius / minSourceContextScale
+  fun sourceRadiusNormalized(): Double =
+    sourceRadius() / minSourceContextScale
 
 
   private val sourceRadiusHeightRef = sourceRadiusHeightValue
-  val sourceRadiusHeight: Float
-    get() =  sourceRadiusHeightRef.updateValue()
-  val sourceRadiusHeightNormalized: Double
-    get() = sourceRadiusHeight / minSourceContextScale
+  fun sourceRadiusHeight(): Float =
+    sourceRadiusHeightRef.updateValue()
+  fun sourceRadiusHeightNormalized(): Double =
+    sourceRadiusHeight() / minSourceContextScale
 
   private val sourceRadiusWidthRef = sourceRadiusWidthValue
-  val sourceRadiusWidth: Float
-    get() = sourceRadiusWidthRef.updateValue()
-  val sourceRadiusWidthNormalized: Double
-    get() = sourceRadiusWidth / minSourceContextScale
+  fun sourceRadiusWidth(): Float =
+    sourceRadiusWidthRef.updateValue()
+  fun sourceRadiusWidthNormalized(): Double =
+    sourceRadiusWidth() / minSourceContextScale
 
   private val destinationRadiusWidthRef = destinationRadiusWidthValue
-  val destinationRadiusWidth: Float
-    get() = destinationRadiusWidthRef.updateValue()
+  fun destinationRadiusWidth(): Float =
+    destinationRadiusWidthRef.updateValue()
 
   private val destinationRadiusHeightRef = destinationRadiusHeightValue
-  val destinationRadiusHeight: Float
-    get() = destinationRadiusHeightRef.updateValue()
+  fun destinationRadiusHeight(): Float =
+    destinationRadiusHeightRef.updateValue()
 
   private val sourceRotationRef = sourceRotationValue
-  val sourceRotation: Float
-    get() = sourceRotationRef.updateValue()
+  fun sourceRotation(): Float =
+    sourceRotationRef.updateValue()
 
   private val destinationRotationRef = destinationRotationValue
-  val destinationRotation: Float
-    get() = destinationRotationRef.updateValue()
+  fun destinationRotation(): Float =
+    destinationRotationRef.updateValue()
 
   private val scratchSource: FloatArray = FloatArray(8)
   private val scratchDestination: FloatArray = FloatArray(8)
@@ -237,9 +235,9 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
    * Passes NaN for both radii, so the radius is left unchanged.
    */
   open fun setSource(
-    x: Float = this.sourcePositionX,
-    y: Float = this.sourcePositionY,
-    rotation: Float = this.sourceRotation
+    x: Float = this.sourcePositionX(),
+    y: Float = this.sourcePositionY(),
+    rotation: Float = this.sourceRotation()
   ) {
     setSourceFull(x, y, Float.NaN, Float.NaN, rotation)
   }
@@ -383,8 +381,8 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   open fun translateDestination(x: Float, y: Float) {
     // Reads through the getters first so the stored array is current before the offset is added.
     // These getters take the lock themselves.
-    val destinationX = destinationPositionX
-    val destinationY = destinationPositionY
+    val destinationX = destinationPositionX()
+    val destinationY = destinationPositionY()
 
     if (isPooled()) {
       lock.withLock {
@@ -533,11 +531,11 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
    * height 4 (ratio 0.5), it gives width 3 and height 6.
    */
   fun setSourceRadiusKeepRatio(value: Float) {
-    val ratio = sourceRadiusWidth / sourceRadiusHeight
+    val ratio = sourceRadiusWidth() / sourceRadiusHeight()
     // A zero height or a NaN radius makes the ratio non-finite. A ratio of 1 is used then, so both
     // axes get the value.
     val ratioFixed = if (ratio.isFinite()) ratio else 1f
-    if (sourceRadiusWidth >= sourceRadiusHeight) {
+    if (sourceRadiusWidth() >= sourceRadiusHeight()) {
       setSourceRadiusWidth(value)
       setSourceRadiusHeight(value / ratioFixed)
     } else {
@@ -610,9 +608,9 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
    * Same rule as setSourceRadiusKeepRatio, but in destination space.
    */
   fun setDestinationRadius(value: Float) {
-    val ratio = destinationRadiusWidth / destinationRadiusHeight
+    val ratio = destinationRadiusWidth() / destinationRadiusHeight()
     val ratioFixed = if (ratio.isFinite()) ratio else 1f
-    if (destinationRadiusWidth >= destinationRadiusHeight) {
+    if (destinationRadiusWidth() >= destinationRadiusHeight()) {
       setDestinationRadiusWidth(value)
       setDestinationRadiusHeight(value / ratioFixed)
     } else {
@@ -652,7 +650,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   override fun toString(): String {
-    return "TransformedVector(sourceContextWidth=$sourceContextWidth, sourceContextHeight=$sourceContextHeight, transformation=$transformation, sourceRotationRaw=$sourceRotation, destinationRotationRaw=$destinationRotation, sourceRadiusRaw=$sourceRadius, destinationRadiusRaw=$destinationRadius, sourcePositionRaw=$sourcePositionRaw, destinationPositionRaw=$destinationPositionRaw)"
+    return "TransformedVector(sourceContextWidth=$sourceContextWidth, sourceContextHeight=$sourceContextHeight, transformation=$transformation, sourceRotationRaw=${sourceRotation()}, destinationRotationRaw=${destinationRotation()}, sourceRadiusRaw=${sourceRadius()}, destinationRadiusRaw=${destinationRadius()}, sourcePositionRaw=$sourcePositionRaw, destinationPositionRaw=$destinationPositionRaw)"
   }
 
   /**
@@ -664,5 +662,11 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
     override fun obtain(): TransformedVector {
       return super.obtain()
     }
+
+    /**
+     * A vector of its own, outside the pool.
+     */
+    @JvmStatic
+    fun create() = TransformedVector()
   }
 }

@@ -28,7 +28,7 @@ object TypefaceCache {
         // Cache entries are keyed by the file name only.
         val key = typefaceAssetsPath.split("/").toTypedArray().last()
         // Unlike loadFromFile, load errors reach the caller.
-        return cache[key] ?: Typeface.createFromAsset(AppContext.get().assets, typefaceAssetsPath).also {
+        return cache[key] ?: Typeface.createFromAsset(AppContext.getContext().assets, typefaceAssetsPath).also {
             cache.put(key, it)
         }
     }

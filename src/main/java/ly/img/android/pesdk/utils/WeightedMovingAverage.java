@@ -67,17 +67,17 @@ public class WeightedMovingAverage {
   }
 
   public synchronized BigDecimal computeAverage() {
-    BigDecimal commonDenominator = BigDecimal.ONE;
+    BigDecimal commonDenominator = BigDecimal.ZERO;
     BigDecimal averageNumerator = BigDecimal.ZERO;
 
     for (WeightedEntry entry : entries) {
-      // Fractions are folded in sequence. 1/2 then 3/4 give (1*4+3)/(2*4) = 7/8 = 0.875. An empty
-      // set yields 0, and a zero duration makes the division throw.
-      averageNumerator = averageNumerator.multiply(entry.denominator).add(entry.numerator);
-      commonDenominator = commonDenominator.multiply(entry.denominator);
+      // Each value-per-duration ratio weighs by its duration. 1/2 and 3/4 give (1+3)/(2+4) = 2/3.
+      // An empty set yields 0, and a zero total duration makes the division throw.
+      averageNumerator = averageNumerator.add(entry.numerator);
+      commonDenominator = commonDenominator.add(entry.denominator);
     }
 
-    return averageNumerator.divide(commonDenominator, mathContext);
+    return entries.isEmpty() ? BigDecimal.ZERO : averageNumerator.divide(commonDenominator, mathContext);
   }
 
   /**

@@ -409,7 +409,7 @@ open class BrushLayer(stateHandler: StateHandler, private val brushSettings: Bru
         if (event.isConsumed) {
             if (!canPaint()) {
                 if (!toastShown) {
-                    Toast.makeText(AppContext.context, ToastStrings.paintingUnavailable, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(AppContext.getContext(), ToastStrings.paintingUnavailable, Toast.LENGTH_SHORT).show()
                     toastShown = true
                 }
                 return

@@ -106,7 +106,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
   private fun createPipetteBounds(): PooledRectF {
     val r = (PIPETTE_INNER_PAINT_RADIUS * uiDensity)
     return PooledRectF.obtain(-r, -r, r, r).also {
-      it.moveCenterTo(pipetteState.posX, pipetteState.posY)
+      it.centerAt(pipetteState.posX, pipetteState.posY)
     }
   }
 
@@ -224,7 +224,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
     super.onMotionEvent(event)
 
     val screenEvent = event.root
-    val diff = screenEvent.obtainTransformDifference()
+    val diff = screenEvent.getDiff()
     val b = updateBounds()
 
     // A tap under 150 ms after the last recorded touch start, with under 20*uiDensity of movement,

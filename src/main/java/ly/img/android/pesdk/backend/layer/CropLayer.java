@@ -165,7 +165,7 @@ public class CropLayer extends BaseLayer {
   private PooledRectF toScreenRect(PooledMatrix cloneTo) {
     // Returns a newly obtained pooled rect in the space of cloneTo; the caller owns it and must
     // recycle it.
-    PooledRectF cropRect = transformSettings.getCropRect(PooledRectF.create(), cloneTo);
+    PooledRectF cropRect = transformSettings.getCropRect(PooledRectF.obtain(), cloneTo);
     // With a fixed aspect, min and max aspect are set to the same ratio.
     if (transformSettings.hasFixedAspect()) {
       cropRect.setMinAspect(transformSettings.getAspectRatio());
@@ -354,7 +354,7 @@ public class CropLayer extends BaseLayer {
         cropRect.scaleCentered(1 / diff.scale);
         // The center moves against the finger: a drag of 10 to the right shifts the crop center 10
         // to the left.
-        cropRect.setCenter(touchX - diff.xDiff, touchY - diff.yDiff);
+        cropRect.centerAt(touchX - diff.xDiff, touchY - diff.yDiff);
         diff.recycle();
 
         storeCropRect(cropRect);

@@ -8,12 +8,12 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.view.MotionEvent
 
-import lb.AppContext
+import app.AppContext
 
 import gc.DrawableIds
 
-import ic.PooledMatrix
-import ic.PooledRectF
+import geometry.PooledMatrix
+import geometry.PooledRectF
 
 import ly.img.android.pesdk.backend.layer.base.BaseLayer
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -25,9 +25,8 @@ import ly.img.android.pesdk.utils.MathUtils
 import ly.img.android.pesdk.utils.PooledTouchEvent
 import ly.img.android.pesdk.utils.TransformedVector
 
-import uc.limitTo
 
-import qa.roundToInt
+import kotlin.math.roundToInt
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -83,8 +82,8 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
         matrix.setRotate(rotation, centerX, centerY)
         canvas.concat(matrix)
 
-        val width = (rotateHandle.width / 2f).limitTo(radius)
-        val height = (rotateHandle.height / 2f).limitTo(radius)
+        val width = (rotateHandle.width / 2f).coerceAtMost(radius)
+        val height = (rotateHandle.height / 2f).coerceAtMost(radius)
         dstRect.set(
             centerX - width,
             centerY - height,
@@ -136,8 +135,8 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
         showState.getStageRect().let {
             // Both transforms share the display matrix and stage size, so their destination values
             // are comparable.
-            currentTransform.updateTransformation(displayMatrix, it.width(), it.height())
-            pendingTransform.updateTransformation(displayMatrix, it.width(), it.height())
+            currentTransform.setTransformationInts(displayMatrix, it.width(), it.height())
+            pendingTransform.setTransformationInts(displayMatrix, it.width(), it.height())
         }
     }
 
@@ -224,7 +223,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
         // LINEAR draws only the first scale handle (Anchor.CENTER at -radius), so only that point
         // is tested.
         val dst_abs_sum = if (focusSettings.focusMode2 != FocusSettings.Mode.LINEAR) {
-            GeometryUtils.distance(touchPos[0], touchPos[1], rotatedPositions[2], rotatedPositions[3]).limitTo(dst_abs_diff)
+            GeometryUtils.distance(touchPos[0], touchPos[1], rotatedPositions[2], rotatedPositions[3]).coerceAtMost(dst_abs_diff)
         } else {
             dst_abs_diff
         }
@@ -388,7 +387,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
             // The zone is chosen only for single-finger gestures; with more pointers the previous
             // activeZone stays.
             if (event.pointerCount == 1) {
-                val screenTouchPos = root.getPosition(0)
+                val screenTouchPos = root.getPointerPosition(0)
                 activeZone = getTouchZone(screenTouchPos)
 
                 if (activeZone == HitZone.INNER_RADIUS && focusSettings.focusMode2 == FocusSettings.Mode.RADIAL ||
@@ -396,7 +395,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
                 ) {
                     // Pins the gesture center to the focus center, so angle and distance changes
                     // while dragging a handle are measured around it.
-                    root.setFixedCenter(
+                    root.setPoint(
                         currentTransform.destinationPositionX(),
                         currentTransform.destinationPositionY()
                     )
@@ -406,7 +405,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
             // This reuses pendingTransform and resets its source from the snapshot on every move,
             // so each difference is applied to the state captured when the gesture began.
             val nextTransform = pendingTransform
-            nextTransform.setSource(
+            nextTransform.setSourceFull(
                 currentTransform.sourcePositionX(),
                 currentTransform.sourcePositionY(),
                 currentTransform.sourceRadiusWidth(),
@@ -419,13 +418,13 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
             if (currentActiveZone == HitZone.INNER_RADIUS && focusSettings.focusMode2 == FocusSettings.Mode.RADIAL ||
                 currentActiveZone == HitZone.OUTER_RADIUS
             ) {
-                root.setFixedCenter(
+                root.setPoint(
                     currentTransform.destinationPositionX(),
                     currentTransform.destinationPositionY()
                 )
             }
 
-            val dif = root.obtainTransformDifference()
+            val dif = root.getDiff()
 
             when (currentActiveZone) {
                 HitZone.OUTER_RADIUS -> {
@@ -495,7 +494,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
                     // later moves, so dragging past the edge does not leave a hidden offset to
                     // undo.
                     if (deltaX != 0.0f || deltaY != 0.0f) {
-                        currentTransform.updateDestinationPosition(
+                        currentTransform.setDestinationPosition(
                             currentTransform.destinationPositionX() + deltaX,
                             currentTransform.destinationPositionY() + deltaY
                         )

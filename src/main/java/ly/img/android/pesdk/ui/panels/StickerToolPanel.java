@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import activity.EditorActivity;
-import base.ContextProvider;
+import app.AppContext;
 import base.MediaType;
 import base.StringIds;
 import coreui.ControlIds;
@@ -65,7 +65,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Provides a RecyclerView with a list of available stickers to select from.
  */
-public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.OptionListener<IdentifiedItem>, DataSourceArrayList.Listener, StickerPanelListener, MetadataListener {
+public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.OptionListener<IdentifiedItem>, DataSourceArrayList.Callback, StickerPanelListener, MetadataListener {
 
     private static final int layoutResId = StickerLayouts.imgly_panel_tool_stickers;
 
@@ -267,7 +267,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
                 ThreadUtils.runOnMainThread(new StickerApplyTask(this, stickerConfig));
             } else {
                 // Non-image media is rejected with a hint and nothing is added.
-                Toast.makeText(ContextProvider.getAppContext(), StringIds.imgly_misc_imagetype_hint, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContext.getContext(), StringIds.imgly_misc_imagetype_hint, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -400,7 +400,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
                 this::onImagePicked
             );
         } catch (ActivityNotFoundException err) {
-            Toast.makeText(ContextProvider.getAppContext(), StringIds.imgly_misc_imagepicker_hint, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppContext.getContext(), StringIds.imgly_misc_imagepicker_hint, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -369,7 +369,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
   public void setKeyboardVisible(boolean state) {
     // Does nothing before the editor exists.
     if (textEditor != null) {
-      InputMethodManager inputManager = (InputMethodManager) AppContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager inputManager = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       if (state) {
         // The editor takes focus first, since the soft input is shown for that view.
         textEditor.requestFocusFromTouch();

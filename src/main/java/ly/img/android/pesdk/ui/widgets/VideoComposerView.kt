@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import core.AppContext
+import app.AppContext
 import core.MediaType
 import core.R
 import ly.img.android.pesdk.backend.model.CompositionPart
@@ -263,7 +263,7 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
                     foundVideos += VideoClip(resultUri)
                 } else {
                     Toast.makeText(
-                        AppContext.getAppContext(),
+                        AppContext.getContext(),
                         R.string.imgly_error_unsupported_file,
                         Toast.LENGTH_LONG
                     ).show()
@@ -356,7 +356,7 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
                 }
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(
-                    AppContext.getAppContext(),
+                    AppContext.getContext(),
                     R.string.imgly_alert_intent_launch_failed,
                     Toast.LENGTH_LONG
                 ).show()

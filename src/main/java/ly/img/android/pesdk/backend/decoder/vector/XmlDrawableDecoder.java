@@ -239,9 +239,9 @@ public class XmlDrawableDecoder extends VectorDecoder{
                                     // First the value is tried without its leading character, e.g.
                                     // "@drawable/x" becomes "drawable/x". If that gives 0, the
                                     // full value is tried.
-                                    int resourceId = AppContext.getAppResources().getIdentifier(attributeValue.substring(1), null, AppContext.getAppContext().getPackageName());
+                                    int resourceId = AppContext.getAppResources().getIdentifier(attributeValue.substring(1), null, AppContext.getContext().getPackageName());
                                     if (resourceId == 0) {
-                                        resourceId = AppContext.getAppResources().getIdentifier(attributeValue, null, AppContext.getAppContext().getPackageName());
+                                        resourceId = AppContext.getAppResources().getIdentifier(attributeValue, null, AppContext.getContext().getPackageName());
                                     }
 
                                     inflateDrawable(resourceId);

@@ -19,7 +19,7 @@ abstract class LayerBase @Keep constructor(override var stateHandler: StateHandl
    * The show state is looked up from the StateHandler on first access, not during construction.
    */
   protected val showState: EditorShowState by lazy(ShowStateInitializer(this))
-  protected var uiDensity = AppContext.getAppResource().displayMetrics.density
+  protected var uiDensity = AppContext.getAppResources().displayMetrics.density
 
   override fun onSizeChanged(width: Int, height: Int) {
     // do nothing

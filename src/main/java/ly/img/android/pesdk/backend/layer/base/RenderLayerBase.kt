@@ -11,7 +11,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
 abstract class RenderLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler) {
   val resources: Resources
     get() {
-      val resources = AppContext.getAppResource()
+      val resources = AppContext.getAppResources()
       return resources
     }
 

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.panels.item
 
 import android.os.Parcel
 import android.os.Parcelable
-import appcontext.AppContext
+import app.AppContext
 import ly.img.android.pesdk.ui.adapter.ItemAdapter.ItemViewHolder
 import ly.img.android.pesdk.ui.viewholder.SpaceFillViewHolder
 import ly.img.android.pesdk.utils.DataSourceArrayList

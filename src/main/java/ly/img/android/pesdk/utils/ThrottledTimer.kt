@@ -1,0 +1,36 @@
+package ly.img.android.pesdk.utils
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Calls its listener with [value] on the main thread once a scheduled delay has passed. While a
+ * call is pending, further schedules are dropped, so the listener runs at most once per delay.
+ */
+class ThrottledTimer<T>(private val value: T) {
+  private val handler = Handler(Looper.getMainLooper())
+  private var listener: ThrottleListener<T>? = null
+  @Volatile
+  private var pending = false
+
+  private val fire = Runnable {
+    pending = false
+    listener?.onTimeout(value)
+  }
+
+  fun setListener(listener: ThrottleListener<T>): ThrottledTimer<T> {
+    this.listener = listener
+    return this
+  }
+
+  fun schedule(delayInMillis: Int) {
+    if (!pending) {
+      pending = true
+      handler.postDelayed(fire, delayInMillis.toLong())
+    }
+  }
+
+  interface ThrottleListener<T> {
+    fun onTimeout(value: T)
+  }
+}

@@ -1,0 +1,6 @@
+package pool
+
+/**
+ * Marks an object that pooled children can name as their parent.
+ */
+interface PooledParent
