@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import app.ContextProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,8 @@ class Launcher {
                     ArrayList(System.getProperty(name).split(",").map { it.trim().toInt() }))
             }
         }
+        // Android starts the manifest's content providers with the process, before any activity.
+        Robolectric.setupContentProvider(ContextProvider::class.java)
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(activityClass as Class<android.app.Activity>, intent).setup().visible().use { controller ->
             val root = controller.get().window.decorView
