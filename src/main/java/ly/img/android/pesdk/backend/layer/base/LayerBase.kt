@@ -19,7 +19,7 @@ abstract class LayerBase @Keep constructor(override var stateHandler: StateHandl
    * The show state is looked up from the StateHandler on first access, not during construction.
    */
   protected val showState: EditorShowState by lazy(ShowStateInitializer(this))
-  protected var uiDensity = AppContext.getAppResource().displayMetrics.density
+  protected var uiDensity = AppContext.getAppResources().displayMetrics.density
 
   override fun onSizeChanged(width: Int, height: Int) {
     // do nothing
@@ -41,7 +41,7 @@ abstract class LayerBase @Keep constructor(override var stateHandler: StateHandl
     if (!isAttached) {
       isAttached = true
       onAttachedToUI(stateHandler)
-      stateHandler.onAttached(this)
+      stateHandler.register(this)
     } else
       return false
 
@@ -64,7 +64,7 @@ abstract class LayerBase @Keep constructor(override var stateHandler: StateHandl
   override fun onDetached(): Boolean {
     if (isAttached) {
       isAttached = false
-      stateHandler.onDetached(this)
+      stateHandler.unregister(this)
       onDetachedFromUI(stateHandler)
     } else
       return false
