@@ -9,8 +9,9 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Writes and reads the class-wide (static, non-final, non-transient) fields a class declares, in
- * name order, so a parcel carries them to the receiving process.
+ * Writes and reads the class-wide values a class declares (static, non-final, non-transient fields
+ * of a primitive or String type, e.g. default sizes), in name order, so a parcel carries them to the
+ * receiving process.
  */
 public final class ParcelFields {
     private ParcelFields() {
@@ -40,7 +41,8 @@ public final class ParcelFields {
         ArrayList<Field> result = new ArrayList<>();
         for (Field field : owner.getDeclaredFields()) {
             int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()) {
+            boolean simple = field.getType().isPrimitive() || field.getType() == String.class;
+            if (simple && Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()) {
                 field.setAccessible(true);
                 result.add(field);
             }
