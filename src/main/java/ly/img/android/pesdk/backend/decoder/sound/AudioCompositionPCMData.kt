@@ -33,9 +33,9 @@ open class AudioCompositionPCMData(
     }
 
     /** Needed States */
-    val videoCompositionSettings: VideoCompositionSettings by lazy { stateHandler.getState() }
-    val audioOverlaySettings: AudioOverlaySettings by lazy { stateHandler.getState() }
-    val trimSettings: TrimSettings by lazy { stateHandler.getState() }
+    val videoCompositionSettings: VideoCompositionSettings by lazy { stateHandler.getState(VideoCompositionSettings::class.java) }
+    val audioOverlaySettings: AudioOverlaySettings by lazy { stateHandler.getState(AudioOverlaySettings::class.java) }
+    val trimSettings: TrimSettings by lazy { stateHandler.getState(TrimSettings::class.java) }
     val audioOverlay: AudioTrackAsset? get() = audioOverlaySettings.audioOverlay
     /** End */
 

@@ -1,0 +1,76 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import ly.img.android.pesdk.backend.model.CompositionPart;
+import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
+
+/**
+ * The playback of the video preview: whether it plays and the time it shows, in nanoseconds.
+ */
+public class VideoState extends ImglyState {
+    private volatile boolean playing = false;
+    private volatile boolean seeking = false;
+    private volatile long previewTime = 0;
+    private CompositionPart selectedVideo = null;
+
+    /**
+     * The length of the composition.
+     */
+    public long getTotalDuration() {
+        return getStateModel(VideoCompositionSettings.class).getTotalDuration();
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void play() {
+        if (!playing) {
+            playing = true;
+            markChanged("VideoState.VIDEO_START");
+        }
+    }
+
+    public void pause() {
+        if (playing) {
+            playing = false;
+            markChanged("VideoState.VIDEO_STOP");
+        }
+    }
+
+    /**
+     * True while the preview moves to another time and has not shown it yet.
+     */
+    public boolean isSeeking() {
+        return seeking;
+    }
+
+    public void setSeeking(boolean seeking) {
+        this.seeking = seeking;
+    }
+
+    /**
+     * The time of the frame the preview shows.
+     */
+    public long getPreviewTime() {
+        return previewTime;
+    }
+
+    public void seekTo(long time) {
+        previewTime = time;
+        markChanged("VideoState.PRESENTATION_TIME");
+    }
+
+    /**
+     * The composition part being edited, if one is.
+     */
+    public CompositionPart getSelectedVideo() {
+        return selectedVideo;
+    }
+
+    /**
+     * Selects the part to edit.
+     */
+    public void addVideo(CompositionPart video) {
+        selectedVideo = video;
+    }
+}
