@@ -48,15 +48,14 @@ class AudioPcmSource @JvmOverloads constructor(val source: AudioSource, autoPreB
 
   private fun open() {
     if (outputDone) return
+    // A source that cannot be opened stays silent and is not tried again.
+    outputDone = true
     val extractor = MediaExtractor().also { this.extractor = it }
     extractor.setDataSource(AppContext.getContext(), source.uri, null)
     val track = (0 until extractor.trackCount).firstOrNull {
       extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
     }
-    if (track == null) {
-      outputDone = true
-      return
-    }
+    if (track == null) return
     extractor.selectTrack(track)
     val format = extractor.getTrackFormat(track)
     sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
@@ -66,6 +65,7 @@ class AudioPcmSource @JvmOverloads constructor(val source: AudioSource, autoPreB
       it.configure(format, null, null, 0)
       it.start()
     }
+    outputDone = false
   }
 
   private fun seek(frame: Long) {
