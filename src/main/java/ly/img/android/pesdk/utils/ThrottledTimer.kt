@@ -18,9 +18,13 @@ class ThrottledTimer<T>(private val value: T) {
     listener?.onTimeout(value)
   }
 
-  fun setListener(listener: ThrottleListener<T>): ThrottledTimer<T> {
-    this.listener = listener
-    return this
+  /**
+   * Sets the listener and returns this timer typed by it.
+   */
+  @Suppress("UNCHECKED_CAST")
+  fun <R> setListener(listener: ThrottleListener<R>): ThrottledTimer<R> {
+    this.listener = listener as ThrottleListener<T>
+    return this as ThrottledTimer<R>
   }
 
   fun schedule(delayInMillis: Int) {
