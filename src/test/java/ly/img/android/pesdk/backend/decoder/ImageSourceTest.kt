@@ -1,19 +1,27 @@
 package ly.img.android.pesdk.backend.decoder
 
+import app.ContextProvider
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Rule
+import org.junit.Before
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageSourceTest {
+    @Before
+    fun attachContext() {
+        Robolectric.setupContentProvider(ContextProvider::class.java)
+    }
+
 
     @get:Rule
     val folder = TemporaryFolder()

@@ -14,7 +14,10 @@ class TextStickerConfig(
     var font: FontAsset,
     var foregroundColor: Int,
     var backgroundColor: Int
-) : Parcelable {
+) : Parcelable, Cloneable {
+
+    /** A copy that later edits of this config leave alone. */
+    public override fun clone() = super.clone() as TextStickerConfig
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(text)

@@ -1,13 +1,16 @@
 package ly.img.android.pesdk.backend.decoder.vector
 
+import app.ContextProvider
 import android.graphics.Color
 import ly.img.android.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import states.StateSet
@@ -15,6 +18,11 @@ import states.StateSet
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class XmlDrawableDecoderTest {
+    @Before
+    fun attachContext() {
+        Robolectric.setupContentProvider(ContextProvider::class.java)
+    }
+
 
     private val resources get() = ImageSource.defaultThemeContext.resources
 

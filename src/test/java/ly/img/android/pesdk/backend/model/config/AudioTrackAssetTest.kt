@@ -1,13 +1,16 @@
 package ly.img.android.pesdk.backend.model.config
 
+import app.ContextProvider
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import ly.img.android.pesdk.backend.decoder.AudioSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -16,6 +19,11 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class AudioTrackAssetTest {
+    @Before
+    fun attachContext() {
+        Robolectric.setupContentProvider(ContextProvider::class.java)
+    }
+
 
     private val uri = Uri.parse("file:///music/song.m4a")
 
