@@ -23,6 +23,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import config.ConfigType;
 import config.Feature;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.utils.StackTraceUtils;
 import ly.img.android.pesdk.utils.TempFileRegistry;
 import kotlin.jvm.JvmClassMappingKt;
@@ -205,6 +206,9 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
         }
     }
 
+    public AssetConfig getAssetConfig() {
+        return getSettings(AssetConfig.class);
+    }
 
     public boolean isCollecting() {
         return collecting;
