@@ -72,6 +72,12 @@ abstract class ImglySettings(parcel: Parcel?) : Settings<Enum<*>>(parcel), Clone
      */
     open fun isRevertStrategyEnabled(feature: Feature?): Boolean = true
 
+    /**
+     * A false value keeps a reset from clearing the values of an unavailable tool.
+     */
+    protected open val isAvailable: Boolean
+        get() = true
+
     open fun resetTrimState() {
     }
 
