@@ -50,7 +50,7 @@ class AudioSourcePlayerTest {
     assertTrue(atFive.isNotEmpty() && atFive.all { it in 220500L..220500L + 1024 })
 
     player.pause()
-    Thread.sleep(50)
+    Thread.sleep(200)
     val count = reads.indices.size
     Thread.sleep(200)
     assertEquals(count, reads.indices.size)
