@@ -1,5 +1,8 @@
 package ly.img.android.pesdk.backend.model.state;
 
+import android.net.Uri;
+
+import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.CompositionPart;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
 
@@ -11,12 +14,18 @@ public class VideoState extends ImglyState {
     private volatile boolean seeking = false;
     private volatile long previewTime = 0;
     private CompositionPart selectedVideo = null;
+    private VideoSource loadedVideo = null;
 
     /**
-     * The length of the composition.
+     * The length of the composition, or of the loaded video while the composition has no clips.
      */
     public long getTotalDuration() {
-        return getStateModel(VideoCompositionSettings.class).getTotalDuration();
+        long duration = getStateModel(VideoCompositionSettings.class).getTotalDuration();
+        Uri uri = getStateModel(LoadSettings.class).getSource();
+        if (duration > 0 || uri == null) return duration;
+        if (loadedVideo == null || !loadedVideo.getUri().equals(uri)) loadedVideo = VideoSource.create(uri);
+        VideoSource.FormatInfo info = loadedVideo.fetchFormatInfo();
+        return info != null ? info.getDurationInNanoseconds() : 0;
     }
 
     public boolean isPlaying() {

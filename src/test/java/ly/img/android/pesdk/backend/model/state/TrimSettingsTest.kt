@@ -2,7 +2,6 @@ package ly.img.android.pesdk.backend.model.state
 
 import java.util.concurrent.TimeUnit
 import ly.img.android.pesdk.backend.model.TestMedia
-import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.state.manager.StateChangeListener
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +15,7 @@ class TrimSettingsTest {
   @Test
   fun trimmingClampsToTheVideoAndTheMinimalLengthAndMuteFiresItsEvent() {
     val handler = TestMedia.handler()
-    handler[VideoCompositionSettings::class.java].addClip(VideoClip(TestMedia.video("ten", 10_000)))
+    handler[LoadSettings::class.java].source = TestMedia.video("ten", 10_000)
     val trim = handler[TrimSettings::class.java]
     val events = ArrayList<String>()
     // Callbacks are held weakly; this one is held until the end.
