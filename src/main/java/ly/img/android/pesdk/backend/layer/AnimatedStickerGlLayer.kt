@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.ThreadUtils
 import math.FloatMath
-import rendering.RenderRequest
+import render.RenderRequest
 import textures.GifTexture
 import textures.GlTexture
 

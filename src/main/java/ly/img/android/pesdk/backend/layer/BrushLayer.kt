@@ -21,13 +21,13 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.PooledTouchEvent
 import ly.img.android.pesdk.utils.RelativeContext
-import paint.PaintChunk
-import paint.Painting
-import program.GlProgramShapeDraw
-import rendering.RenderRequest
+import brush.PaintChunk
+import brush.Painting
+import programs.GlProgramShapeDraw
+import render.RenderRequest
 import strings.ToastStrings
-import texture.GlTexture
-import texture.RoxResult
+import textures.GlTexture
+import textures.RoxResult
 
 /**
  * The brush layer draws the [PaintChunk]s of a [Painting] on top of the image.

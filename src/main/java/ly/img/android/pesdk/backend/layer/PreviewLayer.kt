@@ -15,9 +15,9 @@ import ly.img.android.pesdk.backend.layer.base.GlDrawLayerBase
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.PooledTouchEvent
-import program.GlProgramShapeDraw
-import rendering.RenderRequest
-import texture.MaskTexture
+import programs.GlProgramShapeDraw
+import render.RenderRequest
+import textures.MaskTexture
 
 @SuppressLint("ViewConstructor")
 class PreviewLayer(stateHandler: StateHandler) : GlDrawLayerBase(stateHandler) {

@@ -4,9 +4,9 @@ import android.opengl.GLES20
 import ly.img.android.opengl.canvas.GlShapeConstants
 import ly.img.android.opengl.canvas.GlThreadUtils
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import program.GlProgramShapeDraw
+import programs.GlProgramShapeDraw
 import render.RenderRequest
-import texture.GlTexture
+import textures.GlTexture
 
 /**
  * Layer base that draws directly into the GL context and can draw the given texture
