@@ -10,7 +10,7 @@ open class RoxResult @JvmOverloads constructor(width: Int = 0, height: Int = 0) 
   /** The texture this result was made from; an unsized result takes its size when drawing begins. */
   var sourceTexture: GlTexture? = null
 
-  internal var canvas: Canvas? = null
+  var canvas: Canvas? = null
     private set
 
   init {
@@ -54,7 +54,8 @@ open class RoxResult @JvmOverloads constructor(width: Int = 0, height: Int = 0) 
     private val bound = ThreadLocal.withInitial { java.util.ArrayDeque<RoxResult>() }
 
     /** The frame buffer drawn into on this thread, if any. */
-    internal val current: RoxResult?
+    @JvmStatic
+    val current: RoxResult?
       get() = bound.get().peekLast()
   }
 }

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.RectF
 import android.os.Bundle
 import java.lang.ref.WeakReference
 
@@ -45,5 +48,16 @@ object AppContext {
       override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
       override fun onActivityDestroyed(activity: Activity) = Unit
     })
+  }
+
+  /**
+   * Draws the application's icon into [rect], moved by [x], [y], on [bitmap] and returns it.
+   */
+  @JvmStatic
+  fun drawOnBitmap(bitmap: Bitmap, rect: RectF, x: Float, y: Float): Bitmap {
+    val icon = appContext.packageManager.getApplicationIcon(appContext.applicationInfo)
+    icon.setBounds((rect.left + x).toInt(), (rect.top + y).toInt(), (rect.right + x).toInt(), (rect.bottom + y).toInt())
+    icon.draw(Canvas(bitmap))
+    return bitmap
   }
 }

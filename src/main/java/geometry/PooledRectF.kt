@@ -2,6 +2,7 @@ package geometry
 
 import android.graphics.Rect
 import android.graphics.RectF
+import edges.Edge
 import pool.ObjectPool
 import kotlin.math.max
 import kotlin.math.min
@@ -12,7 +13,14 @@ import kotlin.math.min
  */
 class PooledRectF private constructor(private val pooled: Boolean) : RectF() {
 
+  private var minAspect = 0.0
+  private var maxAspect = Double.POSITIVE_INFINITY
+  private var minSize = 0f
+
   fun recycle() {
+    minAspect = 0.0
+    maxAspect = Double.POSITIVE_INFINITY
+    minSize = 0f
     if (pooled) rects.release(this)
   }
 
@@ -80,6 +88,57 @@ class PooledRectF private constructor(private val pooled: Boolean) : RectF() {
     corners[5] = top
     corners[6] = right
     corners[7] = bottom
+  }
+
+  /** The smallest width to height [moveEdgePoint] keeps. */
+  fun setMinAspect(aspect: Double) {
+    minAspect = aspect
+  }
+
+  /** The largest width to height [moveEdgePoint] keeps. */
+  fun setMaxAspect(aspect: Double) {
+    maxAspect = aspect
+  }
+
+  /** [moveEdgePoint] keeps the sides at least twice [margin] long. */
+  fun addMargin(margin: Float) {
+    minSize += margin * 2
+  }
+
+  fun getEdgePoint(edge: Edge): FloatArray = when (edge) {
+    Edge.TOP_LEFT -> floatArrayOf(left, top)
+    Edge.TOP_RIGHT -> floatArrayOf(right, top)
+    Edge.BOTTOM_RIGHT -> floatArrayOf(right, bottom)
+    Edge.BOTTOM_LEFT -> floatArrayOf(left, bottom)
+  }
+
+  fun setEdgePoint(edge: Edge, x: Float, y: Float) {
+    if (edge == Edge.TOP_LEFT || edge == Edge.BOTTOM_LEFT) left = x else right = x
+    if (edge == Edge.TOP_LEFT || edge == Edge.TOP_RIGHT) top = y else bottom = y
+  }
+
+  /**
+   * Moves the corner towards [point] while the opposite corner stays. The corner keeps its side of
+   * the opposite corner, the sides keep the least size and the aspect stays within its limits; a
+   * fixed aspect moves the corner along the diagonal, to the point nearest to [point].
+   */
+  fun moveEdgePoint(edge: Edge, point: FloatArray) {
+    val opposite = getEdgePoint(edge.opposite())
+    val signX = if (edge == Edge.TOP_LEFT || edge == Edge.BOTTOM_LEFT) -1 else 1
+    val signY = if (edge == Edge.TOP_LEFT || edge == Edge.TOP_RIGHT) -1 else 1
+    var width = max((point[0] - opposite[0]) * signX, minSize)
+    var height = max((point[1] - opposite[1]) * signY, minSize)
+    if (minAspect == maxAspect) {
+      val aspect = minAspect.toFloat()
+      val length = max((width * aspect + height) / (aspect * aspect + 1), minSize / min(aspect, 1f))
+      width = length * aspect
+      height = length
+    } else if (width / height > maxAspect) {
+      width = (height * maxAspect).toFloat()
+    } else if (width / height < minAspect) {
+      height = (width / minAspect).toFloat()
+    }
+    setEdgePoint(edge, opposite[0] + width * signX, opposite[1] + height * signY)
   }
 
   companion object {

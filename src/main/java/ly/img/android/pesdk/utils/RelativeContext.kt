@@ -5,7 +5,7 @@ import android.graphics.Rect
 /**
  * A rect that points are expressed relative to: its left-top is 0, 0 and its right-bottom 1, 1.
  */
-class RelativeContext(private val rect: Rect) {
+class RelativeContext(val rect: Rect) {
   /**
    * Returns the x, y pairs of [points] relative to the rect, in a new array.
    */

@@ -248,7 +248,7 @@ open class BrushLayer(stateHandler: StateHandler, private val brushSettings: Bru
         GlShapeConstants.setUvScale(defaultUv, 1f, 1f)
         // permanentMatrix is shared by all instances, so each setup overwrites it for every brush
         // layer.
-        permanentMatrix.setPolyToPoly(floatArrayOf(0f, 0f, 0f, 1f, scaleXUv, 0f, scaleXUv, 1f), defaultUv)
+        permanentMatrix.setPolyToPoly(floatArrayOf(0f, 0f, 0f, 1f, scaleXUv, 0f, scaleXUv, 1f), 0, defaultUv, 0, 4)
         paintChunkDrawer = PaintChunkDrawer()
         paintChunkDrawer.setup()
 
@@ -417,7 +417,7 @@ open class BrushLayer(stateHandler: StateHandler, private val brushSettings: Bru
 
             toastShown = false
             painting.prepareStroke()
-            painting.startStroke(brushSettings.brushParams)
+            painting.startStroke(brushSettings.getBrushParams())
             isDragging = true
         }
 

@@ -7,7 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import geometry.PooledRectF
-import kotlin.math.rint
+import kotlin.math.round
 import ly.img.android.pesdk.backend.layer.base.BaseLayer
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -92,7 +92,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
   private fun isLightColor(): Boolean {
     val color = pipetteState.targetColor
     val brightness = 0.2126F * Color.red(color) + 0.7152F * Color.green(color) + 0.0722F * Color.blue(color)
-    val percent = rint(brightness) / 255
+    val percent = round(brightness) / 255
     return when {
       !lightState && percent > 0.7f -> true.also { lightState = it }
       lightState && percent < 0.3f -> false.also { lightState = it }
@@ -100,8 +100,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
     }
   }
 
-  override val isRelativeToCrop: Boolean
-    get() = false
+  override fun isRelativeToCrop(): Boolean = false
 
   private fun createPipetteBounds(): PooledRectF {
     val r = (PIPETTE_INNER_PAINT_RADIUS * uiDensity)

@@ -241,7 +241,7 @@ public class CropLayer extends BaseLayer {
 
     // Draw order matters: the mask and dim go first, so handles, grid and brackets stay on top of
     // them.
-    if (transformSettings.getAspectConfig().isCircle()) {
+    if (transformSettings.getCropAspect().isCircle()) {
       drawCircleMask(canvas, cropRect);
     }
 

@@ -167,10 +167,10 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
 
 
     protected fun isOnInnerRadius(screenTouchPos: FloatArray): Boolean {
-        val dstAbs = when (focusSettings.focusMode2) {
+        val dstAbs = when (focusSettings.focusMode) {
             // These modes have no inner boundary to grab.
-            FocusSettings.Mode.LINEAR, FocusSettings.Mode.NO_FOCUS, FocusSettings.Mode.GAUSSIAN -> return false
-            FocusSettings.Mode.RADIAL -> {
+            FocusSettings.MODE.LINEAR, FocusSettings.MODE.NO_FOCUS, FocusSettings.MODE.GAUSSIAN -> return false
+            FocusSettings.MODE.RADIAL -> {
                 abs(
                     currentTransform.destinationRadiusWidth() -
                             GeometryUtils.distance(
@@ -183,7 +183,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
             }
             // The touch is rotated into the unrotated frame, where the two mirrored lines lie at
             // centerY ± radiusWidth; the distance is to the nearer line.
-            FocusSettings.Mode.MIRRORED -> {
+            FocusSettings.MODE.MIRRORED -> {
                 val unangledPos = rotatePoints(
                     currentTransform.destinationPositionX(),
                     currentTransform.destinationPositionY(),
@@ -222,7 +222,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
         val dst_abs_diff = GeometryUtils.distance(touchPos[0], touchPos[1], rotatedPositions[0], rotatedPositions[1])
         // LINEAR draws only the first scale handle (Anchor.CENTER at -radius), so only that point
         // is tested.
-        val dst_abs_sum = if (focusSettings.focusMode2 != FocusSettings.Mode.LINEAR) {
+        val dst_abs_sum = if (focusSettings.focusMode != FocusSettings.MODE.LINEAR) {
             GeometryUtils.distance(touchPos[0], touchPos[1], rotatedPositions[2], rotatedPositions[3]).coerceAtMost(dst_abs_diff)
         } else {
             dst_abs_diff
@@ -245,17 +245,17 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
     override fun onDrawUI(canvas: Canvas) {
 
         if (!isEnabled) return
-        if (!supportedModes.contains(focusSettings.focusMode2)) return
+        if (!supportedModes.contains(focusSettings.focusMode)) return
 
         // Refresh both transforms from the current display matrix before reading destination
         // values.
         updateBounds()
         pendingTransform.setSourceFull(
-            focusSettings.focusX2,
-            focusSettings.focusY2,
+            focusSettings.focusX,
+            focusSettings.focusY,
             focusSettings.focusInnerRadius,
             focusSettings.focusOuterRadius,
-            focusSettings.focusAngle2
+            focusSettings.focusAngle
         )
 
         val x = pendingTransform.destinationPositionX()
@@ -270,8 +270,8 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
             paint.setStrokeWidth(uiDensity * 2)
             paint.setAlpha((128 * animationProgress).roundToInt())
 
-            when (focusSettings.focusMode2) {
-                FocusSettings.Mode.LINEAR -> {
+            when (focusSettings.focusMode) {
+                FocusSettings.MODE.LINEAR -> {
                     // Five times the larger image side gives line ends well beyond any visible
                     // area.
                     val smallestDiameter = max(imageRect.width(), imageRect.height()).toFloat() * 5f
@@ -298,7 +298,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
                     drawScaleHandle(canvas, x, y, rotation, radiusHeight, Anchor.CENTER)
 
                 }
-                FocusSettings.Mode.MIRRORED -> {
+                FocusSettings.MODE.MIRRORED -> {
                     val smallestDiameter = max(imageRect.width(), imageRect.height()).toFloat() * 5f
                     val rotatedLinePoints = rotatePoints(
                         x, y,
@@ -335,7 +335,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
                     // Turning by 180 places the second handle on the opposite side of the center.
                     drawScaleHandle(canvas, x, y, rotation + 180, radiusHeight, Anchor.BOTTOM)
                 }
-                FocusSettings.Mode.RADIAL -> {
+                FocusSettings.MODE.RADIAL -> {
                     ovalBounds.set(
                         x - radiusWidth,
                         y - radiusWidth,
@@ -359,7 +359,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
     override fun onMotionEvent(event: PooledTouchEvent) {
 
         if (!isEnabled) return
-        if (!supportedModes.contains(focusSettings.focusMode2)) return
+        if (!supportedModes.contains(focusSettings.focusMode)) return
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // A touch down shows the handles at once and stops any fade. Lifting the finger
@@ -377,11 +377,11 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
         // applies the gesture difference to that capture.
         if (event.isConsumed) {
             currentTransform.setSourceFull(
-                focusSettings.focusX2,
-                focusSettings.focusY2,
+                focusSettings.focusX,
+                focusSettings.focusY,
                 focusSettings.focusInnerRadius,
                 focusSettings.focusOuterRadius,
-                focusSettings.focusAngle2
+                focusSettings.focusAngle
             )
 
             // The zone is chosen only for single-finger gestures; with more pointers the previous
@@ -390,7 +390,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
                 val screenTouchPos = root.getPointerPosition(0)
                 activeZone = getTouchZone(screenTouchPos)
 
-                if (activeZone == HitZone.INNER_RADIUS && focusSettings.focusMode2 == FocusSettings.Mode.RADIAL ||
+                if (activeZone == HitZone.INNER_RADIUS && focusSettings.focusMode == FocusSettings.MODE.RADIAL ||
                     activeZone == HitZone.OUTER_RADIUS
                 ) {
                     // Pins the gesture center to the focus center, so angle and distance changes
@@ -415,7 +415,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
 
             val currentActiveZone = activeZone
 
-            if (currentActiveZone == HitZone.INNER_RADIUS && focusSettings.focusMode2 == FocusSettings.Mode.RADIAL ||
+            if (currentActiveZone == HitZone.INNER_RADIUS && focusSettings.focusMode == FocusSettings.MODE.RADIAL ||
                 currentActiveZone == HitZone.OUTER_RADIUS
             ) {
                 root.setPoint(
@@ -431,16 +431,16 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
                     //Angle and Outer Radius
                     nextTransform.setDestinationRotation(nextTransform.destinationRotation() + dif.angleDiff)
                     nextTransform.setDestinationRadiusHeight(nextTransform.destinationRadiusHeight() + dif.distanceDiff)
-                    if (focusSettings.focusMode2 == FocusSettings.Mode.LINEAR) {
+                    if (focusSettings.focusMode == FocusSettings.MODE.LINEAR) {
                         // In LINEAR mode the width follows the height at half its value.
                         nextTransform.setDestinationRadiusWidth(nextTransform.destinationRadiusHeight() / 2)
                     }
                 }
                 HitZone.INNER_RADIUS -> {
-                    if (focusSettings.focusMode2 == FocusSettings.Mode.RADIAL) {
+                    if (focusSettings.focusMode == FocusSettings.MODE.RADIAL) {
                         //radial: Inner Radius
                         nextTransform.setDestinationRadiusWidth(nextTransform.destinationRadiusWidth() + dif.distanceDiff)
-                    } else if (focusSettings.focusMode2 == FocusSettings.Mode.MIRRORED) {
+                    } else if (focusSettings.focusMode == FocusSettings.MODE.MIRRORED) {
                         // Rotating back by the mapped negative angle makes the focus lines
                         // horizontal, so only the Y change of the drag matters. Indices 1 and 3
                         // hold the current and start Y.
@@ -533,7 +533,7 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
 
     fun onGestureEnd() {
         // NO_FOCUS shows no handles, so no fade is started.
-        if (focusSettings.focusMode2 != FocusSettings.Mode.NO_FOCUS) {
+        if (focusSettings.focusMode != FocusSettings.MODE.NO_FOCUS) {
             restartFade(false)
         }
         render()
@@ -590,10 +590,10 @@ class FocusLayer(stateHandler: StateHandler) : BaseLayer(stateHandler) {
          * GAUSSIAN and NO_FOCUS have no on-screen handles, so drawing and touch handling skip
          * them.
          */
-        private val supportedModes = arrayListOf<FocusSettings.Mode>().apply {
-            add(FocusSettings.Mode.LINEAR)
-            add(FocusSettings.Mode.MIRRORED)
-            add(FocusSettings.Mode.RADIAL)
+        private val supportedModes = arrayListOf<FocusSettings.MODE>().apply {
+            add(FocusSettings.MODE.LINEAR)
+            add(FocusSettings.MODE.MIRRORED)
+            add(FocusSettings.MODE.RADIAL)
         }
 
         @JvmField

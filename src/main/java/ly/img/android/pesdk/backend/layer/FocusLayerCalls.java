@@ -57,23 +57,23 @@ public class FocusLayerCalls implements CallProvider {
         initCall = FocusLayerCalls::applyAll;
     }
 
-    private static void applyShowState(core.CallContext callContext, Object target, boolean later) {
+    private static void applyShowState(events.CallContext callContext, Object target, boolean later) {
         ((FocusLayer) target).onShowStateChanged(callContext.getStateModel(EditorShowState.class));
     }
 
-    private static void applyGradientRadius(core.CallContext callContext, Object target, boolean later) {
+    private static void applyGradientRadius(events.CallContext callContext, Object target, boolean later) {
         ((FocusLayer) target).onGestureStart();
     }
 
-    private static void applyIntensity(core.CallContext callContext, Object target, boolean later) {
+    private static void applyIntensity(events.CallContext callContext, Object target, boolean later) {
         ((FocusLayer) target).onGestureUpdate();
     }
 
-    private static void applyMode(core.CallContext callContext, Object target, boolean later) {
+    private static void applyMode(events.CallContext callContext, Object target, boolean later) {
         ((FocusLayer) target).onGestureEnd();
     }
 
-    private static void applyPosition(core.CallContext callContext, Object target, boolean later) {
+    private static void applyPosition(events.CallContext callContext, Object target, boolean later) {
         ((FocusLayer) target).onGestureStart();
     }
 
@@ -82,7 +82,7 @@ public class FocusLayerCalls implements CallProvider {
      * in this order: mode, position, intensity. Radius and position share one
      * FocusPositionRunnable, so when both are present it is posted only once.
      */
-    private static void applyAll(core.CallContext callContext, Object target, boolean later) {
+    private static void applyAll(events.CallContext callContext, Object target, boolean later) {
         final FocusLayer focusLayer = (FocusLayer) target;
         if(callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
             focusLayer.onShowStateChanged(callContext.getStateModel(EditorShowState.class));

@@ -55,15 +55,15 @@ public class TransformLayerCalls implements CallProvider {
         initCall = TransformLayerCalls::applyAll;
     }
 
-    private static void applyShowState(core.CallContext callContext, Object target, boolean later) {
+    private static void applyShowState(events.CallContext callContext, Object target, boolean later) {
         ((CropLayer) target).onShowStateChanged(callContext.getStateModel(EditorShowState.class));
     }
 
-    private static void applyAspect(core.CallContext callContext, Object target, boolean later) {
+    private static void applyAspect(events.CallContext callContext, Object target, boolean later) {
         ((CropLayer) target).updateCropState();
     }
 
-    private static void applyRotation(core.CallContext callContext, Object target, boolean later) {
+    private static void applyRotation(events.CallContext callContext, Object target, boolean later) {
         ((CropLayer) target).redraw();
     }
 
@@ -72,7 +72,7 @@ public class TransformLayerCalls implements CallProvider {
      * directly on the calling thread. Aspect and rotation are posted to the main thread, matching
      * their registration.
      */
-    private static void applyAll(core.CallContext callContext, Object target, boolean later) {
+    private static void applyAll(events.CallContext callContext, Object target, boolean later) {
         final CropLayer cropLayer = (CropLayer) target;
         if(callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
             cropLayer.onShowStateChanged(callContext.getStateModel(EditorShowState.class));

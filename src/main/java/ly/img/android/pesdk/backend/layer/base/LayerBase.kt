@@ -11,6 +11,7 @@ import ly.img.android.pesdk.backend.views.LayerView
 abstract class LayerBase @Keep constructor(override var stateHandler: StateHandler) : LayerView, Layer, StateHandlerBindable {
 
   protected var isAttached = false
+  @JvmField
   protected var isEnabled = false
 
   override var willDrawUi = false
@@ -19,6 +20,7 @@ abstract class LayerBase @Keep constructor(override var stateHandler: StateHandl
    * The show state is looked up from the StateHandler on first access, not during construction.
    */
   protected val showState: EditorShowState by lazy(ShowStateInitializer(this))
+  @JvmField
   protected var uiDensity = AppContext.getAppResources().displayMetrics.density
 
   override fun onSizeChanged(width: Int, height: Int) {

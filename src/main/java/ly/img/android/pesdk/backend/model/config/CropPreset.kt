@@ -14,16 +14,22 @@ class CropPreset : BaseAsset {
     val aspectHeight: Int
     val isFreeCrop: Boolean
 
-    constructor(id: String, aspectWidth: Int, aspectHeight: Int, isFreeCrop: Boolean) : super(id) {
+    /** The crop shows the circle inside its rect. */
+    val isCircle: Boolean
+
+    @JvmOverloads
+    constructor(id: String, aspectWidth: Int, aspectHeight: Int, isFreeCrop: Boolean, isCircle: Boolean = false) : super(id) {
         this.aspectWidth = aspectWidth
         this.aspectHeight = aspectHeight
         this.isFreeCrop = isFreeCrop
+        this.isCircle = isCircle
     }
 
     private constructor(parcel: Parcel) : super(parcel) {
         aspectWidth = parcel.readInt()
         aspectHeight = parcel.readInt()
         isFreeCrop = parcel.readByte().toInt() == 1
+        isCircle = parcel.readByte().toInt() == 1
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -31,6 +37,7 @@ class CropPreset : BaseAsset {
         dest.writeInt(aspectWidth)
         dest.writeInt(aspectHeight)
         dest.writeByte((if (isFreeCrop) 1 else 0).toByte())
+        dest.writeByte((if (isCircle) 1 else 0).toByte())
     }
 
     companion object {

@@ -142,7 +142,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
   }
 
   public void addToLayerList() {
-    getSettings(LayerListSettings.class).addLayer(this);
+    getStateModel(LayerListSettings.class).addLayer(this);
   }
 
   public void removeFromLayerList() {
@@ -212,7 +212,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
 
   public LayerListSettings getLayerList() {
     // Looked up once, then cached.
-    return layerList == null ? layerList = getSettings(LayerListSettings.class) : layerList;
+    return layerList == null ? layerList = getStateModel(LayerListSettings.class) : layerList;
   }
 
   /**

@@ -32,8 +32,7 @@ open class BrushSettings : AbsLayerSettings {
 
   protected constructor(parcel: Parcel) : super(parcel)
 
-  override val stateIndex: Int?
-    get() = 2
+  override fun getStateIndex(): Int? = 2
 
   override fun getLayerName() = "imgly_tool_brush"
 
@@ -41,9 +40,9 @@ open class BrushSettings : AbsLayerSettings {
 
   override fun hasPreview(): Boolean = true
 
-  override fun onAttach(stateHandler: StateHandler) {
-    super.onAttach(stateHandler)
-    notifyAttached()
+  override fun attachToHandler(stateHandler: StateHandler) {
+    super.attachToHandler(stateHandler)
+    attachLayer()
   }
 
   fun getBrushParams(): BrushParams {
@@ -93,8 +92,7 @@ open class BrushSettings : AbsLayerSettings {
     return super.clone()
   }
 
-  override val defaultScale: Float
-    get() = 1f
+  override fun getDefaultScale(): Float = 1f
 
   /**
    * Final, so subclasses cannot change which feature gates the reset in reset().

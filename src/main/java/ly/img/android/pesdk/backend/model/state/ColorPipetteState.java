@@ -34,7 +34,7 @@ public class ColorPipetteState extends AbsUILayerState  implements ThrottledTime
    */
   private final Lock bitmapLock = new ReentrantLock();
   private final Lock readLock = new ReentrantLock();
-  private final ThrottledTimer<Enum<?>> smoothTimer = new ThrottledTimer<>(null).setListener(this);
+  private final ThrottledTimer<Enum<?>> smoothTimer = new ThrottledTimer<Enum<?>>(null).setListener(this);
 
 
   private Bitmap pipetteBitmap = null;

@@ -105,14 +105,14 @@ open class FocusSettings : AbsLayerSettings {
 
     protected constructor(parcel: Parcel) : super(parcel)
 
-    protected final override val isAvailable: Boolean
+    protected val isAvailable: Boolean
         get() {
             return hasFeature(Feature.FOCUS)
         }
 
     override fun createLayer(): Layer {
         // Throws if no settings handler is attached yet.
-        return FocusLayer(settingsHandler!!)
+        return FocusLayer(stateHandler!!)
     }
 
     /**

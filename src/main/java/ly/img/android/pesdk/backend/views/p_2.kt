@@ -1,0 +1,140 @@
+package ly.img.android.pesdk.backend.views
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.view.MotionEvent
+import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.pesdk.backend.layer.base.Layer
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.views.abstracts.GlView
+import ly.img.android.pesdk.utils.PooledTouchEvent
+import programs.GlProgramShapeDraw
+
+/**
+ * The editor's view of the image: it shows the rendered preview, draws the layers' user interface
+ * over it and hands touches to the selected layer, in image coordinates.
+ */
+open class p_2 @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : GlView(context, attrs, defStyle) {
+
+  val stateHandler: StateHandler = StateHandler.findInViewContext(context)
+  private val showState = stateHandler[EditorShowState::class.java]
+  private val layerList = stateHandler[LayerListSettings::class.java]
+
+  private val previewShape by GlView.GlObjectDelegate { GlRect() }
+  private val previewProgram by GlView.GlObjectDelegate { GlProgramShapeDraw() }
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    showState.editorView = this
+    stateHandler.register(this)
+  }
+
+  override fun onDetachedFromWindow() {
+    stateHandler.unregister(this)
+    if (showState.editorView === this) showState.editorView = null
+    super.onDetachedFromWindow()
+  }
+
+  override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+    showState.setCropRect(0, 0, w, h)
+    super.onSizeChanged(w, h, oldw, oldh)
+  }
+
+  /**
+   * Shows the preview, then samples it under the colour pipette.
+   */
+  override fun drawFrame() {
+    showState.previewTexture?.let {
+      previewProgram.texture = it
+      previewShape.useProgram(previewProgram)
+      previewShape.draw()
+      previewShape.unbind()
+    }
+    samplePipette()
+  }
+
+  private fun samplePipette() {
+    val pipette = layerList.selectedLayer as? ColorPipetteState ?: return
+    val pixels = surface.pixels ?: return
+    if (!pipette.hasPosition() || !pipette.consumeReset()) return
+    val size = PIPETTE_SAMPLE_SIZE
+    val x = pipette.posX.toInt().coerceIn(0, pixels.width - 1)
+    val y = pipette.posY.toInt().coerceIn(0, pixels.height - 1)
+    val data = IntArray(size * size)
+    for (row in 0 until size) {
+      for (column in 0 until size) {
+        data[row * size + column] = pixels.getPixel(
+            (x + column - size / 2).coerceIn(0, pixels.width - 1),
+            (y + row - size / 2).coerceIn(0, pixels.height - 1)
+        )
+      }
+    }
+    pipette.updateBitmap(data, size, size)
+    post { pipette.applyCenterColor() }
+  }
+
+  override fun onDraw(canvas: Canvas) {
+    super.onDraw(canvas)
+    layerList.acquireReadLock()
+    try {
+      for (layerSettings in layerList.layerSettingsList) drawUi(layerSettings.currentLayer, canvas)
+    } finally {
+      layerList.releaseReadLock()
+    }
+    layerList.selectedLayer?.takeIf { it.isUiState }?.let { drawUi(it.currentLayer, canvas) }
+  }
+
+  private fun drawUi(layer: Layer?, canvas: Canvas) {
+    if (layer is LayerView && layer.willDrawUi) layer.onDrawUI(canvas)
+  }
+
+  /**
+   * A tap selects the layer under it; the selected layer gets the gesture, in image coordinates.
+   */
+  @SuppressLint("ClickableViewAccessibility")
+  override fun onTouchEvent(event: MotionEvent): Boolean {
+    val screenToImage = showState.getImageToScreenUITransformation()
+    screenToImage.invert(screenToImage)
+    val touchEvent = PooledTouchEvent.obtainWithMatrix(event, screenToImage)
+    screenToImage.recycle()
+
+    if (touchEvent.isTapDetected) selectTappedLayer(touchEvent)
+    layerList.selectedLayer?.layer?.onMotionEvent(touchEvent)
+    if (touchEvent.isPointerUp) {
+      showState.notifyLayerTouchEnd()
+      if (touchEvent.wasPreviousTap()) showState.notifyLayerDoubleTapped()
+    }
+    touchEvent.recycle()
+    invalidate()
+    return true
+  }
+
+  private fun selectTappedLayer(touchEvent: PooledTouchEvent) {
+    if (layerList.selectedLayer?.isUiState == true) return
+    var tapped: ly.img.android.pesdk.backend.model.state.AbsLayerSettings? = null
+    layerList.acquireReadLock()
+    try {
+      for (layerSettings in layerList.layerSettingsList) {
+        val layer = layerSettings.currentLayer
+        if (layer != null && layer.isSelectable && layer.doRespondOnClick(touchEvent)) tapped = layerSettings
+      }
+    } finally {
+      layerList.releaseReadLock()
+    }
+    if (tapped != null) layerList.selectLayer(tapped)
+  }
+
+  companion object {
+    /** The side, in pixels, of the square the pipette samples. */
+    const val PIPETTE_SAMPLE_SIZE = 9
+  }
+}
