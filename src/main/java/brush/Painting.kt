@@ -2,12 +2,14 @@ package brush
 
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 /**
  * The strokes painted with the brush. A stroke is one [PaintChunk]; it is in the list from
- * [startStroke] on, so it shows while it is painted.
+ * [startStroke] on, so it shows while it is painted. Undo and redo go back to the strokes a
+ * revert state names.
  */
-class Painting {
+class Painting : ImglySettings.Revertible {
 
   interface Listener {
     fun onPaintChanged(painting: Painting)
@@ -96,6 +98,28 @@ class Painting {
     paintChunks.lock()
     try {
       paintChunks.clear()
+    } finally {
+      paintChunks.unlock()
+    }
+    listeners.forEach { it.onChunkListChanged(this) }
+  }
+
+  override fun createRevertState(): Any? {
+    paintChunks.lock()
+    try {
+      return ArrayList(paintChunks)
+    } finally {
+      paintChunks.unlock()
+    }
+  }
+
+  override fun revertTo(state: Any?) {
+    currentChunk = null
+    paintChunks.lock()
+    try {
+      paintChunks.clear()
+      @Suppress("UNCHECKED_CAST")
+      (state as List<PaintChunk>?)?.let { paintChunks.addAll(it) }
     } finally {
       paintChunks.unlock()
     }

@@ -1,0 +1,55 @@
+package ly.img.android.pesdk.backend.layer
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.AppContext
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.views.p_2
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * An editor with a 1000×500 image shown at scale 1 in its 1000×500 view.
+ */
+class EditorFixture {
+  val context: Context = RuntimeEnvironment.getApplication().also { AppContext.attach(it as Application) }
+  private val settingsList = @Suppress("DEPRECATION") SettingsList()
+  val handler = StateHandler(context, settingsList)
+
+  val view: p_2 by lazy {
+    handler[EditorShowState::class.java].setImageRect(Rect(0, 0, 1000, 500))
+    p_2(context).apply {
+      measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+      layout(0, 0, 1000, 500)
+    }
+  }
+
+  fun release() = settingsList.release()
+
+  /** One finger down at the first point, moved through the others and lifted at the last. */
+  fun drag(vararg points: Float) {
+    val downTime = SystemClock.uptimeMillis()
+    for (i in points.indices step 2) {
+      val action = when (i) {
+        0 -> MotionEvent.ACTION_DOWN
+        points.size - 2 -> MotionEvent.ACTION_UP
+        else -> MotionEvent.ACTION_MOVE
+      }
+      touch(MotionEvent.obtain(downTime, downTime + i * 150L, action, points[i], points[i + 1], 0))
+    }
+  }
+
+  fun touch(event: MotionEvent) {
+    view.dispatchTouchEvent(event)
+    idle()
+  }
+
+  fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
