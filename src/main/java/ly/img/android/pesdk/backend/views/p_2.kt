@@ -50,7 +50,7 @@ open class p_2 @JvmOverloads constructor(
   }
 
   /**
-   * Shows the preview, then samples it under the colour pipette.
+   * Shows the preview.
    */
   override fun drawFrame() {
     showState.previewTexture?.let {
@@ -59,13 +59,15 @@ open class p_2 @JvmOverloads constructor(
       previewShape.draw()
       previewShape.unbind()
     }
-    samplePipette()
   }
 
+  /**
+   * Hands the colour pipette the shown pixels around its position, once after each move.
+   */
   private fun samplePipette() {
     val pipette = layerList.selectedLayer as? ColorPipetteState ?: return
-    val pixels = surface.pixels ?: return
     if (!pipette.hasPosition() || !pipette.consumeReset()) return
+    val pixels = surface.pixels ?: return
     val size = PIPETTE_SAMPLE_SIZE
     val x = pipette.posX.toInt().coerceIn(0, pixels.width - 1)
     val y = pipette.posY.toInt().coerceIn(0, pixels.height - 1)
@@ -79,11 +81,12 @@ open class p_2 @JvmOverloads constructor(
       }
     }
     pipette.updateBitmap(data, size, size)
-    post { pipette.applyCenterColor() }
+    pipette.applyCenterColor()
   }
 
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
+    synchronized(surface) { samplePipette() }
     layerList.acquireReadLock()
     try {
       for (layerSettings in layerList.layerSettingsList) drawUi(layerSettings.currentLayer, canvas)

@@ -2,12 +2,17 @@ package ly.img.android.pesdk.backend.layer
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.AppContext
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import ly.img.android.opengl.canvas.GlThreadUtils
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -52,4 +57,15 @@ class EditorFixture {
   }
 
   fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+  /** Renders a frame on the GL thread and draws the view, as the screen would. */
+  fun showFrame() {
+    view.requestRender()
+    val rendered = CountDownLatch(1)
+    GlThreadUtils.runOnGlThread(Runnable { rendered.countDown() })
+    rendered.await(5, TimeUnit.SECONDS)
+    idle()
+    view.draw(Canvas(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888)))
+    idle()
+  }
 }
