@@ -112,7 +112,7 @@ open class FocusSettings : AbsLayerSettings {
 
     override fun createLayer(): Layer {
         // Throws if no settings handler is attached yet.
-        return FocusLayer(settingsHandler!!)
+        return FocusLayer(stateHandler!!)
     }
 
     /**
