@@ -45,7 +45,7 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
       }
 
       // Before GL setup there is no texture to load into; glSetup loads the first frames itself.
-      if (!layer.isSetupDone) return
+      if (!layer.isSetupDone()) return
 
       var stream: InputStream? = null
       val current = layer.gifTexture
@@ -136,8 +136,8 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
   override fun onDrawLayer(requested: RenderRequest) {
     if (isGif) {
       // Negative playback times are clamped to zero before being turned into milliseconds.
-      val time: Long = FloatMath.clampMin(videoState.getPlaybackTimeInNano(), TimeUnit.MILLISECONDS.toNanos(0))
-      gifTexture?.updateFrame(TimeUnit.NANOSECONDS.toMillis(time), !videoState.isPlaying())
+      val time: Long = FloatMath.clampMin(videoState.previewTime, TimeUnit.MILLISECONDS.toNanos(0))
+      gifTexture?.updateFrame(TimeUnit.NANOSECONDS.toMillis(time), !videoState.isPlaying)
     }
     super.onDrawLayer(requested)
   }
@@ -153,7 +153,7 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
   }
 
   @SuppressLint("WrongThread")
-  override fun refresh() = loadGifTask.runAsync()
+  override fun refresh() = loadGifTask.start()
 
   /**
    * Lets the load task reach the base refresh, since refresh itself is overridden to start that

@@ -19,19 +19,18 @@ abstract class TimedLayer(
    * still in range.
    */
   private fun isInTimeRange(): Boolean {
-    val start = settings.getStartTimeInNano()
+    val start = settings.startTimeInNano
     val end = settings.getEndTimeInNano()
-    val time = videoState.getPresentationTimeInNano()
+    val time = videoState.previewTime
     return start <= time && time <= end
   }
 
   /**
    * An enabled layer stays selectable even outside its time range.
    */
-  override val isSelectable: Boolean
-    get() = (isEnabled || isInTimeRange())
+  override fun isSelectable(): Boolean = (isEnabled || isInTimeRange())
 
-  fun isMovable(): Boolean = settings.isActivated || settings.isLocked
+  fun isMovable(): Boolean = settings.activated || settings.isLocked
 
   /**
    * Outside its range, a layer is drawn only when it is enabled and the video state ignores time

@@ -102,6 +102,39 @@ public abstract class AbsLayerSettings extends ImglySettings {
     layer = null;
   }
 
+  /**
+   * Held while the layer is swapped for another kind of layer.
+   */
+  protected final ReentrantLock stateLock = new ReentrantLock();
+
+  /**
+   * Fires the event as it is named.
+   */
+  protected void notifyChanged(String event) {
+    super.markChanged(event);
+  }
+
+  /**
+   * Before the source changes so that another kind of layer must draw it: the layer leaves.
+   */
+  protected void onBeforeSourceChange() {
+    detachLayer();
+  }
+
+  /**
+   * While the state is locked: the layer is dropped, to be made anew.
+   */
+  protected void onSourceChangeLocked() {
+    clearLayer();
+  }
+
+  /**
+   * After the change: the new layer joins.
+   */
+  protected void onSourceChanged() {
+    attachLayer();
+  }
+
   // The enum class argument is not used.
   @Deprecated
   public AbsLayerSettings(Class<? extends Enum> enumConstants) {

@@ -56,7 +56,7 @@ open class OverlaySettings(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
             return hasFeature(Feature.OVERLAY)
         }
 
-    override fun createLayer(): OverlayLayer = OverlayLayer(settingsHandler, this)
+    override fun createLayer(): OverlayLayer = OverlayLayer(stateHandler!!, this)
 
     override fun hasPreview(): Boolean = true
 

@@ -61,6 +61,13 @@ public class VideoState extends ImglyState {
     }
 
     /**
+     * True while the source is no video, so the time ranges of the layers do not apply.
+     */
+    public boolean isTimeRangeIgnored() {
+        return getStateModel(LoadState.class).getSourceType() != LoadState.SourceType.VIDEO;
+    }
+
+    /**
      * The composition part being edited, if one is.
      */
     public CompositionPart getSelectedVideo() {

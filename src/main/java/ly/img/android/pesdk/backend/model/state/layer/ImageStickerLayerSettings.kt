@@ -16,7 +16,7 @@ import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.AnimatedStickerGlLayer
 import ly.img.android.pesdk.backend.layer.ImageStickerLayer
-import ly.img.android.pesdk.backend.layer.base.LayerI
+import ly.img.android.pesdk.backend.layer.base.Layer
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.config.StickerGroupAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
@@ -95,7 +95,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
                     settings.stateLock.unlock()
                     settings.onSourceChanged()
                 }
-                settings.fireEvent("ImageStickerLayerSettings.CONFIG")
+                settings.notifyChanged("ImageStickerLayerSettings.CONFIG")
             }
         }
     }
@@ -138,11 +138,11 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
         removeBackground = !removeBackground
     }
 
-    final override fun isStickerType() = hasFeature(Feature.STICKER)
+    fun isStickerType() = hasFeature(Feature.STICKER)
 
-    override val stateIndex: Int? get() = 4
+    override fun getStateIndex(): Int? = 4
 
-    override fun eventName(event: String): String {
+    override fun prefixKey(event: String): String {
         return "ImageStickerLayerSettings." + event
     }
 
@@ -151,8 +151,8 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
             // UNKNOWN stores the value without firing an event.
             field = value
             when (value) {
-                SegmentationState.YES -> fireEvent("ImageStickerLayerSettings.BG_REMOVAL_SUPPORTED")
-                SegmentationState.NO -> fireEvent("ImageStickerLayerSettings.BG_REMOVAL_UNSUPPORTED")
+                SegmentationState.YES -> notifyChanged("ImageStickerLayerSettings.BG_REMOVAL_SUPPORTED")
+                SegmentationState.NO -> notifyChanged("ImageStickerLayerSettings.BG_REMOVAL_UNSUPPORTED")
                 else -> {}
             }
         }
@@ -162,7 +162,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
     fun cycleVariant() {
         // Wraps around: with 3 variants, index 2 moves to 0.
         variantIndex = (variantIndex + 1) % variantCount
-        fireEvent("ImageStickerLayerSettings.CONFIG")
+        notifyChanged("ImageStickerLayerSettings.CONFIG")
     }
     /**
      * Scales by the aspect only when it is at least 1: size 0.8 with aspect 2.0 gives 0.4, and
@@ -189,8 +189,8 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
      * A non-zero solidColor wins over colorizeColor.
      */
     val colorMode: ColorMode get() =
-        if (solidColor != 0) ColorMode.SOLID
-        else if (colorizeColor != 0) ColorMode.COLORIZED
+        if (getSolidColor() != 0) ColorMode.SOLID
+        else if (getColorizeColor() != 0) ColorMode.COLORIZED
         else ColorMode.NONE
 
     /**
@@ -237,7 +237,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
         return sticker
     }
 
-    override fun createLayer(): LayerI {
+    override fun createLayer(): Layer {
         // A sticker that belongs to a group is swapped for the group on a background task.
         // Otherwise variantCount is refreshed from the current config straight away.
         val resolved = resolveSticker(activeStickerConfig)
@@ -254,7 +254,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
                 val constructor = AnimatedStickerGlLayer::class.java.getConstructor(
                     StateHandler::class.java, ImageStickerLayerSettings::class.java
                 )
-                constructor.newInstance(stateHandler!!, this) as LayerI
+                constructor.newInstance(stateHandler!!, this) as Layer
             } catch (ex: ClassNotFoundException) {
                 ImageStickerLayer(stateHandler!!, this)
             }
@@ -285,7 +285,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
     }
 
     fun notifyConfigChanged() {
-        fireEvent("ImageStickerLayerSettings.CONFIG")
+        notifyChanged("ImageStickerLayerSettings.CONFIG")
     }
 
     /**
@@ -297,14 +297,14 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
         stickerSizeValue = stickerSize
         rotationValue = rotation
         hasInitialPosition = true
-        fireEvent("ImageStickerLayerSettings.SpriteLayer.POSITION")
-        fireEvent("ImageStickerLayerSettings.SpriteLayer.PLACEMENT_INVALID")
+        notifyChanged("ImageStickerLayerSettings.SpriteLayer.POSITION")
+        notifyChanged("ImageStickerLayerSettings.SpriteLayer.PLACEMENT_INVALID")
         return this
     }
 
-    override val layerName get() = "imgly_tool_sticker_options"
+    override fun getLayerName() = "imgly_tool_sticker_options"
 
-    override val defaultScale get() =
+    override fun getDefaultScale() =
         1f
 
 }

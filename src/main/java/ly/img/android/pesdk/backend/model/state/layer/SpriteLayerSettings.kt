@@ -56,7 +56,7 @@ abstract class SpriteLayerSettings(parcel: Parcel? = null) : AbsLayerSettings(pa
     }
 
     // Dispatches the event as given and, if different, also with the subclass prefix.
-    private fun markChanged(event: String) {
+    override fun markChanged(event: String) {
         super.notifyChanged(event)
 
         // For example, TextLayerSettings turns "SpriteLayer.POSITION" into

@@ -35,7 +35,7 @@ open class TextLayerSettings @Keep constructor(parcel: Parcel? = null)
         notifyChanged("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID")
     }
 
-    override fun isSticker() = true
+    fun isSticker() = true
     override fun hasPreview() = false
 
     open fun notifyConfigChanged() {
@@ -80,7 +80,7 @@ open class TextLayerSettings @Keep constructor(parcel: Parcel? = null)
     }
 
     override fun getLayerName() = "imgly_tool_text_options"
-    final override fun supportsTextFeature(): Boolean = hasFeature(Feature.TEXT)
+    fun supportsTextFeature(): Boolean = hasFeature(Feature.TEXT)
     override fun createLayer(): TextLayer = TextLayer(stateHandler!!, this)
 
     override fun getStateIndex(): Int? = 12

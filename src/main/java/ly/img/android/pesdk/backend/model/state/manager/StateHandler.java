@@ -137,6 +137,27 @@ public class StateHandler implements StateContainer {
         return (T) state;
     }
 
+    /**
+     * Makes a further settings object of the class from its constructor that takes the config,
+     * bound to this handler; the handler does not keep it as its state of that class.
+     */
+    public <T extends Settings<?>> T createSettingsModel(Class<T> settingsClass, Object config) {
+        for (java.lang.reflect.Constructor<?> constructor : settingsClass.getConstructors()) {
+            Class<?>[] types = constructor.getParameterTypes();
+            if (types.length == 1 && types[0].isInstance(config)) {
+                T settings;
+                try {
+                    settings = settingsClass.cast(constructor.newInstance(config));
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException("Error while instance settings class " + settingsClass, e);
+                }
+                settings.attachToHandler(this);
+                return settings;
+            }
+        }
+        throw new IllegalArgumentException(settingsClass + " has no constructor for " + config.getClass());
+    }
+
     public <T extends StateObservable<?>> T getStateModel(KClass<T> stateClass) {
         return getStateModel(JvmClassMappingKt.getJavaClass(stateClass));
     }
