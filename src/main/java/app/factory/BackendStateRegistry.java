@@ -25,10 +25,10 @@ public class BackendStateRegistry {
         // The same simple class names recur across packages. Keys are Class objects, so the full
         // package decides which entry matches.
         factories.put(
-                ly.img.android.pesdk.backend.layer.base.i_2.class,
+                ly.img.android.pesdk.backend.layer.ColorPipetteLayer.class,
                 new ly.img.android.pesdk.backend.layer.base.c_2());
         factories.put(
-                ly.img.android.pesdk.backend.layer.base.k_2.class,
+                ly.img.android.pesdk.backend.layer.PreviewLayer.class,
                 new ly.img.android.pesdk.backend.layer.base.f_2());
         // Some providers come from the statecalls package rather than from beside their key class;
         // the map treats them alike.
@@ -71,7 +71,7 @@ public class BackendStateRegistry {
                 ly.img.android.pesdk.backend.views.p_2.class,
                 new ly.img.android.pesdk.backend.views.o_2());
         factories.put(
-                ly.img.android.pesdk.backend.views.abstracts.j_2.class,
+                ly.img.android.pesdk.backend.views.abstracts.GlView.class,
                 new ly.img.android.pesdk.backend.views.abstracts.c_2());
     }
 

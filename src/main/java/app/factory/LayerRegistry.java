@@ -12,8 +12,8 @@ public class LayerRegistry {
         // One key, one provider; HashMap.get on any other class yields null.
         factories = new HashMap<>();
         factories.put(
-                ly.img.android.pesdk.backend.layer.l0_2.class,
-                new ly.img.android.pesdk.backend.layer.v_2());
+                ly.img.android.pesdk.backend.layer.BrushLayer.class,
+                new ly.img.android.pesdk.backend.layer.LayerEventCallProvider());
     }
 
 }

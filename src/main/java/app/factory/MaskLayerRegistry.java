@@ -12,8 +12,8 @@ public class MaskLayerRegistry {
         // The provider is instantiated once, when this class is first initialized.
         factories = new HashMap<>();
         factories.put(
-                ly.img.android.pesdk.backend.layer.m0_2.class,
-                new ly.img.android.pesdk.backend.layer.z_2());
+                ly.img.android.pesdk.backend.layer.OverlayLayer.class,
+                new ly.img.android.pesdk.backend.layer.OverlayCallProvider());
     }
 
 }

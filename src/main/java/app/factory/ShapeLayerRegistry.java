@@ -14,7 +14,7 @@ public class ShapeLayerRegistry {
     static {
         factories = new HashMap<>();
         factories.put(
-                ly.img.android.pesdk.backend.layer.k0_2.class,
+                ly.img.android.pesdk.backend.layer.TextLayer.class,
                 new ly.img.android.pesdk.backend.layer.s_2());
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Path
 import androidx.core.content.res.ResourcesCompat
 import app.ColorRes
 import app.AppContext
-import ly.img.android.pesdk.backend.layer.n0_2
+import ly.img.android.pesdk.backend.layer.CropLayer
 import ly.img.android.pesdk.utils.GeometryUtils
 import ly.img.android.pesdk.utils.TransformedVector
 
@@ -84,7 +84,7 @@ class EdgeCorner constructor(private val corner: Corner) : EdgeElement() {
     paint.apply {
       color = Companion.color
       style = Paint.Style.STROKE
-      strokeWidth = density * n0_2.w
+      strokeWidth = density * CropLayer.cornerStrokeWidth
     }
 
     path.apply {

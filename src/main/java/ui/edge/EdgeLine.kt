@@ -5,7 +5,7 @@ import android.graphics.Paint
 import androidx.core.content.res.ResourcesCompat
 import app.AppContext
 import app.ColorRes
-import ly.img.android.pesdk.backend.layer.n0_2
+import ly.img.android.pesdk.backend.layer.CropLayer
 import ly.img.android.pesdk.utils.GeometryUtils
 import ly.img.android.pesdk.utils.a1_2
 import ly.img.android.pesdk.utils.TransformedVector
@@ -14,7 +14,7 @@ import kotlin.math.abs
 class EdgeLine(
     private var color: Int = ResourcesCompat.getColor(AppContext.getAppResources(), ColorRes.EDGE_LINE,
         AppContext.activity().theme),
-    width: Float = n0_2.w
+    width: Float = CropLayer.cornerStrokeWidth
     ) : EdgeElement() {
   private val baseColor: Int
 
@@ -24,7 +24,7 @@ class EdgeLine(
     // The constructor colour is kept so that color2 reports it for luminance matching.
     baseColor = color
 
-    // Height is the stroke thickness in px. The default is n0_2.w * density.
+    // Height is the stroke thickness in px. The default is CropLayer.cornerStrokeWidth * density.
     setHeight(density * width)
 
     paint.apply {

@@ -36,9 +36,11 @@ open class p_2 @JvmOverloads constructor(
     super.onAttachedToWindow()
     showState.editorView = this
     stateHandler.register(this)
+    stateHandler.register(glContext)
   }
 
   override fun onDetachedFromWindow() {
+    stateHandler.unregister(glContext)
     stateHandler.unregister(this)
     if (showState.editorView === this) showState.editorView = null
     super.onDetachedFromWindow()

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import geometry.PooledMatrix
 import geometry.PooledRectF
+import ly.img.android.opengl.egl.q_2
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.views.abstracts.GlView
 import textures.GlTexture
@@ -172,7 +173,16 @@ class EditorShowState : ImglyState() {
   }
 
   /** The GL context the preview is drawn with; null when rendering without a view. */
-  fun getGlContext(): Any? = editorView
+  fun getGlContext(): q_2? = editorView?.glContext
+
+  /** A loaded source's size is the image's. */
+  fun onSourceInfo(loadState: LoadState) {
+    val size = loadState.sourceSize
+    setImageRect(Rect(0, 0, size.width, size.height))
+  }
+
+  /** A new turn, flip or crop moves the image on the screen. */
+  fun onTransformChanged() = markChanged("EditorShowState.TRANSFORMATION")
 
   fun notifyLayerTouchEnd() = markChanged("EditorShowState.LAYER_TOUCH_END")
 

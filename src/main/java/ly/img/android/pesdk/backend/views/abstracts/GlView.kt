@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import kotlin.reflect.KProperty
 import ly.img.android.opengl.canvas.GlThreadUtils
+import ly.img.android.opengl.egl.q_2
 import textures.RoxResult
 
 /**
@@ -19,6 +20,9 @@ abstract class GlView @JvmOverloads constructor(
 
   /** The frame shown on screen. */
   protected val surface = RoxResult()
+
+  /** The GL context the view draws with. */
+  val glContext = q_2(this)
 
   @Volatile
   private var renderPending = false
