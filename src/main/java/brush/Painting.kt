@@ -1,5 +1,7 @@
 package brush
 
+import android.os.Parcel
+import android.os.Parcelable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
@@ -9,7 +11,7 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
  * [startStroke] on, so it shows while it is painted. Undo and redo go back to the strokes a
  * revert state names.
  */
-class Painting : ImglySettings.Revertible {
+class Painting() : ImglySettings.Revertible, Parcelable {
 
   interface Listener {
     fun onPaintChanged(painting: Painting)
@@ -126,6 +128,21 @@ class Painting : ImglySettings.Revertible {
     listeners.forEach { it.onChunkListChanged(this) }
   }
 
+  private constructor(parcel: Parcel) : this() {
+    parcel.createTypedArrayList(PaintChunk.CREATOR)?.let { paintChunks.addAll(it) }
+  }
+
+  override fun writeToParcel(dest: Parcel, flags: Int) {
+    paintChunks.lock()
+    try {
+      dest.writeTypedList(paintChunks)
+    } finally {
+      paintChunks.unlock()
+    }
+  }
+
+  override fun describeContents() = 0
+
   private fun removeChunk(chunk: PaintChunk) {
     paintChunks.lock()
     try {
@@ -134,5 +151,13 @@ class Painting : ImglySettings.Revertible {
       paintChunks.unlock()
     }
     listeners.forEach { it.onChunkRemoved(this, chunk) }
+  }
+
+  companion object {
+    @JvmField
+    val CREATOR = object : Parcelable.Creator<Painting> {
+      override fun createFromParcel(source: Parcel) = Painting(source)
+      override fun newArray(size: Int) = arrayOfNulls<Painting>(size)
+    }
   }
 }
