@@ -115,7 +115,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
             if (adapterItem is ToggleOptionItem) {
                 // Only ToggleOptionItem entries are updated. Undo and redo reflect availability at
                 // this panel's history level, and unknown ids fall back to true.
-                adapterItem.setToggled(when ((adapterItem.getId())) {
+                adapterItem.setChecked(when ((adapterItem.getId())) {
                     OPTION_PLAY_PAUSE -> videoState.isPlaying()
                     OPTION_UNDO -> historyState.canUndo(historyLevel)
                     OPTION_REDO -> historyState.canRedo(historyLevel)

@@ -505,7 +505,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
             item = listAdapter.getItem(index++);
         }
         if (item != null) {
-            listAdapter.refreshItem(item);
+            listAdapter.invalidateItem(item);
             listAdapter.setSelection(item);
         }
     }

@@ -106,8 +106,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         }
 
         listAdapter = ItemAdapter()
-        listAdapter.items = optionList
-        listAdapter.optionListener = this
+        listAdapter.setData(optionList)
+        listAdapter.setOnItemClickListener(this)
 
         optionsListView = panelView.findViewById<View>(ControlIds.optionsList) as HorizontalListView
         optionsListView.adapter = listAdapter
@@ -116,9 +116,9 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         quickListAdapter = ItemAdapter()
         quickOptionList = createQuickOptionList()
 
-        quickListAdapter.items = quickOptionList
+        quickListAdapter.setData(quickOptionList)
 
-        quickListAdapter.optionListener = this
+        quickListAdapter.setOnItemClickListener(this)
         quickOptionListView.adapter = quickListAdapter
 
     }
@@ -154,7 +154,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                     item.isChecked = item.id == 12 && historyState.canRedo(1)
                             || item.id == 11 && historyState.canUndo(1)
                 }
-                quickListAdapter.updateItem(item)
+                quickListAdapter.invalidateItem(item)
             }
         }
     }
@@ -173,7 +173,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                     // Item 8 is checked while the current layer is not locked.
                     item.isChecked = !layerListSettings.isLocked(layerListSettings.currentLayer)
                 }
-                quickListAdapter.updateItem(item)
+                quickListAdapter.invalidateItem(item)
             }
         }
     }
@@ -307,7 +307,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         }
         alignmentItem?.let {
             it.setAlignment(alignment)
-            listAdapter.updateItem(it)
+            listAdapter.invalidateItem(it)
         }
         applyAlignment(alignment)
         // The UI state keeps the new alignment even when no text layer is captured.
@@ -319,15 +319,15 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         textLayerSettings?.stickerConfig?.let { stickerConfig ->
             foregroundColorItem?.let {
                 it.value = stickerConfig.foregroundColor
-                listAdapter.updateItem(it)
+                listAdapter.invalidateItem(it)
             }
             backgroundColorItem?.let {
                 it.value = stickerConfig.backgroundColor
-                listAdapter.updateItem(it)
+                listAdapter.invalidateItem(it)
             }
             alignmentItem?.let {
                 it.setAlignment(stickerConfig.alignment)
-                listAdapter.updateItem(it)
+                listAdapter.invalidateItem(it)
             }
         }
     }

@@ -141,7 +141,7 @@ public class TransformToolPanel extends AbstractToolPanel implements
     // No show animation when the current tool id is "imgly_tool_transform". Otherwise the panel
     // animates for 300 ms.
     animationSet.setDuration(
-      "imgly_tool_transform".equals(getStateHandler().getStateModel(UiStateMenu.class).getCurrentToolId()) ? 0 : 300
+      "imgly_tool_transform".equals(getStateHandler().getStateModel(UiStateMenu.class).getCurrentToolName()) ? 0 : 300
     );
     return animationSet;
   }

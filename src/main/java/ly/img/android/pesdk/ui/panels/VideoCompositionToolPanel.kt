@@ -75,7 +75,7 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
     panelView.findViewById<HorizontalListView>(PanelIds.quickOptionList)?.apply {
       quickOptions = createQuickOptionList()
       val adapter = ItemAdapter()
-      adapter.items = quickOptions
+      adapter.setData(quickOptions)
       adapter.setOnItemClickListener {
         when ((it as? OptionItem)?.id) {
           // 1: undo, 2: redo, 0: play/pause
@@ -134,7 +134,7 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
             2 -> historyState.canRedo(historyLevel)
             else -> false
           }
-          quickListAdapter?.updateItem(item)
+          quickListAdapter?.invalidateItem(item)
         }
 
       }

@@ -57,7 +57,7 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
     panelView.findViewById<HorizontalListView>(PanelIds.quickOptionList)?.apply {
       quickListAdapter = ItemAdapter()
       quickOptions = createQuickOptionList()
-      quickListAdapter.items = quickOptions
+      quickListAdapter.setData(quickOptions)
       quickListAdapter.setOnItemClickListener {
         when ((it as? OptionItem)?.id) {
           // 2: play/pause, 3: done
@@ -109,7 +109,7 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
           2 -> videoState.isPlaying
           else -> false
         }
-        quickListAdapter.updateItem(item)
+        quickListAdapter.invalidateItem(item)
       }
     }
   }

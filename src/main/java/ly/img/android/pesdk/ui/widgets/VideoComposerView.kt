@@ -333,7 +333,7 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
             openVideoPicker()
         } else if (item is VideoItem) {
             videoState.addVideo(item.video)
-            menuState.selectTool("imgly_tool_composition_trim")
+            menuState.openMenu("imgly_tool_composition_trim")
         }
     }
 
@@ -346,12 +346,11 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
         // as a fallback.
         if (!tryOpenVideoLibrary()) {
             val activity = context as ImgLyContext
-            val resultLauncher = activity.resultLauncher
             val intent = Intent(uiConfig.addVideoIntent)
             // Lets the receiving app grant read access to the URIs it returns.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             try {
-                resultLauncher.launch(intent) { result, resultData ->
+                activity.launchForResult(intent) { result, resultData ->
                     handleImportResult(result, resultData)
                 }
             } catch (e: ActivityNotFoundException) {

@@ -10,7 +10,6 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
 import ly.img.android.pesdk.ui.panels.item.ImageItem
-import ly.img.android.pesdk.ui.panels.item.ImageOptionItem
 import ly.img.android.pesdk.ui.panels.item.NoColorItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.ui.panels.item.SeparatorItem
@@ -101,7 +100,7 @@ class UiConfigBrush(parcel: Parcel? = null) : ImglySettings(parcel) {
     private val quickOptionListSetting = SettingsPropertyBuilder(
             DataSourceArrayList<OptionItem>().apply {
                 // Item order here is the left-to-right order of the brush options quickbar.
-                add(ImageOptionItem(7, LabelIds.deleteLabel, ImageSource.create(ResourceIds.deleteIcon)))
+                add(ImageItem(7, LabelIds.deleteLabel, ImageSource.create(ResourceIds.deleteIcon)))
                 add(SpaceItem(48))
                 add(SeparatorItem(1))
                 add(ToggleOptionItem(6, LabelIds.toFrontLabel, ImageSource.create(ResourceIds.toFrontIcon)))

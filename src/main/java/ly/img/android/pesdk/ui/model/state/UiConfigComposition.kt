@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.ui.panels.item.ImageOptionItem
+import ly.img.android.pesdk.ui.panels.item.ImageItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.ui.panels.item.SpaceItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem
@@ -43,7 +43,7 @@ class UiConfigComposition(parcel: Parcel? = null) : ImglySettings(parcel) {
 
                 // The two outer groups are empty, so play/pause is the only item and sits in the
                 // middle group.
-                SpaceItem.fillSpacedGroups(list = this, groups = listOf(
+                SpaceItem.fillGroups(list = this, groups = listOf(
                         emptyList(),
                         listOf(playPauseIcon),
                         emptyList()
@@ -58,8 +58,8 @@ class UiConfigComposition(parcel: Parcel? = null) : ImglySettings(parcel) {
 
                 // Delete goes in the first group, play/pause in the middle, and the last group
                 // stays empty.
-                SpaceItem.fillSpacedGroups(list = this, groups = listOf(
-                        listOf(ImageOptionItem(3, StringIds.optionLabel, deleteIcon)),
+                SpaceItem.fillGroups(list = this, groups = listOf(
+                        listOf(ImageItem(3, StringIds.optionLabel, deleteIcon)),
                         listOf(ToggleOptionItem(2, StringIds.optionLabel, playPauseIcon)),
                         emptyList()
                 ))

@@ -3,12 +3,7 @@ package ly.img.android.pesdk.ui.model.state
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
-import adjustment.AdjustmentStrings
-import brush.BrushStrings
-import composition.CompositionStrings
-import datasource.DataSourceList
-import filter.FilterStrings
-import focus.FocusStrings
+
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
@@ -31,16 +26,11 @@ import ly.img.android.pesdk.ui.panels.item.SpaceItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.pesdk.utils.DataSourceArrayList
-import overlay.OverlayStrings
 import resources.Drawables
 import resources.Strings
 import runtime.ensureClassAvailable
 import config.Feature
 import config.ConfigType
-import sticker.StickerStrings
-import text.TextStrings
-import transform.TransformStrings
-import trim.TrimStrings
 
 open class UiConfigMainMenu(parcel: Parcel? = null) : ly.img.android.pesdk.backend.model.state.manager.ImglySettings(parcel) {
 
@@ -58,9 +48,9 @@ private val initialToolValue: String? by ImglySettings.SettingsPropertyBuilder<S
 /**
  * The list of tools of the main menu.
  */
-val toolList: DataSourceList<ToolItem> by ImglySettings.SettingsPropertyBuilder<DataSourceList<ToolItem>>(
-    DataSourceList<ToolItem>(),
-    DataSourceList::class.java,
+val toolList: DataSourceArrayList<ToolItem> by ImglySettings.SettingsPropertyBuilder<DataSourceArrayList<ToolItem>>(
+    DataSourceArrayList<ToolItem>(),
+    DataSourceArrayList::class.java,
     RevertStrategy.NONE,
     true,
     arrayOf<String>(), null, null, null, null, null
@@ -110,8 +100,8 @@ val quickOptionsList: DataSourceArrayList<OptionItem> by ImglySettings.SettingsP
     DataSourceArrayList<OptionItem>().also {
       // The three groups are separated by spacers in the default list: background removal and
       // mute, then play/pause, then undo and redo.
-      SpaceItem.fillWithSpacedGroups(
-          target = it,
+      SpaceItem.fillGroups(
+          list = it,
           groups = listOf(
               listOf(
                   ToggleOptionItem(4, Strings.imgly_bgremoval_name, ImageSource.create(Drawables.imgly_icon_bgremoval)),
@@ -149,7 +139,7 @@ override fun onCreate() {
         val item = quickOptionsList[i]
         // Ids 3 and 2 are the mute/unmute and play/pause toggles of the default list. Any
         // caller-supplied item with these ids is swapped out too.
-        if (item.optionId == 3 || item.optionId == 2)
+        if (item.id == 3 || item.id == 2)
           quickOptionsList[i] = SpaceItem()
       }
     }
@@ -165,7 +155,7 @@ override fun onCreate() {
         if (hasFeature(Feature.COMPOSITION)) try {
           ensureClassAvailable(VideoCompositionToolPanel::class)
           toolList.add(
-              ToolItem("imgly_tool_composition", CompositionStrings.vesdk_composition_title_name, ImageSource.create(Drawables.imgly_icon_tool_composition)))
+              ToolItem("imgly_tool_composition", Strings.vesdk_composition_title_name, ImageSource.create(Drawables.imgly_icon_tool_composition)))
           wasComposition = true
         } catch (e: NoClassDefFoundError) {
         }
@@ -174,7 +164,7 @@ override fun onCreate() {
         // or because its panel class is absent.
         if (hasFeature(Feature.TRIM) && !wasComposition) try {
           ensureClassAvailable(VideoTrimToolPanel::class)
-          toolList.add(ToolItem("imgly_tool_trim", TrimStrings.pesdk_trim_title_name, ImageSource.create(Drawables.imgly_icon_tool_trim)))
+          toolList.add(ToolItem("imgly_tool_trim", Strings.pesdk_trim_title_name, ImageSource.create(Drawables.imgly_icon_tool_trim)))
         } catch (e: NoClassDefFoundError) {
         }
         if (hasFeature(Feature.AUDIO)) try {
@@ -186,25 +176,25 @@ override fun onCreate() {
       }
       if (hasFeature(Feature.TRANSFORM)) try {
         ensureClassAvailable(TransformToolPanel::class)
-        toolList.add(ToolItem("imgly_tool_transform", TransformStrings.pesdk_transform_title_name, ImageSource.create(Drawables.imgly_icon_tool_transform)))
+        toolList.add(ToolItem("imgly_tool_transform", Strings.pesdk_transform_title_name, ImageSource.create(Drawables.imgly_icon_tool_transform)))
       } catch (e: NoClassDefFoundError) {
       }
 
       if (hasFeature(Feature.FILTER)) try {
         ensureClassAvailable(FilterToolPanel::class)
-        toolList.add(ToolItem("imgly_tool_filter", FilterStrings.pesdk_filter_title_name, ImageSource.create(Drawables.imgly_icon_tool_filters)))
+        toolList.add(ToolItem("imgly_tool_filter", Strings.pesdk_filter_title_name, ImageSource.create(Drawables.imgly_icon_tool_filters)))
       } catch (e: NoClassDefFoundError) {
       }
 
       if (hasFeature(Feature.ADJUSTMENTS)) try {
         ensureClassAvailable(AdjustmentToolPanel::class)
-        toolList.add(ToolItem("imgly_tool_adjustment", AdjustmentStrings.pesdk_adjustments_title_name, ImageSource.create(Drawables.imgly_icon_tool_adjust)))
+        toolList.add(ToolItem("imgly_tool_adjustment", Strings.pesdk_adjustments_title_name, ImageSource.create(Drawables.imgly_icon_tool_adjust)))
       } catch (e: NoClassDefFoundError) {
       }
 
       if (hasFeature(Feature.FOCUS)) try {
         ensureClassAvailable(FocusToolPanel::class)
-        toolList.add(ToolItem("imgly_tool_focus", FocusStrings.pesdk_focus_title_name, ImageSource.create(Drawables.imgly_icon_tool_focus)))
+        toolList.add(ToolItem("imgly_tool_focus", Strings.pesdk_focus_title_name, ImageSource.create(Drawables.imgly_icon_tool_focus)))
       } catch (e: NoClassDefFoundError) {
       }
 
@@ -212,13 +202,13 @@ override fun onCreate() {
         ensureClassAvailable(StickerToolPanel::class)
 
         toolList.add(
-            ToolItem("imgly_tool_sticker_selection", StickerStrings.pesdk_editor_main_menu_element, ImageSource.create(Drawables.imgly_icon_tool_sticker)))
+            ToolItem("imgly_tool_sticker_selection", Strings.pesdk_editor_main_menu_element, ImageSource.create(Drawables.imgly_icon_tool_sticker)))
       } catch (e: NoClassDefFoundError) {
       }
 
       if (hasFeature(Feature.TEXT)) try {
         ensureClassAvailable(TextToolPanel::class)
-        toolList.add(ToolItem("imgly_tool_text", TextStrings.pesdk_text_title_name, ImageSource.create(Drawables.imgly_icon_tool_text)))
+        toolList.add(ToolItem("imgly_tool_text", Strings.pesdk_text_title_name, ImageSource.create(Drawables.imgly_icon_tool_text)))
       } catch (e: NoClassDefFoundError) {
       }
 
@@ -231,7 +221,7 @@ override fun onCreate() {
 
       if (hasFeature(Feature.OVERLAY)) try {
         ensureClassAvailable(OverlayToolPanel::class)
-        toolList.add(ToolItem("imgly_tool_overlay", OverlayStrings.pesdk_overlay_title_name, ImageSource.create(Drawables.imgly_icon_tool_overlay)))
+        toolList.add(ToolItem("imgly_tool_overlay", Strings.pesdk_overlay_title_name, ImageSource.create(Drawables.imgly_icon_tool_overlay)))
       } catch (e: NoClassDefFoundError) {
       }
 
@@ -242,7 +232,7 @@ override fun onCreate() {
       }
       if (hasFeature(Feature.BRUSH)) try {
         ensureClassAvailable(BrushToolPanel::class)
-        toolList.add(ToolItem("imgly_tool_brush", BrushStrings.pesdk_brush_title_name, ImageSource.create(Drawables.imgly_icon_tool_brush)))
+        toolList.add(ToolItem("imgly_tool_brush", Strings.pesdk_brush_title_name, ImageSource.create(Drawables.imgly_icon_tool_brush)))
       } catch (e: NoClassDefFoundError) {
       }
     }

@@ -11,9 +11,9 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings.SettingsPr
 import ly.img.android.pesdk.ui.panels.item.AlignmentItem
 import ly.img.android.pesdk.ui.panels.item.ValueItem
 import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
-import ly.img.android.pesdk.ui.panels.item.IndexedOptionItem
+import ly.img.android.pesdk.ui.panels.item.ResourceOptionItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem
-import ly.img.android.pesdk.ui.panels.item.NoneOptionItem
+import ly.img.android.pesdk.ui.panels.item.NoColorItem
 import ly.img.android.pesdk.ui.panels.item.FontItem
 import ly.img.android.pesdk.ui.panels.item.IconOptionItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
@@ -38,8 +38,8 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
       DataSourceArrayList<OptionItem>().apply {
         // The item with id 13 stays first here, but onCreate removes it unless the product is
         // VESDK, so in other products the list starts with id 2.
-        add(IndexedOptionItem(13))
-        add(IndexedOptionItem(2))
+        add(ResourceOptionItem(13))
+        add(ResourceOptionItem(2))
         add(ValueItem(3, 0))
         add(ValueItem(4, 0))
         add(AlignmentItem(5, Paint.Align.CENTER))
@@ -160,9 +160,9 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
    */
   val textColorList: DataSourceArrayList<ColorOptionItem> by SettingsProperty<DataSourceArrayList<ColorOptionItem>>(
       DataSourceArrayList<ColorOptionItem>().apply {
-        // A NoneOptionItem comes first, so when no default is stored, textColor skips it and uses
+        // A NoColorItem comes first, so when no default is stored, textColor skips it and uses
         // the next entry.
-        add(NoneOptionItem(R.string.color_none))
+        add(NoColorItem(R.string.color_none))
         add(ColorOptionItem(R.string.color_white, ColorConfig(-1)))
         add(ColorOptionItem(R.string.color_gray, ColorConfig(-8553091)))
         add(ColorOptionItem(R.string.color_black, ColorConfig(-16777216)))
@@ -187,9 +187,9 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
    */
   val textBackgroundColorList: DataSourceArrayList<ColorOptionItem> by SettingsProperty<DataSourceArrayList<ColorOptionItem>>(
       DataSourceArrayList<ColorOptionItem>().apply {
-        // Index 0 is a NoneOptionItem. The transparent entry at index 1 is what
+        // Index 0 is a NoColorItem. The transparent entry at index 1 is what
         // textBackgroundColor picks when no default is stored.
-        add(NoneOptionItem(R.string.color_none))
+        add(NoColorItem(R.string.color_none))
         add(ColorOptionItem(R.string.color_transparent, ColorConfig(0)))
         add(ColorOptionItem(R.string.color_white, ColorConfig(-1)))
         add(ColorOptionItem(R.string.color_gray, ColorConfig(-8553091)))
@@ -232,19 +232,19 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
   /**
    * The default text color.
    *
-   * If no default is stored, the first color of [textColorList] that is not a [NoneOptionItem]
+   * If no default is stored, the first color of [textColorList] that is not a [NoColorItem]
    * (or else the last item) is used and stored.
    */
   val textColor: Int
     get() = defaultTextColorRaw
         ?: if (textColorList.size > 0) {
-          // The loop stops at the first item that is not a NoneOptionItem. If every item is a
-          // NoneOptionItem, it ends on the last one, and that color is used. Example: [none,
+          // The loop stops at the first item that is not a NoColorItem. If every item is a
+          // NoColorItem, it ends on the last one, and that color is used. Example: [none,
           // white, gray] gives the white entry's color.
           var colorItem: ColorOptionItem? = null
           for (item in textColorList) {
             colorItem = item
-            if (item !is NoneOptionItem) break
+            if (item !is NoColorItem) break
           }
           // Not null, because the size check above guarantees at least one iteration. The chosen
           // color is stored, so later edits of textColorList do not change this default.
@@ -260,17 +260,17 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
    * The default text background color.
    *
    * If no default is stored, the first color of [textBackgroundColorList] that is not a
-   * [NoneOptionItem] (or else the last item) is used and stored.
+   * [NoColorItem] (or else the last item) is used and stored.
    */
   val textBackgroundColor: Int
     get() = defaultTextBackgroundColor
         ?: if (textBackgroundColorList.size > 0) {
-          // Same selection as textColor: the first item that is not a NoneOptionItem, otherwise
+          // Same selection as textColor: the first item that is not a NoColorItem, otherwise
           // the last item. With the default list this is the transparent entry.
           var colorItem: ColorOptionItem? = null
           for (item in textBackgroundColorList) {
             colorItem = item
-            if (item !is NoneOptionItem) break
+            if (item !is NoColorItem) break
           }
           colorItem!!.colorConfig.color
               .also { defaultTextBackgroundColor = it }

@@ -88,7 +88,7 @@ public abstract class IdentifiedItem extends PanelItem {
      * @return the asset for the identifier of this item
      */
     public <T extends BaseAsset> T getConfig(ConfigAccessor<T> config) {
-        return config.findById(getIdentifier());
+        return config.findById(getId());
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class IdentifiedItem extends PanelItem {
      *
      * @return the identifier
      */
-    public String getIdentifier() {
+    public String getId() {
         return identifier;
     }
 
@@ -115,7 +115,7 @@ public abstract class IdentifiedItem extends PanelItem {
         if (o == null || getClass() != o.getClass()) return false;
 
         IdentifiedItem that = (IdentifiedItem) o;
-        return getIdentifier().equals(that.getIdentifier());
+        return getId().equals(that.getId());
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class IdentifiedItem extends PanelItem {
     @Override
     public int hashCode() {
         // Matches equals: equal identifiers give equal hashes.
-        return getIdentifier().hashCode();
+        return getId().hashCode();
     }
 
     /**

@@ -32,7 +32,7 @@ open class ImageItem : OptionItem {
     /**
      * Every type except 6 is selectable.
      */
-    override fun isSelectable(): Boolean = this.getType() != 6
+    override fun isSelectable(): Boolean = this.id != 6
 
     override fun getLayout(): Int {
         return Layouts.imageItem

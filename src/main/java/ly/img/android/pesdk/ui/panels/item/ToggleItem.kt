@@ -9,7 +9,6 @@ import uiresources.Layouts
 
 open class ToggleItem : ToggleOptionItem {
 
-  var isChecked = false
 
   constructor(
       id: Int,
