@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import config.Title;
 import ly.img.android.R;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.TrimSettings;
+import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.adapter.AdapterItem;
 import ly.img.android.pesdk.ui.adapter.ItemAdapter;
@@ -18,16 +20,19 @@ import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.HistoryOptionItem;
 import ly.img.android.pesdk.ui.panels.item.OptionItem;
+import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem;
 import ly.img.android.pesdk.ui.panels.item.ToolItem;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 
 /**
  * The main menu: the tools of {@link UiConfigMainMenu} and its quick options. Undo and redo step
- * through the editor's history.
+ * through the editor's history; play and mute, which the video editor offers, drive the video.
  */
 public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.OptionListener<AdapterItem> {
     private static final int OPTION_UNDO = 0;
     private static final int OPTION_REDO = 1;
+    private static final int OPTION_PLAY_PAUSE = 2;
+    private static final int OPTION_MUTE = 3;
     private static final int OPTION_BACKGROUND_REMOVAL = 4;
 
     private final UiConfigMainMenu uiConfig;
@@ -92,12 +97,24 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Opti
                 case OPTION_REDO:
                     historyState.redo(GLOBAL_HISTORY_LEVEL);
                     break;
+                case OPTION_PLAY_PAUSE:
+                    VideoState videoState = getStateHandler().getStateModel(VideoState.class);
+                    if (videoState.isPlaying()) {
+                        videoState.pause();
+                    } else {
+                        videoState.play();
+                    }
+                    break;
+                case OPTION_MUTE:
+                    TrimSettings trimSettings = getStateHandler().getStateModel(TrimSettings.class);
+                    trimSettings.setMuted(!trimSettings.isMuted());
+                    break;
             }
         }
     }
 
     /**
-     * Shows whether undo and redo are available.
+     * Shows whether undo and redo are available, and the play and mute states.
      */
     public void refreshMenuItems() {
         if (quickOptionAdapter == null) {
@@ -111,6 +128,12 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Opti
                 } else if (item.getId() == OPTION_REDO) {
                     historyItem.setChecked(historyState.canRedo(GLOBAL_HISTORY_LEVEL));
                 }
+                quickOptionAdapter.invalidateItem(item);
+            } else if (item instanceof ToggleOptionItem && item.getId() == OPTION_PLAY_PAUSE) {
+                ((ToggleOptionItem) item).setChecked(getStateHandler().getStateModel(VideoState.class).isPlaying());
+                quickOptionAdapter.invalidateItem(item);
+            } else if (item instanceof ToggleOptionItem && item.getId() == OPTION_MUTE) {
+                ((ToggleOptionItem) item).setChecked(getStateHandler().getStateModel(TrimSettings.class).isMuted());
                 quickOptionAdapter.invalidateItem(item);
             }
         }

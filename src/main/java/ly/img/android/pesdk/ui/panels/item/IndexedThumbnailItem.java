@@ -95,7 +95,7 @@ public class IndexedThumbnailItem extends ResourceOptionItem {
     @Override
     public Bitmap getThumbnailBitmap(int boxSize) {
         // boxSize is ignored; the result depends only on the current index.
-        return thumbnails.getBitmap(index);
+        return thumbnails.getColoredBitmap(index);
     }
 
     protected IndexedThumbnailItem(Parcel in) {

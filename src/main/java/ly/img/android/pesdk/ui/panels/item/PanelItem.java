@@ -250,7 +250,10 @@ public abstract class PanelItem implements AdapterItem {
      */
     private Bitmap createThumbnailBitmap(int boxSize) {
         // The box is square, so width and height bound are both boxSize.
-        return thumbnailSource != null ? thumbnailSource.getBitmap(boxSize, boxSize, false) : null;
+        if (thumbnailSource == null) {
+            return null;
+        }
+        return boxSize == ORIGINAL_THUMBNAIL_SIZE ? thumbnailSource.getBitmap() : thumbnailSource.getBitmap(boxSize, boxSize, false);
     }
 
     /**

@@ -109,7 +109,7 @@ public class ValueItem extends ValueOptionItem {
     @Override
     public Bitmap getThumbnailBitmap(int boxSize) {
         // boxSize is ignored; the result depends only on the current value.
-        return thumbnails.getBitmap(value);
+        return thumbnails.getColoredBitmap(value);
     }
 
     protected ValueItem(Parcel in) {

@@ -1,0 +1,14 @@
+package ly.img.android.pesdk.ui.utils
+
+import ly.img.android.pesdk.ui.panels.item.IdentifiedItem
+import ly.img.android.pesdk.utils.DataSourceArrayList
+
+/**
+ * A list of items that are found by their id.
+ */
+class DataSourceIdItemList<T> : DataSourceArrayList<T>() {
+
+  fun findById(id: String?): T? = firstOrNull { (it as? IdentifiedItem)?.id == id }
+
+  fun indexOfItem(item: T): Int = indexOf(item)
+}
