@@ -21,7 +21,7 @@ import ly.img.android.pesdk.ui.adapter.ItemAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.IdentifiedItem;
-import ly.img.android.pesdk.ui.panels.item.ItemGroup;
+import ly.img.android.pesdk.ui.panels.item.MultiIdItem;
 import ly.img.android.pesdk.ui.panels.item.NamedItem;
 import ly.img.android.pesdk.ui.widgets.AdjustSlider;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
@@ -178,8 +178,8 @@ public class TransformToolPanel extends AbstractToolPanel implements
     NamedItem item = (NamedItem) aspectConfig.getAspectList().findById(selected.getId());
     // For a group, the inner entry must be selected and the group redrawn before it is selected in
     // the adapter.
-    if (item instanceof ItemGroup) {
-      ((ItemGroup) item).selectById(selected.getId());
+    if (item instanceof MultiIdItem) {
+      ((MultiIdItem<?>) item).selectId(selected.getId());
       adapter.invalidateItem(item);
     }
     adapter.setSelection(item);

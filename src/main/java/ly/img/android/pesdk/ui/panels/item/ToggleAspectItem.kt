@@ -88,7 +88,7 @@ open class ToggleAspectItem : NamedItem, MultiIdItem<NamedItem> {
   override fun getDisplayName(cropAspectMap: ConfigAccessor<CropPreset>): String? {
     if (getName() == null) {
       getConfig(cropAspectMap)?.apply {
-        this@ToggleAspectItem.setName("${getAspectWidth()} : ${getAspectHeight()}")
+        this@ToggleAspectItem.setName("${aspectWidth} : ${aspectHeight}")
       }
     }
     return super.getName()
