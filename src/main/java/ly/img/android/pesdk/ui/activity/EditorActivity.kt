@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import ly.img.android.R
 import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
@@ -54,6 +55,7 @@ open class EditorActivity : AppCompatActivity(), ImgLyContext {
       override fun handleOnBackPressed() = onCancelClicked()
     })
 
+    stateHandler[LoadState::class].loadSource()
     stateHandler[UiStateMenu::class].openMainMenu()
   }
 

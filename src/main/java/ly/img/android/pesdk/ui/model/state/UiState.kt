@@ -72,5 +72,7 @@ class UiState : ImglyState() {
      * The cast throws when no panel with this id has been added.
      */
     fun getPanel(id: String): Panel = panelAccessor.findById(id) as Panel
+
+    fun hasPanel(id: String): Boolean = panelAccessor.findById(id) != null
   }
 }

@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.ui.model.state
 
 import config.Panel
+import ly.img.android.pesdk.backend.model.state.AbsLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
@@ -97,6 +98,14 @@ class UiStateMenu : ImglyState() {
       stack.removeAt(stack.size - 1).toolPanel.detach(false)
     }
     markChanged(TOOL_STACK_CHANGED)
+  }
+
+  /**
+   * Opens the tool of a selected layer, unless it is open already.
+   */
+  fun openLayerTool(layer: AbsLayerSettings?) {
+    val toolId = layer?.layerName ?: return
+    if (toolId != currentToolName && UiState.hasPanel(toolId)) openMenu(toolId)
   }
 
   fun setMenuVisible(visible: Boolean) {

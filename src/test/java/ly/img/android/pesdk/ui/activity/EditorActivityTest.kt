@@ -1,0 +1,159 @@
+package ly.img.android.pesdk.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ContextProvider
+import config.Panel
+import ly.img.android.R
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.manager.Settings
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.model.state.UiState
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.panels.MenuToolPanel
+import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class EditorActivityTest {
+    private lateinit var image: File
+    private lateinit var settingsList: SettingsList
+    private lateinit var controller: ActivityController<EditorActivity>
+
+    /**
+     * A tool that edits the colour adjustments, at the default history level.
+     */
+    class BrightnessToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
+        override fun getLayoutResource() = R.layout.imgly_list_item_space
+        override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(ColorAdjustmentSettings::class.java)
+    }
+
+    @Before
+    fun setUp() {
+        Robolectric.setupContentProvider(ContextProvider::class.java)
+        image = File.createTempFile("editor", ".png")
+        image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        settingsList = SettingsList()
+        settingsList.getSettings(LoadSettings::class.java).source = Uri.fromFile(image)
+        UiState.addPanel(Panel(TOOL_ID, BrightnessToolPanel::class.java))
+        settingsList.getSettings(UiConfigMainMenu::class.java).toolList
+            .add(ToolItem(TOOL_ID, R.string.pesdk_adjustments_title_name, ImageSource.create(R.drawable.imgly_icon_tool_adjust)))
+        val intent = Intent(Intent.ACTION_EDIT).setClass(RuntimeEnvironment.getApplication(), EditorActivity::class.java)
+            .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)
+        controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        image.delete()
+    }
+
+    private val activity get() = controller.get()
+    private val menuState get() = activity.stateHandler[UiStateMenu::class]
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun list(id: Int): RecyclerView = activity.findViewById<RecyclerView>(id).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 720, 100)
+    }
+
+    private fun clickQuickOption(optionId: Int) {
+        val quickOptions = list(R.id.imgly_quick_option_list)
+        val position = (0 until quickOptions.adapter!!.itemCount).first { (quickOptions.adapter as ly.img.android.pesdk.ui.adapter.ItemAdapter).getItem(it).let { item -> item is OptionItem && item.id == optionId } }
+        quickOptions.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun openTool() {
+        list(R.id.imgly_option_list).getChildAt(0).performClick()
+        idle()
+    }
+
+    @Test
+    fun opensOnTheImageWithTheMainMenuAndItsTools() {
+        assertEquals(LoadState.SourceType.IMAGE, activity.stateHandler[LoadState::class].sourceType)
+        assertTrue(menuState.activePanel is MenuToolPanel)
+        val tools = list(R.id.imgly_option_list)
+        assertEquals(1, tools.childCount)
+        assertEquals("Adjust", tools.getChildAt(0).findViewById<TextView>(R.id.imgly_item_label).text.toString())
+        // Tools whose panel is absent at run time are not offered.
+        val ids = settingsList.getSettings(UiConfigMainMenu::class.java).toolList.map { it.id }
+        assertFalse(ids.contains("imgly_tool_frame") || ids.contains("imgly_tool_text_design"))
+    }
+
+    @Test
+    fun aToolOpensItsPanelAndBackDropsItsChangesAndReturnsToTheMenu() {
+        openTool()
+        val panel = menuState.activePanel as BrightnessToolPanel
+        assertTrue(panel.isAttached)
+        assertSame(activity.findViewById(R.id.imgly_tool_container), panel.toolView.parent)
+        assertEquals("Adjust", activity.findViewById<TextView>(R.id.imgly_title).text.toString())
+        activity.stateHandler[ColorAdjustmentSettings::class].brightness = 0.5f
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(menuState.activePanel is MenuToolPanel)
+        assertFalse(panel.isAttached)
+        assertNull(panel.toolView.parent)
+        assertEquals(0f, activity.stateHandler[ColorAdjustmentSettings::class].brightness)
+        assertEquals("Editor", activity.findViewById<TextView>(R.id.imgly_title).text.toString())
+    }
+
+    @Test
+    fun cancelFinishesWithoutAResult() {
+        activity.findViewById<View>(R.id.imgly_cancel_button).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertNull(shadowOf(activity).resultIntent)
+    }
+
+    @Test
+    fun theMenusUndoAndRedoStepThroughAnAcceptedChange() {
+        openTool()
+        val adjustments = activity.stateHandler[ColorAdjustmentSettings::class]
+        adjustments.brightness = 0.5f
+        activity.findViewById<View>(R.id.imgly_accept_button).performClick()
+        idle()
+        assertTrue(menuState.activePanel is MenuToolPanel)
+        assertEquals(0.5f, adjustments.brightness)
+
+        clickQuickOption(0)
+        assertEquals(0f, adjustments.brightness)
+        clickQuickOption(1)
+        assertEquals(0.5f, adjustments.brightness)
+    }
+
+    companion object {
+        private const val TOOL_ID = "test_tool_brightness"
+    }
+}
