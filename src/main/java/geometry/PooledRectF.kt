@@ -177,5 +177,10 @@ class PooledRectF private constructor(private val pooled: Boolean) : RectF() {
           (contextWidth + width) / 2, (contextHeight + height) / 2)
       return target
     }
+
+    /** A new rect of the image's aspect, as large as fits in the context, centred in it. */
+    @JvmStatic
+    fun generateCenteredRect(imageWidth: Int, imageHeight: Int, contextWidth: Int, contextHeight: Int): PooledRectF =
+      generateCenteredRect(obtain(), imageWidth.toDouble(), imageHeight.toDouble(), contextWidth.toFloat(), contextHeight.toFloat(), false)
   }
 }

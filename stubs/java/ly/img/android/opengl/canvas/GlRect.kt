@@ -2,6 +2,8 @@
 package ly.img.android.opengl.canvas
 
 import android.graphics.RectF
+import programs.GlProgramShapeDraw
+import textures.RoxResult
 
 open class GlRect @JvmOverloads constructor(vertices: FloatArray = DEFAULT_SHAPE, isStatic: Boolean = true) : GlShapeConstants(vertices, isStatic) {
   constructor(isStatic: Boolean) : this(DEFAULT_SHAPE, isStatic)
@@ -13,4 +15,14 @@ open class GlRect @JvmOverloads constructor(vertices: FloatArray = DEFAULT_SHAPE
       it.copyInto(vertices)
     }
   }
+
+  /** Places the quad on [rect], given in pixels of the frame buffer bound now. */
+  fun setRect(rect: RectF) {
+    val target = RoxResult.current ?: return
+    fillRect(rect, rect, RectF(0f, 0f, target.width.toFloat(), target.height.toFloat()))
+  }
+
+  fun attachProgram(program: GlProgramShapeDraw) = useProgram(program)
+
+  fun release() = unbind()
 }

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -12,6 +13,7 @@ import java.util.concurrent.Executors;
 public final class ThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
+    private static final ThreadLocal<Integer> savePriority = new ThreadLocal<>();
 
     private ThreadUtils() {
     }
@@ -43,6 +45,39 @@ public final class ThreadUtils {
 
     public static void runInBackground(Runnable task) {
         backgroundExecutor.execute(task);
+    }
+
+    /**
+     * Throws when called on the GL thread, where waiting for rendering would never end.
+     */
+    public static void assertNotGlThread() {
+        if (Thread.currentThread().getName().startsWith("GLThread")) {
+            throw new IllegalStateException("This must not run on the GL thread");
+        }
+    }
+
+    /**
+     * Marks the current thread as the one that saves the export in the background: it runs at
+     * background priority until {@link #markSaveThreadFinished()}.
+     */
+    public static void markSaveThreadStarted() {
+        savePriority.set(Process.getThreadPriority(Process.myTid()));
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+    }
+
+    public static void markSaveThreadFinished() {
+        Integer priority = savePriority.get();
+        if (priority != null) {
+            Process.setThreadPriority(priority);
+            savePriority.remove();
+        }
+    }
+
+    /**
+     * Hands the current thread back at the default priority, after it did a task for an export.
+     */
+    public static void releaseThread() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
     }
 
     public static abstract class ThreadTask implements Runnable {

@@ -19,8 +19,8 @@ import ly.img.android.pesdk.utils.ClassArrayLoader
 import ly.img.android.pesdk.utils.DebugLog
 import ly.img.android.pesdk.utils.ExportUtils
 import ly.img.android.pesdk.utils.ThreadUtils
-import output.ExportFormat
-import output.OutputMode
+import constant.ExportFormat
+import constant.OutputType
 
 class EditorSaveState : ImglyState() {
 
@@ -107,7 +107,7 @@ class EditorSaveState : ImglyState() {
         // Volatile, so the render loop in exportBackground() on the GL thread sees this and stops.
         isExporting = false
         val resultUri = resultUri
-        if (getStateFromProvider(SaveSettings::class).outputTypeValue == OutputMode.GALLERY_URI && resultUri != null) {
+        if (getStateFromProvider(SaveSettings::class).outputType == OutputType.GALLERY_URI && resultUri != null) {
             ExportUtils.finishGalleryExport(resultUri)
         }
         markChanged("EditorSaveState.EXPORT_DONE")
@@ -118,8 +118,8 @@ class EditorSaveState : ImglyState() {
         clearExportState()
 
         val settingState = getStateFromProvider(SaveSettings::class)
-        when (settingState.outputTypeValue) {
-            OutputMode.TEMP -> {
+        when (settingState.outputType) {
+            OutputType.TEMP -> {
                 val exportType = exportFormat().fileExtension()
                 try {
                     resultUri = Uri.fromFile(File.createTempFile("imgly_", exportType))
@@ -128,13 +128,13 @@ class EditorSaveState : ImglyState() {
                     e.printStackTrace()
                 }
             }
-            OutputMode.USER_URI -> {
+            OutputType.USER_URI -> {
                 resultUri = settingState.outputUri
                 onSuccess()
             }
-            OutputMode.GALLERY_URI -> {
+            OutputType.GALLERY_URI -> {
                 ExportUtils.exportToGallery(activity, exportFormat(), settingState.outputFolder
-                        ?: "", SaveSettings.outputNameFormatter().invoke(settingState.outputName ?: System.currentTimeMillis().toString())) { uri ->
+                        ?: "", SaveSettings.getPlaceholderResolver().invoke(settingState.outputName ?: System.currentTimeMillis().toString())) { uri ->
                     resultUri = uri
                     // A null gallery URI reports an error. Other output modes call neither
                     // callback.

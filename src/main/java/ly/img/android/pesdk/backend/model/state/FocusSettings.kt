@@ -105,7 +105,7 @@ open class FocusSettings : AbsLayerSettings {
 
     protected constructor(parcel: Parcel) : super(parcel)
 
-    protected val isAvailable: Boolean
+    protected final override val isAvailable: Boolean
         get() {
             return hasFeature(Feature.FOCUS)
         }

@@ -24,7 +24,7 @@ open class PhotoEditorSaveSettings(parcel: Parcel? = null) : SaveSettings(parcel
      * The default quality is 80. Changes are announced under the shared
      * "AbstractSaveSettings.JPEG_QUALITY" event name.
      */
-    val jpegQuality: Int by ImglySettings.SettingsPropertyImpl(
+    var jpegQuality: Int by ImglySettings.SettingsPropertyImpl(
         80, Int::class.javaObjectType, RevertStrategy.NONE, true, arrayOf("AbstractSaveSettings.JPEG_QUALITY"),
         null, null, null, null, null
     )

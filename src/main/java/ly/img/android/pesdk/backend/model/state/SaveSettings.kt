@@ -65,6 +65,33 @@ abstract class SaveSettings @JvmOverloads constructor(parcel: Parcel? = null) : 
         outputUri = null
     }
 
+    /**
+     * Writes the output to [uri].
+     */
+    fun setOutputToUri(uri: Uri?) {
+        outputTypeValue = OutputType.USER_URI
+        outputUri = uri
+    }
+
+    /**
+     * Adds the output to the gallery, in [folder] under [name]; `<pattern>`s in the name become
+     * the date.
+     */
+    fun setOutputToGallery(folder: String?, name: String?) {
+        outputTypeValue = OutputType.GALLERY_URI
+        outputFolder = folder
+        outputName = name
+    }
+
+    /**
+     * Called when the saver has written the output.
+     */
+    var outputCallback: OutputCallback? = null
+
+    fun interface OutputCallback {
+        fun onSaveFinished()
+    }
+
     companion object {
         /**
          * A fixed locale keeps digits and month names in file names the same on every device.

@@ -15,7 +15,7 @@ import ly.img.android.pesdk.backend.operator.rox.saver.RoxSaverJPEG
 import ly.img.android.pesdk.backend.operator.rox.saver.RoxSaverPNG
 import ly.img.android.pesdk.backend.operator.rox.saver.RoxSaverVideo
 import ly.img.android.pesdk.utils.ThreadUtils
-import formats.ExportFormat
+import constant.ExportFormat
 import programs.GlProgramShapeDraw
 import textures.GlTexture
 import render.PooledRenderRequest
@@ -60,7 +60,7 @@ open class RoxSaveOperation : RoxGlOperation() {
                     RoxSaverPNG(this)
                 }
             else when (/* When image save should be started */
-                editorSaveState.exportFormat) {
+                editorSaveState.exportFormat()) {
                 ExportFormat.IMAGE_JPEG ->
                     RoxSaverJPEG(this)
                 ExportFormat.IMAGE_PNG ->
@@ -79,7 +79,7 @@ open class RoxSaveOperation : RoxGlOperation() {
             saveState.saver?.onGlContextCreated()
         }
 
-        if (editorSaveState.isSaving) {
+        if (editorSaveState.isExporting) {
 
             // The saver is set up and the thread marked only once per save. The flag is cleared
             // again when the save finishes.
@@ -108,7 +108,7 @@ open class RoxSaveOperation : RoxGlOperation() {
                 // cleared.
                 val callback = saveSettings.outputCallback
                 callback?.onSaveFinished()
-                editorSaveState.finishSave()
+                editorSaveState.notifyExportDone()
                 // Unmarking is guarded so it only pairs with an earlier markSaveThreadStarted.
                 if (isStarted) {
                     isStarted = false
@@ -161,7 +161,7 @@ open class RoxSaveOperation : RoxGlOperation() {
                     ).also {
                         sdh.rects.add(it)
                         sdh.showRect(it)
-                        it.calculate()
+                        it.normalize()
                         screenShape.setRect(it)
                     }
 

@@ -1,0 +1,8 @@
+package constant;
+
+/**
+ * Whether the editor exports its result.
+ */
+public enum OutputMode {
+    EXPORT_ALWAYS
+}

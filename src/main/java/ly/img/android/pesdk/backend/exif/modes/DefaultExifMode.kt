@@ -1,0 +1,3 @@
+package ly.img.android.pesdk.backend.exif.modes
+
+class DefaultExifMode : ExifMode

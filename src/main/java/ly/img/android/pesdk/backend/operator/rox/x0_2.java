@@ -1,0 +1,50 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import events.CallContext;
+import events.CallProvider;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Marks a RoxVideoCompositionOperation dirty when the clips change or the preview time moves.
+ */
+public class x0_2 implements CallProvider {
+
+    private final static TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
+    private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
+    private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
+
+    private static CallAction initCall = (ctx, obj, is_init) -> checkCompositionDirty(ctx, obj, is_init);
+
+    static {
+        synchronyCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", (ctx, obj, is_init) -> onCompositionChanged(ctx, obj, is_init));
+        synchronyCalls.put("VideoState.PRESENTATION_TIME", (ctx, obj, is_init) -> onCompositionChanged(ctx, obj, is_init));
+    }
+
+    private static void onCompositionChanged(CallContext ctx, Object object, boolean is_init) {
+        RoxVideoCompositionOperation operation = (RoxVideoCompositionOperation) object;
+        operation.flagAsDirty();
+    }
+
+    private static void checkCompositionDirty(CallContext ctx, Object object, boolean is_init) {
+        RoxVideoCompositionOperation operation = (RoxVideoCompositionOperation) object;
+        if (ctx.hasEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED")
+                || ctx.hasEvent("VideoState.PRESENTATION_TIME")
+        ) {
+            operation.flagAsDirty();
+        }
+    }
+
+    @Override
+    public CallAction getInitCall() { return initCall; }
+
+    @Override
+    public Map<String, CallAction> getMainThreadCalls() { return mainThreadCalls; }
+
+    @Override
+    public Map<String, CallAction> getSynchronyCalls() { return synchronyCalls; }
+
+    @Override
+    public Map<String, CallAction> getWorkerThreadCalls() { return workerThreadCalls; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the GL renderer's render buffer, a frame buffer's storage; nothing calls it.
+package render
+
+class RenderBuffer
