@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import ly.img.android.R
 import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -76,6 +77,8 @@ open class EditorActivity : AppCompatActivity(), ImgLyContext {
     val menuState = stateHandler[UiStateMenu::class]
     if (menuState.panels.size > 1) {
       menuState.leaveCurrentTool(false)
+    } else {
+      export()
     }
   }
 
@@ -90,6 +93,17 @@ open class EditorActivity : AppCompatActivity(), ImgLyContext {
       setResult(Activity.RESULT_CANCELED)
       finish()
     }
+  }
+
+  private fun export() {
+    val saveState = stateHandler[EditorSaveState::class]
+    saveState.startExportToOutput(this, onError = {}, onSuccess = {
+      saveState.exportBackground(this, object : EditorSaveState.ExportCallback {
+        override fun onExportFinished(stateHandler: StateHandler, sourceUri: Uri?, resultUri: Uri?) {
+          runOnUiThread { finishWithResult(sourceUri, resultUri) }
+        }
+      }, null)
+    })
   }
 
   private fun finishWithResult(sourceUri: Uri?, resultUri: Uri?) {

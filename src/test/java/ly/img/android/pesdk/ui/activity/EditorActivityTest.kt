@@ -12,9 +12,11 @@ import app.ContextProvider
 import config.Panel
 import ly.img.android.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -127,6 +129,23 @@ class EditorActivityTest {
         assertNull(panel.toolView.parent)
         assertEquals(0f, activity.stateHandler[ColorAdjustmentSettings::class].brightness)
         assertEquals("Editor", activity.findViewById<TextView>(R.id.imgly_title).text.toString())
+    }
+
+    @Test
+    fun acceptExportsAndFinishesWithTheResultUri() {
+        val output = File(image.parentFile, image.name + ".result")
+        activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
+        activity.findViewById<View>(R.id.imgly_accept_button).performClick()
+        for (i in 0 until 200) {
+            if (activity.isFinishing) break
+            Thread.sleep(50)
+            idle()
+        }
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(Uri.fromFile(output), EditorSDKResult(shadowOf(activity).resultIntent).resultUri)
+        assertTrue(output.exists())
+        output.delete()
     }
 
     @Test
