@@ -7,6 +7,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.PooledTouchEvent
 import ly.img.android.pesdk.utils.ThreadUtils
 import render.RenderRequest
+import segmentation.Segmentation
 import textures.GlTexture
 import textures.MaskTexture
 import kotlin.math.max
@@ -60,7 +61,9 @@ open class ImageStickerLayer(stateHandler: StateHandler, protected val settings:
    */
   open fun refreshSync(): Boolean {
     isCacheLoading = true
-    val bitmap = settings.activeStickerConfig.imageSource.bitmap
+    val bitmap = settings.activeStickerConfig.imageSource.bitmap?.let {
+      if (settings.removeBackground) Segmentation.removeBackground(it) else it
+    }
     if (bitmap != null) {
       stickerTexture.setBitmap(bitmap)
       spriteWidth = bitmap.width

@@ -10,7 +10,8 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Calls provider for ImageStickerLayer; it listens only to show-state transformation changes.
+ * Calls provider for ImageStickerLayer; it listens to show-state transformation changes and to
+ * background removal.
  */
 public class TransformationCallProvider implements CallProvider {
 
@@ -26,6 +27,8 @@ public class TransformationCallProvider implements CallProvider {
     mainThreadCalls = new TreeMap<String, CallAction>();
     // Registered in the main-thread map, so the handler runs on the main thread.
     mainThreadCalls.put("EditorShowState.TRANSFORMATION", (callContext, listener, isSilent) -> onTransformationChanged(callContext, listener, isSilent));
+    // The sticker image is loaded again, with or without its background.
+    mainThreadCalls.put("ImageStickerLayerSettings.REMOVE_BACKGROUND", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
     workerThreadCalls = new TreeMap<String, CallAction>();
 
     initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import activity.EditorActivity;
 import app.AppContext;
 import base.MediaType;
 import base.StringIds;
@@ -45,6 +44,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.activity.EditorActivity;
 import ly.img.android.pesdk.ui.adapter.AdapterItem;
 import ly.img.android.pesdk.ui.adapter.ItemAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
@@ -105,7 +105,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      * A MetadataItem opens its options dialog; any other SubItem is applied straight away.
      */
     private void handleOptionItem(SubItem selectedSticker) {
-        ImageStickerAsset stickerConfig = selectedSticker.getData(assetConfig.getAssetRegistry(ImageStickerAsset.class));
+        ImageStickerAsset stickerConfig = selectedSticker.getConfig(assetConfig.getAssetRegistry(ImageStickerAsset.class));
         if (selectedSticker instanceof MetadataItem) {
             //---- Options Fragment ----
             Class<? extends DialogFragment> optionsFragmentClass = ((MetadataItem) selectedSticker).getFragmentClass();
@@ -124,9 +124,9 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
                 );
                 // The observer clears customFragmentOpen; until it does, onItemClick ignores
                 // further SubItem clicks.
-                optionsFragmentInstance.getLifecycle().a(new DefaultLifecycleObserver() {
+                optionsFragmentInstance.getLifecycle().addObserver(new DefaultLifecycleObserver() {
                     @Override
-                    public void b(LifecycleOwner owner) {
+                    public void onDestroy(LifecycleOwner owner) {
                         customFragmentOpen = false;
                     }
                 });
@@ -146,7 +146,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      * Lets each StickerFragment react before the fragments are removed in onDetach.
      */
     private void notifyFragmentsDetach() {
-        for (Fragment fragment : getSupportFragmentManager().u0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StickerFragment) {
                 ((StickerFragment) fragment).onPanelDetached();
             }
@@ -161,20 +161,20 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
     private void removeOtherStickerFragments(Fragment fragmentToKeep) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = null;
-        for (Fragment fragment : fragmentManager.u0()) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
             // Tags carry the option ID as a suffix, so a substring test is needed to match all of
             // them.
             if (fragment != fragmentToKeep &&
                 fragment.getTag() != null &&
                 fragment.getTag().contains("CUSTOM_STICKERS_FRAGMENT_TAG")) {
                 if (ft == null) {
-                    ft = fragmentManager.m();
+                    ft = fragmentManager.beginTransaction();
                 }
-                ft.m(fragment);
+                ft.remove(fragment);
             }
         }
         if (ft != null) {
-            ft.g();
+            ft.commit();
         }
     }
 
@@ -183,23 +183,23 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      */
     private void removeFragmentsWithTag(String tag) {
         FragmentTransaction ft = null;
-        for (Fragment fragment : getSupportFragmentManager().u0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment.getTag() != null &&
                 fragment.getTag().contains(tag)) {
                 if (ft == null) {
-                    ft = getSupportFragmentManager().m();
+                    ft = getSupportFragmentManager().beginTransaction();
                 }
-                ft.n(fragment);
+                ft.remove(fragment);
             }
         }
         if (ft != null) {
-            ft.i();
+            ft.commitNowAllowingStateLoss();
         }
     }
 
     private DialogFragment findMetadataFragment() {
         Fragment metadataFragment =
-            getSupportFragmentManager().j0("CUSTOM_METADATA_FRAGMENT_TAG");
+            getSupportFragmentManager().findFragmentByTag("CUSTOM_METADATA_FRAGMENT_TAG");
         return metadataFragment == null ? null : (DialogFragment) metadataFragment;
     }
 
@@ -209,7 +209,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      */
     private StickerFragment findStickerFragment(String optionID) {
         Fragment stickerFragment =
-            getSupportFragmentManager().j0("CUSTOM_STICKERS_FRAGMENT_TAG" + optionID);
+            getSupportFragmentManager().findFragmentByTag("CUSTOM_STICKERS_FRAGMENT_TAG" + optionID);
         return stickerFragment == null ? null : (StickerFragment) stickerFragment;
     }
 
@@ -279,11 +279,11 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
      */
     public void addStickerLayer(ImageStickerAsset stickerConfig) {
         StateHandler stateHandler = getStateHandler();
-        SpriteLayerSettings spriteLayerSettings = stateHandler.createLayerSettings(
+        SpriteLayerSettings spriteLayerSettings = stateHandler.createSettingsModel(
             ImageStickerLayerSettings.class, stickerConfig);
         // With auto-select the new layer becomes the selected one. Otherwise it is only added and
         // the menu is hidden.
-        boolean autoSelectSprites = stateHandler.getStateModel(CanvasSettings.class).getAutoSelectSprites2();
+        boolean autoSelectSprites = stateHandler.getStateModel(CanvasSettings.class).getAutoSelectSprites();
 
         if (autoSelectSprites) {
             layerListSettings.addSelectedLayer(spriteLayerSettings);
@@ -312,12 +312,12 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
             // NO_OPTIONS stickers get tint and ink reset to 0, so colours from the previous
             // sticker are not carried over.
             if (ImageStickerAsset.Type.NO_OPTIONS.equals(stickerConfig.getType())) {
-                imageStickerSettings.setTintColor(0);
-                imageStickerSettings.setInkColor(0);
+                imageStickerSettings.setColorizeColor(0);
+                imageStickerSettings.setSolidColor(0);
             }
-            // Re-enables SubItem clicks that onItemClick blocked.
-            customFragmentOpen = false;
         }
+        // Re-enables SubItem clicks that onItemClick blocked.
+        customFragmentOpen = false;
 
         if (expandView != null) {
             expandView.close();
@@ -344,7 +344,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
             // The recycler is reused for each list, so it scrolls back to the top before the new
             // items are loaded.
             recyclerView.scrollToPosition(0);
-            recyclerAdapter.setData(((ListOptionItem) currentItem).getItemList());
+            recyclerAdapter.setData(((ListOptionItem) currentItem).getItems());
             if (expandView != null) {
                 // The collapse is posted so it runs after the visibility changes have been
                 // processed.
@@ -368,19 +368,19 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
                     stickerFragment.setStickerPanel(this);
 
                     getSupportFragmentManager()
-                        .m()
-                        .c(
+                        .beginTransaction()
+                        .add(
                             StickerViewIds.fragmentContainerView3,
                             stickerFragment,
                             "CUSTOM_STICKERS_FRAGMENT_TAG" + currentItem.getId()
-                        ).h();
+                        ).commit();
                 } catch (Exception e) {
                     // If creation fails, stickerFragment stays null and the call below removes
                     // every sticker fragment.
                     e.printStackTrace();
                 }
             } else {
-                getSupportFragmentManager().m().s(stickerFragment).h();
+                getSupportFragmentManager().beginTransaction().show(stickerFragment).commit();
             }
             // Only the fragment for the chosen option survives.
             removeOtherStickerFragments(stickerFragment);

@@ -19,25 +19,29 @@ open class ImageStickerAsset : BaseAsset {
 
     val imageSource: ImageSource
     val type: Type
+    val displayImageSpec: DisplayImageSpec
 
     /** A plain sticker has one variant. */
     open val variantCount: Int get() = 1
 
     @JvmOverloads
-    constructor(id: String, imageSource: ImageSource, type: Type = Type.NO_OPTIONS) : super(id) {
+    constructor(id: String, imageSource: ImageSource, type: Type = Type.NO_OPTIONS, displayImageSpec: DisplayImageSpec = DisplayImageSpec()) : super(id) {
         this.imageSource = imageSource
         this.type = type
+        this.displayImageSpec = displayImageSpec
     }
 
     protected constructor(parcel: Parcel) : super(parcel) {
         imageSource = parcel.readParcelable(ImageSource::class.java.classLoader)!!
         type = Type.values()[parcel.readInt()]
+        displayImageSpec = parcel.readParcelable(DisplayImageSpec::class.java.classLoader)!!
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
         dest.writeParcelable(imageSource, flags)
         dest.writeInt(type.ordinal)
+        dest.writeParcelable(displayImageSpec, flags)
     }
 
     companion object {

@@ -4,11 +4,14 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import ly.img.android.pesdk.backend.layer.base.Layer;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.backend.model.state.manager.PooledLayerList;
+import ly.img.android.pesdk.backend.model.state.manager.Settings;
 
 /**
  * The layers over the image, in drawing order, and which one is selected. A UI layer (crop,
@@ -20,6 +23,10 @@ public class LayerListSettings extends ImglySettings {
   private final ReentrantReadWriteLock listLock = new ReentrantReadWriteLock(true);
   private AbsLayerSettings selected = null;
   private AbsLayerSettings uiLayer = null;
+  /**
+   * The snapshot index of the layers, apart from the indices of the settings values.
+   */
+  private static final int LAYERS_SNAPSHOT_INDEX = -1;
 
   public LayerListSettings() {
     super();
@@ -81,6 +88,23 @@ public class LayerListSettings extends ImglySettings {
       listLock.writeLock().unlock();
     }
     layerSettings.getLayer().onDetached();
+    markChanged("LayerListSettings.LAYER_LIST");
+    markChanged("LayerListSettings.PREVIEW_DIRTY");
+  }
+
+  /**
+   * Draws the layer over all others.
+   */
+  public void bringLayerToFront(AbsLayerSettings layerSettings) {
+    listLock.writeLock().lock();
+    try {
+      if (!layerSettingsList.remove(layerSettings)) {
+        return;
+      }
+      layerSettingsList.add(layerSettings);
+    } finally {
+      listLock.writeLock().unlock();
+    }
     markChanged("LayerListSettings.LAYER_LIST");
     markChanged("LayerListSettings.PREVIEW_DIRTY");
   }
@@ -190,6 +214,81 @@ public class LayerListSettings extends ImglySettings {
     if (layer != null) {
       layer.onSizeChanged(cropRect.width(), cropRect.height());
       layer.setImageRect(imageRect);
+    }
+  }
+
+  /**
+   * The snapshot holds the layers in drawing order, each with its values, so a history step
+   * brings back the layers as they were.
+   */
+  @Override
+  public SettingsSnapshot createSnapshot() {
+    SettingsSnapshot snapshot = super.createSnapshot();
+    ArrayList<LayerState> layers = new ArrayList<>();
+    acquireReadLock();
+    try {
+      for (AbsLayerSettings layerSettings : layerSettingsList) {
+        layers.add(new LayerState(layerSettings, layerSettings.createSnapshot()));
+      }
+    } finally {
+      releaseReadLock();
+    }
+    snapshot.put(LAYERS_SNAPSHOT_INDEX, layers);
+    return snapshot;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  protected void saveState(SettingsSnapshot snapshot) {
+    super.saveState(snapshot);
+    if (!snapshot.has(LAYERS_SNAPSHOT_INDEX)) {
+      return;
+    }
+    List<LayerState> layers = (List<LayerState>) snapshot.get(LAYERS_SNAPSHOT_INDEX);
+    ArrayList<AbsLayerSettings> kept = new ArrayList<>();
+    for (LayerState state : layers) {
+      kept.add(state.layerSettings);
+    }
+    for (AbsLayerSettings layerSettings : new ArrayList<>(layerSettingsList)) {
+      if (!kept.contains(layerSettings)) {
+        removeLayer(layerSettings);
+      }
+    }
+    for (LayerState state : layers) {
+      addLayer(state.layerSettings);
+      state.layerSettings.restoreSnapshot(state.values);
+    }
+    listLock.writeLock().lock();
+    try {
+      layerSettingsList.clear();
+      layerSettingsList.addAll(kept);
+    } finally {
+      listLock.writeLock().unlock();
+    }
+    markChanged("LayerListSettings.LAYER_LIST");
+    markChanged("LayerListSettings.PREVIEW_DIRTY");
+  }
+
+  /**
+   * A layer with its values at one moment; equal while the layer and its values are.
+   */
+  private static final class LayerState {
+    final AbsLayerSettings layerSettings;
+    final Settings.SettingsSnapshot values;
+
+    LayerState(AbsLayerSettings layerSettings, Settings.SettingsSnapshot values) {
+      this.layerSettings = layerSettings;
+      this.values = values;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+      return other instanceof LayerState && ((LayerState) other).layerSettings == layerSettings && !values.differsFrom(((LayerState) other).values);
+    }
+
+    @Override
+    public int hashCode() {
+      return System.identityHashCode(layerSettings);
     }
   }
 

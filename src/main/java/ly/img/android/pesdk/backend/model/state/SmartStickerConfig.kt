@@ -34,7 +34,7 @@ open class SmartStickerConfig @JvmOverloads constructor(parcel: Parcel? = null) 
     try {
       for (layer in layerList.layerSettingsList) {
         if (layer is ImageStickerLayerSettings
-            && layer.stickerConfig.displayImageSpec.hasProvider("WeatherProvider")) {
+            && layer.activeStickerConfig.displayImageSpec.hasProvider("WeatherProvider")) {
           ThreadUtils.runOnMainThread { layer.refreshSticker() }
         }
       }

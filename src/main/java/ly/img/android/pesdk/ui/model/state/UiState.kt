@@ -47,6 +47,8 @@ class UiState : ImglyState() {
         "imgly_tool_text_design" to "ly.img.android.pesdk.ui.panels.TextDesignToolPanel",
         "imgly_tool_sticker_selection" to "ly.img.android.pesdk.ui.panels.StickerToolPanel",
         "imgly_tool_sticker_options" to "ly.img.android.pesdk.ui.panels.StickerOptionToolPanel",
+        "imgly_tool_sticker_solid_color" to "ly.img.android.pesdk.ui.panels.StickerSolidColorToolPanel",
+        "imgly_tool_sticker_colorize" to "ly.img.android.pesdk.ui.panels.StickerColorizeToolPanel",
         "imgly_tool_composition" to "ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel",
         "imgly_tool_composition_trim" to "ly.img.android.pesdk.ui.panels.VideoCompositionTrimToolPanel",
         "imgly_tool_trim" to "ly.img.android.pesdk.ui.panels.VideoTrimToolPanel",

@@ -21,6 +21,7 @@ import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.config.StickerGroupAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.AssetConfig
+import ly.img.android.pesdk.backend.model.state.SmartStickerConfig
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.ThreadUtils
@@ -246,6 +247,10 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
         } else {
             variantCount = stickerConfigValue!!.variantCount
         }
+        // A sticker that shows the weather keeps the weather readings coming.
+        if (activeStickerConfig.displayImageSpec.hasProvider("WeatherProvider")) {
+            stateHandler!!.getStateModel(SmartStickerConfig::class.java).startWeatherUpdates()
+        }
         // Under VESDK the animated layer is built by reflection, and ImageStickerLayer is used
         // when that class is missing.
         return if (configType == ConfigType.VESDK) {
@@ -282,6 +287,13 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
     open fun loadStickerAsync(rawValue: ImageStickerAsset) {
         // identityHashCode(null) is 0, so every such task gets the same name.
         StickerSourceTask("Set_Sticker_Source${System.identityHashCode(null)}", this, rawValue).start()
+    }
+
+    /**
+     * Draws the sticker anew, as when the readings its image shows have changed.
+     */
+    fun refreshSticker() {
+        (getCurrentLayer() as? ImageStickerLayer)?.refresh()
     }
 
     fun notifyConfigChanged() {
