@@ -2,6 +2,7 @@
 package ly.img.android.opengl.canvas
 
 import android.graphics.RectF
+import textures.RoxResult
 
 open class GlRect @JvmOverloads constructor(vertices: FloatArray = DEFAULT_SHAPE, isStatic: Boolean = true) : GlShapeConstants(vertices, isStatic) {
   constructor(isStatic: Boolean) : this(DEFAULT_SHAPE, isStatic)
@@ -12,5 +13,11 @@ open class GlRect @JvmOverloads constructor(vertices: FloatArray = DEFAULT_SHAPE
       fitToCorners(it, outputRect)
       it.copyInto(vertices)
     }
+  }
+
+  /** Places the quad on [rect], given in pixels of the bound frame buffer. */
+  fun setRect(rect: RectF) {
+    val target = RoxResult.current ?: return
+    fillRect(rect, rect, RectF(0f, 0f, target.width.toFloat(), target.height.toFloat()))
   }
 }

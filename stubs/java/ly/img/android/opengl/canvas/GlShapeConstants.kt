@@ -26,6 +26,8 @@ open class GlShapeConstants @JvmOverloads constructor(vertices: FloatArray = DEF
 
   fun bindProgram(program: GlProgramShapeDraw) = useProgram(program)
 
+  fun attachProgram(program: GlProgramShapeDraw) = useProgram(program)
+
   fun draw() {
     drawn = true
     program?.texture?.let { drawTexture(it, vertices, uv) }
@@ -38,6 +40,11 @@ open class GlShapeConstants @JvmOverloads constructor(vertices: FloatArray = DEF
   }
 
   fun unbindProgram() = unbind()
+
+  /** Frees the shape's GL buffers; the stand-in only lets go of its program. */
+  fun release() {
+    program = null
+  }
 
   companion object {
     /** A quad over the whole target, in triangle strip order: top left, bottom left, top right, bottom right. */

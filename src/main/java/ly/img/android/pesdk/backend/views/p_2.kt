@@ -103,10 +103,15 @@ open class p_2 @JvmOverloads constructor(
   }
 
   /**
-   * A tap selects the layer under it; the selected layer gets the gesture, in image coordinates.
+   * A tap selects the layer under it; the selected layer gets the gesture, in image coordinates. A
+   * cancelled gesture is reported instead.
    */
   @SuppressLint("ClickableViewAccessibility")
   override fun onTouchEvent(event: MotionEvent): Boolean {
+    if (event.actionMasked == MotionEvent.ACTION_CANCEL) {
+      showState.notifyLayerEventCanceled()
+      return true
+    }
     val screenToImage = showState.getImageToScreenUITransformation()
     screenToImage.invert(screenToImage)
     val touchEvent = PooledTouchEvent.obtainWithMatrix(event, screenToImage)

@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.backend.layer
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import ly.img.android.pesdk.backend.model.state.BrushSettings
 import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -33,5 +35,20 @@ class BrushLayerTest {
 
     history.undo(0)
     assertEquals(0, chunks.size)
+  }
+
+  @Test
+  fun aCancelledStrokeIsDropped() {
+    editor.view
+    val brushSettings = editor.handler[BrushSettings::class.java]
+    editor.handler[LayerListSettings::class.java].addLayerAndSelect(brushSettings)
+
+    val downTime = SystemClock.uptimeMillis()
+    editor.touch(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+    editor.touch(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_MOVE, 200f, 150f, 0))
+    assertEquals(1, brushSettings.painting.paintChunks.size)
+
+    editor.touch(MotionEvent.obtain(downTime, downTime + 200, MotionEvent.ACTION_CANCEL, 200f, 150f, 0))
+    assertEquals(0, brushSettings.painting.paintChunks.size)
   }
 }

@@ -27,7 +27,7 @@ class RoxSharpnessOperation : RoxGlOperation() {
         req.recycle()
         // A sharpness of exactly zero skips the extra pass and returns the source texture
         // unchanged.
-        if (colorAdjustmentSettings.sharpness2 == 0f) {
+        if (colorAdjustmentSettings.sharpness == 0f) {
             return tex
         }
 
@@ -41,7 +41,7 @@ class RoxSharpnessOperation : RoxGlOperation() {
             sp.inputTexture = tex
             // Texel size is one pixel in texture coordinates; a width of 1000 gives 0.001.
             sp.setTexelSize(1 / requested.width.toFloat(), 1 / requested.height.toFloat())
-            sp.sharpness = colorAdjustmentSettings.sharpness2
+            sp.sharpness = colorAdjustmentSettings.sharpness
             sp.draw()
         } catch (e: Exception) {
             // A failed draw is only printed. The finally block always ends the framebuffer, and
