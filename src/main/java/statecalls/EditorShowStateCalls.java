@@ -10,7 +10,8 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 
 /**
- * Calls provider for EditorShowState: it takes the size of a loaded source as its image, and reports a new turn, flip or crop as a new transformation.
+ * Calls provider for EditorShowState: it takes the size of a loaded source as its image, and
+ * reports a new turn, flip or crop as a new transformation.
  */
 public class EditorShowStateCalls implements CallProvider {
 
@@ -42,7 +43,9 @@ public class EditorShowStateCalls implements CallProvider {
     if (callContext.hasEvent("LoadState.SOURCE_INFO")) {
       onSourceInfo(callContext, target, true);
     }
-    if (callContext.hasEvent("TransformSettings.TRANSFORMATION") || callContext.hasEvent("TransformSettings.ROTATION") || callContext.hasEvent("TransformSettings.HORIZONTAL_FLIP")) {
+    if (callContext.hasEvent("TransformSettings.TRANSFORMATION") ||
+        callContext.hasEvent("TransformSettings.ROTATION") ||
+        callContext.hasEvent("TransformSettings.HORIZONTAL_FLIP")) {
       onTransformChanged(callContext, target, true);
     }
   }

@@ -30,7 +30,8 @@ public class s_2 implements CallProvider {
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("TextLayerSettings.CONFIG") || callContext.hasEvent("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID")) {
+    if (callContext.hasEvent("TextLayerSettings.CONFIG") ||
+        callContext.hasEvent("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID")) {
       onTextChanged(callContext, target, true);
     }
   }

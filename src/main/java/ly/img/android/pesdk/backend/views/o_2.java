@@ -7,7 +7,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Calls provider for the editor view p_2: the layers' user interface is drawn again when the layers or the image's place change.
+ * Calls provider for the editor view p_2: the layers' user interface is drawn again when the
+ * layers or the image's place change.
  */
 public class o_2 implements CallProvider {
 
@@ -31,7 +32,9 @@ public class o_2 implements CallProvider {
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("LayerListSettings.LAYER_LIST") || callContext.hasEvent("LayerListSettings.SELECTED_LAYER") || callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
+    if (callContext.hasEvent("LayerListSettings.LAYER_LIST") ||
+        callContext.hasEvent("LayerListSettings.SELECTED_LAYER") ||
+        callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
       onLayersChanged(callContext, target, true);
     }
   }

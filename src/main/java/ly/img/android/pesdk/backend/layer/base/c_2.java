@@ -9,7 +9,8 @@ import java.util.TreeMap;
 import ly.img.android.pesdk.backend.layer.ColorPipetteLayer;
 
 /**
- * Calls provider for ColorPipetteLayer: its user interface is drawn again as the sampled colour and the position change.
+ * Calls provider for ColorPipetteLayer: its user interface is drawn again as the sampled colour
+ * and the position change.
  */
 public class c_2 implements CallProvider {
 
@@ -33,7 +34,9 @@ public class c_2 implements CallProvider {
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("ColorPipetteState.COLOR") || callContext.hasEvent("ColorPipetteState.SMOOTH_COLOR") || callContext.hasEvent("ColorPipetteState.POSITION")) {
+    if (callContext.hasEvent("ColorPipetteState.COLOR") ||
+        callContext.hasEvent("ColorPipetteState.SMOOTH_COLOR") ||
+        callContext.hasEvent("ColorPipetteState.POSITION")) {
       onPipetteChanged(callContext, target, true);
     }
   }
