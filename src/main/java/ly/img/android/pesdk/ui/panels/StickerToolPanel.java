@@ -27,7 +27,7 @@ import activity.EditorActivity;
 import app.AppContext;
 import base.MediaType;
 import base.StringIds;
-import coreui.ControlIds;
+import commonui.ControlIds;
 import metadata.MetadataFragment;
 import metadata.MetadataListener;
 import picker.PickIntents;

@@ -26,7 +26,7 @@ import ly.img.android.pesdk.utils.PanelAnimatorListener;
 
 import textui.LayoutIds;
 import textui.WidgetIds;
-import coreui.ControlIds;
+import commonui.ControlIds;
 
 /**
  * ToolPanel which provides a list of available Fonts for the selected text layer

@@ -26,7 +26,7 @@ import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.utils.PanelAnimatorListener
 import textresources.LayoutIds
 import textresources.WidgetIds
-import coreresources.ControlIds
+import commonui.ControlIds
 
 /**
  * Tool panel implements the main menu for editing text.
@@ -109,7 +109,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         listAdapter.setData(optionList)
         listAdapter.setOnItemClickListener(this)
 
-        optionsListView = panelView.findViewById<View>(ControlIds.optionsList) as HorizontalListView
+        optionsListView = panelView.findViewById<View>(ControlIds.optionList) as HorizontalListView
         optionsListView.adapter = listAdapter
 
         quickOptionListView = panelView.findViewById<View>(WidgetIds.quickOptionList) as HorizontalListView
