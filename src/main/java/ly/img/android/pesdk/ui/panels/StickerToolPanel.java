@@ -27,7 +27,7 @@ import activity.EditorActivity;
 import app.AppContext;
 import base.MediaType;
 import base.StringIds;
-import coreui.ControlIds;
+import commonui.ControlIds;
 import metadata.MetadataFragment;
 import metadata.MetadataListener;
 import picker.PickIntents;
@@ -505,7 +505,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
             item = listAdapter.getItem(index++);
         }
         if (item != null) {
-            listAdapter.refreshItem(item);
+            listAdapter.invalidateItem(item);
             listAdapter.setSelection(item);
         }
     }
