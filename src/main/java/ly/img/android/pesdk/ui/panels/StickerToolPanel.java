@@ -26,7 +26,7 @@ import java.util.List;
 import app.AppContext;
 import base.MediaType;
 import base.StringIds;
-import coreui.ControlIds;
+import commonui.ControlIds;
 import metadata.MetadataFragment;
 import metadata.MetadataListener;
 import picker.PickIntents;
