@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
-import ly.img.android.pesdk.backend.model.state.manager.ImglyState
+import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -24,7 +24,7 @@ import ly.img.android.pesdk.utils.PanelAnimatorListener
 import ly.img.android.pesdk_mobile_ui_sprite_duration.model.state.UiConfigSpriteDuration
 import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
 
-import themes.ThemeKeys
+import trim.ThemeKeys
 
 import durationresources.Ids
 import durationresources.Layouts
@@ -46,7 +46,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     /**
      * Only layer list settings are captured in this panel's local history.
      */
-    override fun getHistorySettings(): Array<out Class<out ImglyState>> =
+    override fun getHistorySettings(): Array<out Class<out Settings<*>>> =
             arrayOf(LayerListSettings::class.java)
 
     protected open fun createQuickOptionList(): ArrayList<OptionItem> {

@@ -10,7 +10,7 @@ import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import ly.img.android.pesdk.utils.MathHelper
 
-import themes.ThemeKeys
+import trim.ThemeKeys
 
 open class TrimSpriteSlider : TrimSlider {
 
@@ -32,7 +32,7 @@ open class TrimSpriteSlider : TrimSlider {
     override fun formatTime(timeInNano: Long): String {
         // Times are shown relative to the clamped trim start. For example, start 2 s and time 5 s
         // display as 3 s.
-        return super.formatTime(timeInNano - trimSettings.getClampedStartTime())
+        return super.formatTime(timeInNano - trimSettings.clampedStartTime)
     }
 
     private val spriteTrimSettings: SpriteLayerSettings?
@@ -52,32 +52,32 @@ open class TrimSpriteSlider : TrimSlider {
         )
 
         // The visible range covers only the trimmed part of the video.
-        setMinVisibleTimeInNano(trimSettings.getClampedStartTime())
-        setMaxVisibleTimeInNano(trimSettings.getEndTime())
+        setMinVisibleTimeInNano(trimSettings.clampedStartTime)
+        setMaxVisibleTimeInNano(trimSettings.endTime)
 
         // With no sprite layer this reports 0, which is then raised to the trim start.
         setGetStartTimeInNanoseconds {
-            (spriteTrimSettings?.getStartTimeInNano() ?: 0L).coerceAtLeast(trimSettings.getClampedStartTime())
+            (spriteTrimSettings?.startTimeInNano ?: 0L).coerceAtLeast(trimSettings.clampedStartTime)
         }
         setSetStartTimeInNanoseconds {
             // The thumb value is moved back by one frame minus 1 ns. The upper bound is the end
             // minus one second, floored at 0 and capped at the trim end. For example, an end of 3
             // s allows a start of at most 2 s.
-            spriteTrimSettings?.setStartTimeInNano(
+            spriteTrimSettings?.startTimeInNano = (
                     MathHelper.clampLong(
                             it - getSingleFrameDuration() + 1,
-                            trimSettings.getClampedStartTime(),
+                            trimSettings.clampedStartTime,
                             // The start stays at least one second before the end.
-                            trimSettings.getEndTime().coerceAtMost(
+                            trimSettings.endTime.coerceAtMost(
                                     (getEndTimeInNanoseconds() - 1000000000L).coerceAtLeast(0L)
                             )
                     )
             )
         }
 
-        setGetCurrentTimeInNanoseconds { videoState.getCurrentTimeInNano() }
+        setGetCurrentTimeInNanoseconds { videoState.previewTime }
         setSetCurrentTimeInNanoseconds {
-            val clamped = MathHelper.clampLong(it, trimSettings.getClampedStartTime(), trimSettings.getEndTime())
+            val clamped = MathHelper.clampLong(it, trimSettings.clampedStartTime, trimSettings.endTime)
             // The seek uses the mapped time plus one frame minus 1 ns. The slider gets the clamped
             // value back.
             videoState.seekTo((getSelectedVideo()?.mapTime(it) ?: it) + getSingleFrameDuration() - 1)
@@ -88,9 +88,9 @@ open class TrimSpriteSlider : TrimSlider {
             // A missing sprite layer or a negative end both fall back to the trim end.
             val endTime = spriteTrimSettings?.getEndTimeInNano() ?: -1L
             if (endTime < 0) {
-                trimSettings.getEndTime()
+                trimSettings.endTime
             } else {
-                endTime.coerceAtMost(trimSettings.getEndTime())
+                endTime.coerceAtMost(trimSettings.endTime)
             }
         }
         setSetStartAndDuration { startTime, duration ->
@@ -99,10 +99,10 @@ open class TrimSpriteSlider : TrimSlider {
                 // duration, the start is capped at 6 s.
                 val startTime = MathHelper.clampLong(
                         startTime,
-                        trimSettings.getClampedStartTime(),
-                        trimSettings.getEndTime() - duration
+                        trimSettings.clampedStartTime,
+                        trimSettings.endTime - duration
                 )
-                it.setStartTimeInNano(startTime)
+                it.startTimeInNano = startTime
                 it.setEndTimeInNano(startTime + duration)
             }
         }
@@ -110,8 +110,8 @@ open class TrimSpriteSlider : TrimSlider {
             spriteTrimSettings?.setEndTimeInNano(
                     MathHelper.clampLong(
                             it,
-                            trimSettings.getClampedStartTime().coerceAtLeast(getStartTimeInNanoseconds()),
-                            trimSettings.getEndTime()
+                            trimSettings.clampedStartTime.coerceAtLeast(getStartTimeInNanoseconds()),
+                            trimSettings.endTime
                     )
             )
         }

@@ -1,9 +1,11 @@
 package ly.img.android.pesdk.backend.decoder
 
+import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import app.AppContext
 import geometry.Size
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -54,6 +56,24 @@ class VideoSource private constructor(val uri: Uri) {
      * Null when the source holds no video or cannot be read.
      */
     fun fetchFormatInfo(): FormatInfo? = formatInfo
+
+    /**
+     * The first frame, as an image in the app's cache.
+     */
+    fun getThumbnailImageSource(): ImageSource {
+        val file = File(AppContext.getContext().cacheDir, "imgly_video_thumbnail_" + Integer.toHexString(uri.toString().hashCode()) + ".png")
+        if (!file.exists() && sourceType == SOURCE_TYPE.URI) {
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(AppContext.getContext(), uri)
+                retriever.getFrameAtTime(0)?.let { frame -> file.outputStream().use { frame.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+            } catch (e: RuntimeException) {
+            } finally {
+                retriever.release()
+            }
+        }
+        return ImageSource.create(Uri.fromFile(file))
+    }
 
     companion object {
         @JvmStatic

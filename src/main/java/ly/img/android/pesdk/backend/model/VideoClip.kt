@@ -15,7 +15,7 @@ class VideoClip @JvmOverloads constructor(
   private var end: Long = -1L
 ) : CompositionPart() {
 
-  val videoSource: VideoSource by lazy { VideoSource.create(uri) }
+  override val videoSource: VideoSource by lazy { VideoSource.create(uri) }
 
   override val audioSource: AudioSource by lazy { AudioSource(uri) }
 

@@ -118,7 +118,7 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
   }
 
   protected open fun createQuickOptionList(): ArrayList<OptionItem> {
-    return uiConfig.quickOptionList3
+    return uiConfig.quickOptionList
   }
 
   protected open fun onMenuChanged(historyState: HistoryState) {
@@ -142,9 +142,9 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
   }
 
   open fun updateTimeLabels() {
-    val time = FloatMath.max(videoState.currentPosition, 0)
+    val time = FloatMath.max(videoState.previewTime, 0)
     // A negative endTime means no end trim is set, so the full video duration is used.
-    val endTimeScale = if (trimSettings.endTime < 0) videoState.duration else trimSettings.endTime
+    val endTimeScale = if (trimSettings.endTime < 0) videoState.totalDuration else trimSettings.endTime
     val trimLength = FloatMath.max(
       endTimeScale - trimSettings.clampedStartTime, 0)
 

@@ -98,7 +98,7 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
   }
 
   protected open fun createQuickOptionList(): ArrayList<OptionItem> {
-    return uiConfig.quickOptionListTrimView2
+    return uiConfig.quickOptionListTrimView
   }
 
   protected open fun onMenuChanged(historyState: HistoryState) {
@@ -118,7 +118,7 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
     val selectedVideo = videoState.selectedVideo
     // Without a selected video, both labels keep their previous text.
     if (selectedVideo != null) {
-      val trackPosition = videoState.trackPosition
+      val trackPosition = videoState.previewTime
       val relativeTime = selectedVideo.getRelativeTime(trackPosition)
 
       // The track position is turned into the clip's own time and then measured from the clip's

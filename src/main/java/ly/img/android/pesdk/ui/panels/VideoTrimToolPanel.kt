@@ -60,10 +60,10 @@ open class VideoTrimToolPanel(stateHandler: StateHandler) : AbstractToolPanel(st
   }
 
   open fun updateTimeLabels() {
-    val time = FloatMath.max(videoState.currentPosition, 0)
+    val time = FloatMath.max(videoState.previewTime, 0)
     // A negative endTime means no end trim is set, so the whole duration counts toward the trim
     // length.
-    val endTimeScale = if (trimSettings.endTime < 0) videoState.duration else trimSettings.endTime
+    val endTimeScale = if (trimSettings.endTime < 0) videoState.totalDuration else trimSettings.endTime
     val trimLength = FloatMath.max(
       endTimeScale - trimSettings.clampedStartTime, 0)
 

@@ -152,7 +152,7 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
     /** Item to display one video clip.
      */
     class VideoItem(val video: CompositionPart) : PanelItem(
-        null, video.getOriginalSource().getThumbnailImageSource()
+        null, video.videoSource.getThumbnailImageSource()
     ) {
 
         override fun getViewHolderClass() = VideoItemViewHolder::class.java

@@ -21,6 +21,10 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
 
   private val lock = ReentrantReadWriteLock(true)
 
+  init {
+    parts.forEach { it.composition = this }
+  }
+
   private val videoList = object : AbstractList<CompositionPart>() {
     override val size get() = parts.size
     override fun get(index: Int) = parts[index]
@@ -47,7 +51,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
   private inline fun edit(change: ArrayList<CompositionPart>.() -> Unit) {
     startTransaction()
     try {
-      parts = ArrayList(parts).apply(change)
+      parts = ArrayList(parts).apply(change).onEach { it.composition = this }
     } finally {
       commit()
     }
@@ -65,6 +69,14 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
   }
 
   fun removeVideo(part: CompositionPart) = edit { remove(part) }
+
+  /** Takes the times of [part], one of the parts, as edited. */
+  fun setSelectedVideo(part: CompositionPart?) {
+    if (part != null && part in parts) markChanged("VideoCompositionSettings.VIDEO_START_TIME")
+  }
+
+  /** Where [part] starts in the composition: the length of the parts before it. */
+  fun offsetOf(part: CompositionPart): Long = doRead { parts.takeWhile { it !== part }.sumOf { it.duration } }
 
   /** The audio of each part, placed where the part plays in the composition. */
   val compositionTracks: List<CompositionTrack>

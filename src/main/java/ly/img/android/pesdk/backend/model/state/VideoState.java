@@ -15,6 +15,7 @@ public class VideoState extends ImglyState {
     private volatile long previewTime = 0;
     private CompositionPart selectedVideo = null;
     private VideoSource loadedVideo = null;
+    private PlaybackListener playbackListener = null;
 
     /**
      * The length of the composition, or of the loaded video while the composition has no clips.
@@ -36,6 +37,7 @@ public class VideoState extends ImglyState {
         if (!playing) {
             playing = true;
             markChanged("VideoState.VIDEO_START");
+            if (playbackListener != null) playbackListener.onPlaybackChanged(true);
         }
     }
 
@@ -43,6 +45,7 @@ public class VideoState extends ImglyState {
         if (playing) {
             playing = false;
             markChanged("VideoState.VIDEO_STOP");
+            if (playbackListener != null) playbackListener.onPlaybackChanged(false);
         }
     }
 
@@ -88,5 +91,16 @@ public class VideoState extends ImglyState {
      */
     public void addVideo(CompositionPart video) {
         selectedVideo = video;
+    }
+
+    /**
+     * Is told when the playback starts or stops; null for none.
+     */
+    public void setPlaybackListener(PlaybackListener listener) {
+        playbackListener = listener;
+    }
+
+    public interface PlaybackListener {
+        void onPlaybackChanged(boolean playing);
     }
 }
