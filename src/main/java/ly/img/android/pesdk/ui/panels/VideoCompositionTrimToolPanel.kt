@@ -124,7 +124,7 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
       // The track position is turned into the clip's own time and then measured from the clip's
       // start, clamped at zero.
       val time = FloatMath.max(relativeTime - selectedVideo.startTime, 0)
-      val trimLength = FloatMath.max(selectedVideo.endTime - trimSettings.clampedStartTime, 0)
+      val trimLength = FloatMath.max(selectedVideo.endTime - selectedVideo.startTime, 0)
 
       currentTimeText?.let {
         val timeInSec = (time / 1e9).toLong().toFloat()

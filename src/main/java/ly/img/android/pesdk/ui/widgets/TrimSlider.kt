@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.core.content.ContextCompat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -23,7 +24,7 @@ import ly.img.android.pesdk.utils.MathHelper
 /**
  * A timeline from the min to the max visible time across the width inside the padding. A start and an end thumb bound
  * the trimmed range and a line marks the current time. Dragging a thumb moves its bound, dragging inside the range moves
- * the range, touching elsewhere seeks. It edits the TrimSettings, or the times of the clip given by [setSelectedVideo];
+ * the range, a tap or a touch elsewhere seeks. It edits the TrimSettings, or the times of the clip given by [setSelectedVideo];
  * the set*InNanoseconds hooks give it other values to edit.
  */
 open class TrimSlider @JvmOverloads constructor(
@@ -83,8 +84,11 @@ open class TrimSlider @JvmOverloads constructor(
 
   private var dragThumb: DragThumb? = null
   private var dragOffset = 0L
+  private var downX = 0f
+  private var dragMoved = false
 
   private val density = resources.displayMetrics.density
+  private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
   private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 10 * density }
   private val rangeColors: ColorStateList? = ContextCompat.getColorStateList(context, R.color.imgly_trim_slider_range)
 
@@ -217,16 +221,24 @@ open class TrimSlider @JvmOverloads constructor(
     val time = MathHelper.clampLong(touchTime, minVisible, maxVisible)
     val start = getStartTimeInNanoseconds()
     val end = getEndTimeInNanoseconds()
+    // The preview follows a dragged bound, so it shows the frame there.
     when (thumb) {
-      DragThumb.START -> startTimeSetter(
-        if (checkLimits) MathHelper.clampLong(time, end - trimSettings.maximumTrimLength, end - trimSettings.minimalTrimLength) else time
-      )
-      DragThumb.END -> endTimeSetter(
-        if (checkLimits) MathHelper.clampLong(time, start + trimSettings.minimalTrimLength, start + trimSettings.maximumTrimLength) else time
-      )
+      DragThumb.START -> {
+        startTimeSetter(
+          if (checkLimits) MathHelper.clampLong(time, end - trimSettings.maximumTrimLength, end - trimSettings.minimalTrimLength) else time
+        )
+        currentTimeSetter(getStartTimeInNanoseconds())
+      }
+      DragThumb.END -> {
+        endTimeSetter(
+          if (checkLimits) MathHelper.clampLong(time, start + trimSettings.minimalTrimLength, start + trimSettings.maximumTrimLength) else time
+        )
+        currentTimeSetter(getEndTimeInNanoseconds())
+      }
       DragThumb.RANGE -> {
         val duration = end - start
         startAndDurationSetter(MathHelper.clampLong(touchTime - dragOffset, minVisible, maxVisible - duration), duration)
+        currentTimeSetter(getStartTimeInNanoseconds())
       }
       DragThumb.CURRENT -> currentTimeSetter(time)
     }
@@ -240,12 +252,20 @@ open class TrimSlider @JvmOverloads constructor(
         val thumb = thumbAt(event.x)
         dragThumb = thumb
         dragOffset = time - getStartTimeInNanoseconds()
+        downX = event.x
+        dragMoved = false
         parent?.requestDisallowInterceptTouchEvent(true)
         if (thumb == DragThumb.CURRENT) moveTo(thumb, time)
       }
-      MotionEvent.ACTION_MOVE -> moveTo(dragThumb ?: return false, time)
-      MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+      MotionEvent.ACTION_MOVE -> {
         val thumb = dragThumb ?: return false
+        dragMoved = dragMoved || abs(event.x - downX) > touchSlop
+        if (dragMoved || thumb != DragThumb.RANGE) moveTo(thumb, time)
+      }
+      MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+        var thumb = dragThumb ?: return false
+        // A tap inside the range seeks instead of moving the range.
+        if (thumb == DragThumb.RANGE && !dragMoved) thumb = DragThumb.CURRENT
         moveTo(thumb, time)
         dragThumb = null
         seekDoneListener(thumb)

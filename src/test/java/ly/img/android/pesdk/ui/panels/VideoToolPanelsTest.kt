@@ -1,0 +1,251 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ContextProvider
+import config.ConfigType
+import ly.img.android.R
+import ly.img.android.pesdk.backend.model.TestMedia
+import ly.img.android.pesdk.backend.model.VideoClip
+import ly.img.android.pesdk.backend.model.config.TextStickerConfig
+import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.TrimSettings
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.ui.activity.EditorActivity
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.widgets.AdjustSlider
+import ly.img.android.pesdk.ui.widgets.TrimSlider
+import ly.img.android.pesdk.ui.widgets.VideoComposerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The video tools in the editor, started on a 10 s video or on a composition of 10 s clips.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoToolPanelsTest {
+  private lateinit var controller: ActivityController<EditorActivity>
+  private val activity get() = controller.get()
+  private val handler get() = activity.stateHandler
+
+  @Before
+  fun setUp() {
+    Robolectric.setupContentProvider(ContextProvider::class.java)
+  }
+
+  private fun startEditor(configure: SettingsList.() -> Unit) {
+    val settingsList = object : SettingsList(ConfigType.VESDK) {}
+    settingsList.configure()
+    val intent = Intent(Intent.ACTION_EDIT).setClass(RuntimeEnvironment.getApplication(), EditorActivity::class.java)
+      .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)
+    controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+    idle()
+  }
+
+  private fun startOnVideo() = startEditor { getSettings(LoadSettings::class.java).source = TestMedia.video("video", 10_000) }
+
+  private fun startOnComposition(vararg clips: Uri) = startEditor {
+    getSettings(LoadSettings::class.java).source = LoadSettings.createCompositionUri(640, 480, 30)
+    clips.forEach { getSettings(VideoCompositionSettings::class.java).addClip(VideoClip(it)) }
+  }
+
+  private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+  private fun openTool(id: String) {
+    handler[UiStateMenu::class].openMenu(id)
+    idle()
+  }
+
+  private fun <T : View> laidOut(view: T, width: Int, height: Int): T = view.apply {
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, width, height)
+  }
+
+  private fun <T : View> panelView(id: Int): T = handler[UiStateMenu::class].activePanel!!.toolView.findViewById<T>(id)!!
+
+  /** The slider of the active panel, 1000 px wide inside its padding. */
+  private fun slider(): TrimSlider = laidOut(panelView(R.id.imgly_trim_slider), 1032, 64)
+
+  /** The x of [seconds] on a slider that shows [visibleSeconds] from 0. */
+  private fun TrimSlider.x(seconds: Double, visibleSeconds: Double = 10.0) = paddingLeft + (seconds / visibleSeconds * 1000).toFloat()
+
+  /** Drags on the slider, laid out as by [slider] (the editor's own layout passes lay it out anew). */
+  private fun TrimSlider.drag(fromX: Float, toX: Float) {
+    laidOut(this, 1032, 64)
+    val time = SystemClock.uptimeMillis()
+    dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, 32f, 0))
+    dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 32f, 0))
+    dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, 32f, 0))
+    idle()
+  }
+
+  private fun clickQuickOption(optionId: Int) {
+    val quickOptions = laidOut(panelView<RecyclerView>(R.id.imgly_quick_option_list), 720, 48)
+    val adapter = quickOptions.adapter as ItemAdapter
+    val position = (0 until adapter.itemCount).first { adapter.getItem(it).let { item -> item is OptionItem && item.id == optionId } }
+    quickOptions.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    idle()
+  }
+
+  private fun composer(): VideoComposerView = laidOut(panelView(R.id.imgly_video_composer), 720, 80)
+
+  private fun clickClip(position: Int) {
+    composer().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    idle()
+  }
+
+  @Test
+  fun trimmingWithTheSliderSetsTheTrimAndTheLengthLabelShowsIt() {
+    startOnVideo()
+    openTool("imgly_tool_trim")
+    val slider = slider()
+
+    slider.drag(slider.x(0.0), slider.x(2.0))
+    slider.drag(slider.x(10.0), slider.x(5.0))
+
+    val trimSettings = handler[TrimSettings::class]
+    assertEquals(2_000_000_000L, trimSettings.clampedStartTime)
+    assertEquals(5_000_000_000L, trimSettings.endTime)
+    assertEquals("0:03", panelView<TextView>(R.id.imgly_trim_length_text).text.toString())
+  }
+
+  @Test
+  fun theTrimStaysAsLongAsTheMinimalTrimLength() {
+    startOnVideo()
+    openTool("imgly_tool_trim")
+    val slider = slider()
+
+    slider.drag(slider.x(10.0), slider.x(0.0))
+
+    assertEquals(handler[TrimSettings::class].minimalTrimLength, handler[TrimSettings::class].endTime)
+  }
+
+  @Test
+  fun thePlayTogglePlaysAndPausesTheVideo() {
+    startOnVideo()
+    openTool("imgly_tool_trim")
+    val toggle = panelView<View>(R.id.imgly_play_toggle)
+    val videoState = handler[VideoState::class]
+
+    toggle.performClick()
+    idle()
+    assertTrue(videoState.isPlaying)
+    toggle.performClick()
+    idle()
+    assertFalse(videoState.isPlaying)
+  }
+
+  @Test
+  fun anAddedClipMovedFirstLeadsTheComposition() {
+    val first = TestMedia.video("first", 10_000)
+    startOnComposition(first)
+    openTool("imgly_tool_composition")
+    val second = TestMedia.video("second", 4_000)
+
+    // The last item of the composer adds a clip through the video picker.
+    clickClip(1)
+    val picked = shadowOf(activity).nextStartedActivityForResult
+    assertEquals(Intent.ACTION_PICK, picked.intent.action)
+    shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(second))
+    idle()
+    val composition = handler[VideoCompositionSettings::class]
+    assertEquals(listOf(first, second), composition.getVideos().map { (it as VideoClip).uri })
+
+    val composer = composer()
+    val callback = composer.TouchCallback()
+    val moved = composer.findViewHolderForAdapterPosition(1)!!
+    assertTrue(callback.onMove(composer, moved, composer.findViewHolderForAdapterPosition(0)!!))
+    callback.clearView(composer, moved)
+
+    assertEquals(listOf(second, first), composition.getVideos().map { (it as VideoClip).uri })
+  }
+
+  @Test
+  fun trimmingOneClipOfTheCompositionChangesThatClipAlone() {
+    startOnComposition(TestMedia.video("first", 10_000), TestMedia.video("second", 10_000))
+    openTool("imgly_tool_composition")
+    val (first, second) = handler[VideoCompositionSettings::class].getVideos()
+
+    clickClip(1)
+    assertSame(second, handler[VideoState::class].selectedVideo)
+    assertTrue(handler[UiStateMenu::class].activePanel is VideoCompositionTrimToolPanel)
+    val slider = slider()
+    slider.drag(slider.x(0.0), slider.x(2.0))
+    slider.drag(slider.x(10.0), slider.x(6.0))
+    assertEquals("0:04", panelView<TextView>(R.id.imgly_trim_length_text).text.toString())
+    clickQuickOption(3)
+
+    assertTrue(handler[UiStateMenu::class].activePanel is VideoCompositionToolPanel)
+    assertEquals(2_000_000_000L, second.startTime)
+    assertEquals(6_000_000_000L, second.endTime)
+    assertEquals(0L, first.startTime)
+    assertEquals(10_000_000_000L, first.endTime)
+  }
+
+  @Test
+  fun theSliderOfAClipSeeksInThatClipsPlaceOfTheComposition() {
+    startOnComposition(TestMedia.video("first", 10_000), TestMedia.video("second", 10_000))
+    handler[VideoCompositionSettings::class].getVideos()[0].startTime = 4_000_000_000L
+    openTool("imgly_tool_composition")
+    clickClip(1)
+    val slider = slider()
+
+    slider.drag(slider.x(3.0), slider.x(3.0))
+
+    // The first clip plays for 6 s, then the second from its own start.
+    assertEquals(9_000_000_000L, handler[VideoState::class].previewTime)
+  }
+
+  @Test
+  fun settingTheAudioOverlayLevelSetsItsSettings() {
+    startOnVideo()
+    openTool("imgly_tool_audio_overlay_options")
+    val seekBar = (panelView<AdjustSlider>(R.id.imgly_audio_level_slider).getChildAt(0) as SeekBar)
+
+    seekBar.progress = seekBar.max * 3 / 4
+
+    assertEquals(0.5f, handler[AudioOverlaySettings::class].audioLevel, 1e-6f)
+  }
+
+  @Test
+  fun theSpriteDurationPanelSetsTheStartAndEndOfTheTextLayer() {
+    startOnVideo()
+    val text = handler.createSettingsModel(TextLayerSettings::class.java, TextStickerConfig.NO_CONFIG.clone().apply { this.text = "Hello" })
+    handler[LayerListSettings::class].addLayerAndSelect(text)
+    openTool("imgly_tool_sprite_duration")
+    val slider = slider()
+
+    slider.drag(slider.x(0.0), slider.x(2.0))
+    slider.drag(slider.x(10.0), slider.x(5.0))
+
+    // The start is held one frame before the thumb, so the frame at the thumb shows the text.
+    assertEquals(2_000_000_000L - slider.getSingleFrameDuration() + 1, text.startTimeInNano)
+    assertEquals(5_000_000_000L, text.getEndTimeInNano())
+  }
+}
