@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.AppContext;
-import base.MediaType;
 import base.StringIds;
 import commonui.ControlIds;
+import core.MediaType;
 import metadata.MetadataFragment;
 import metadata.MetadataListener;
 import picker.PickIntents;
