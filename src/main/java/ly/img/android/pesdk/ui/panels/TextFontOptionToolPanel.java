@@ -26,7 +26,7 @@ import ly.img.android.pesdk.utils.PanelAnimatorListener;
 
 import textui.LayoutIds;
 import textui.WidgetIds;
-import coreui.ControlIds;
+import commonui.ControlIds;
 
 /**
  * ToolPanel which provides a list of available Fonts for the selected text layer
@@ -146,12 +146,12 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
             // The layer's current font is looked up by ID and highlighted in both the font and the
             // style adapter.
             selectedFont = (FontItem) uiConfig.getFontList().findById(
-                currentLayer.getStickerConfig2().getFont().getId()
+                currentLayer.getStickerConfig().getFont().getId()
             );
             fontAdapter.setSelection(selectedFont);
             styleAdapter.setSelection(selectedFont);
             // Static preview text, so every font preview renders the layer's own text.
-            FontAsset.previewText = currentLayer.getStickerConfig2().getText();
+            FontAsset.previewText = currentLayer.getStickerConfig().getText();
         }
 
         fontAdapter.setOnItemClickListener(this);
@@ -197,7 +197,7 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
         if (currentLayer != null) {
             FontAsset fontConfig = currentItem
                 .getData(assetConfig.getAssetRegistry(FontAsset.class));
-            currentLayer.getStickerConfig2().setFont(fontConfig);
+            currentLayer.getStickerConfig().setFont(fontConfig);
             currentLayer.notifyConfigChanged();
         }
     }

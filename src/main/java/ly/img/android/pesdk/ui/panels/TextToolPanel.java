@@ -109,7 +109,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
     // textLayerConfig is only assigned here when the selected layer is a text layer.
     TextLayerSettings textLayerSettings = getTextLayerSettings();
     if (textLayerSettings != null) {
-      textLayerConfig = textLayerSettings.getStickerConfig2();
+      textLayerConfig = textLayerSettings.getStickerConfig();
     }
     hasTextLayer = textLayerConfig != null;
 
@@ -129,6 +129,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
     textEditor.setLines(5);
     // Puts the cursor after the last character.
     textEditor.setSelection(textEditor.getText().length());
+    textEditor.setOnEditorActionListener(this);
     // setFilters replaces every filter on the editor, so this is skipped entirely when
     // TextLayer.skipInputFilter is set.
     if(!TextLayer.skipInputFilter) {
@@ -338,16 +339,16 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
         UiStateText textSettings = stateHandler.getStateModel(UiStateText.class);
         FontAsset font = assetConfig.findAsset(FontAsset.class, textSettings.getFontId());
 
-        final int startX = textSettings.getStartX();
-        final int startY = textSettings.getStartY();
+        final int startX = textSettings.getTextColor();
+        final int startY = textSettings.getBackgroundColor();
         final Paint.Align align = textSettings.getAlignment();
         textLayerConfig = new TextStickerConfig(text, align, font, startX, startY);
-        final TextLayerSettings textLayer = stateHandler.createSettingsModel(TextLayerSettings.class, textLayerConfig);
+        final TextLayerSettings textLayer = stateHandler.createLayerSettings(TextLayerSettings.class, textLayerConfig);
 
         CanvasSettings canvasSettings = stateHandler.getStateModel(CanvasSettings.class);
         // On an uninitialized canvas the new layer is also selected and the end state is saved.
         // Otherwise it is only added.
-        if (canvasSettings.isInitialized()) {
+        if (canvasSettings.getMoveSpritesWithoutSelection()) {
           layerListSettings.addLayer(textLayer);
         } else {
           layerListSettings.addLayerAndSelect(textLayer);

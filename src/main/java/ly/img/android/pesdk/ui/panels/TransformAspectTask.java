@@ -14,6 +14,6 @@ class TransformAspectTask extends ThreadUtils.ThreadTask {
 
     @Override
     public void run() {
-        panel.updateAspect();
+        panel.updateAspectSelection();
     }
 }

@@ -14,6 +14,6 @@ class TransformFlipTask extends ThreadUtils.ThreadTask {
 
     @Override
     public void run() {
-        panel.updateFlip();
+        panel.updateSliderValue();
     }
 }

@@ -28,11 +28,11 @@ public class TransformPanelCalls implements CallProvider {
     }
 
     private static void onAspectChanged(CallContext context, Object target, boolean sync) {
-        ((TransformToolPanel) target).updateAspect();
+        ((TransformToolPanel) target).updateAspectSelection();
     }
 
     private static void onHorizontalFlipChanged(CallContext context, Object target, boolean sync) {
-        ((TransformToolPanel) target).updateFlip();
+        ((TransformToolPanel) target).updateSliderValue();
     }
 
     /**

@@ -44,6 +44,8 @@ class UiState : ImglyState() {
         "imgly_tool_text" to "ly.img.android.pesdk.ui.panels.TextToolPanel",
         "imgly_tool_text_options" to "ly.img.android.pesdk.ui.panels.TextOptionToolPanel",
         "imgly_tool_text_font" to "ly.img.android.pesdk.ui.panels.TextFontOptionToolPanel",
+        "imgly_tool_text_foreground_color" to "ly.img.android.pesdk.ui.panels.TextForegroundColorToolPanel",
+        "imgly_tool_text_background_color" to "ly.img.android.pesdk.ui.panels.TextBackgroundColorToolPanel",
         "imgly_tool_text_design" to "ly.img.android.pesdk.ui.panels.TextDesignToolPanel",
         "imgly_tool_sticker_selection" to "ly.img.android.pesdk.ui.panels.StickerToolPanel",
         "imgly_tool_sticker_options" to "ly.img.android.pesdk.ui.panels.StickerOptionToolPanel",
