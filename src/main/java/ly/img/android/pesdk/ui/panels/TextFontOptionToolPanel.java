@@ -139,7 +139,7 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
         this.styleAdapter = new ItemAdapter();
         this.fontAdapter = new ItemAdapter();
         this.fontAdapter.setData(uiConfig.getFontList());
-        this.styleAdapter.setData(uiConfig.getFontStyleList());
+        this.styleAdapter.setData(uiConfig.getFontPreviewList());
 
         FontItem selectedFont = null;
         if (currentLayer != null) {
@@ -196,7 +196,7 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
         TextLayerSettings currentLayer = getTextLayerSettings();
         if (currentLayer != null) {
             FontAsset fontConfig = currentItem
-                .getData(assetConfig.getAssetRegistry(FontAsset.class));
+                .getConfig(assetConfig.getAssetRegistry(FontAsset.class));
             currentLayer.getStickerConfig().setFont(fontConfig);
             currentLayer.notifyConfigChanged();
         }

@@ -24,9 +24,9 @@ import ly.img.android.pesdk.ui.panels.item.ValueItem
 import ly.img.android.pesdk.ui.panels.item.ValueOptionItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.utils.PanelAnimatorListener
-import textresources.LayoutIds
-import textresources.WidgetIds
-import coreresources.ControlIds
+import textui.LayoutIds
+import textui.WidgetIds
+import commonui.ControlIds
 
 /**
  * Tool panel implements the main menu for editing text.
@@ -67,14 +67,12 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         }
 
     private var alignment: Align = Align.LEFT
-    private var foregroundColor: Int = uiConfigText.defaultForegroundColor
-    private var backgroundColor: Int = uiConfigText.defaultBackgroundColor
+    private var foregroundColor: Int = uiConfigText.textColor
+    private var backgroundColor: Int = uiConfigText.textBackgroundColor
 
-    override val historySettings: Array<Class<out Settings<out Any?>>>
-        get() = arrayOf(LayerListSettings::class.java)
+    override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(LayerListSettings::class.java)
 
-    override val layoutResource: Int
-        get() {
+    override fun getLayoutResource(): Int {
             return Companion.layoutResource
         }
 
@@ -86,9 +84,9 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         val stickerConfig = textLayerSettings?.stickerConfig
         alignment = stickerConfig?.alignment ?: Align.LEFT
         foregroundColor = stickerConfig?.foregroundColor
-                ?: uiConfigText.defaultForegroundColor
+                ?: uiConfigText.textColor
         backgroundColor = stickerConfig?.backgroundColor
-                ?: uiConfigText.defaultBackgroundColor
+                ?: uiConfigText.textBackgroundColor
 
         // This must run after the colors and alignment above are set, because createOptionList
         // writes them into the items.
@@ -109,7 +107,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         listAdapter.setData(optionList)
         listAdapter.setOnItemClickListener(this)
 
-        optionsListView = panelView.findViewById<View>(ControlIds.optionsList) as HorizontalListView
+        optionsListView = panelView.findViewById<View>(ControlIds.optionList) as HorizontalListView
         optionsListView.adapter = listAdapter
 
         quickOptionListView = panelView.findViewById<View>(WidgetIds.quickOptionList) as HorizontalListView
@@ -124,7 +122,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     }
 
     override fun onBeforeDetach(panelView: View, animated: Boolean): Int {
-        textLayerSettings?.isActivated = false
+        textLayerSettings?.setActivated(false)
         return super.onBeforeDetach(panelView, animated)
     }
 
@@ -245,7 +243,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     private var alignmentItem: AlignmentItem? = null
 
     protected open fun createQuickOptionList(): ArrayList<OptionItem> {
-        return uiConfigText.quickOptionList
+        return uiConfigText.quickOptionsList
     }
 
     protected open fun createOptionList(): ArrayList<OptionItem> {
@@ -294,7 +292,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
 
     open fun resetRotation() {
         // Set the layer rotation to the negated image rotation
-        textLayerSettings?.rotation = -stateHandler.getSettings(TransformSettings::class.java).rotation
+        textLayerSettings?.setRotation(-stateHandler.getSettings(TransformSettings::class.java).rotation)
         saveLocalState()
     }
 

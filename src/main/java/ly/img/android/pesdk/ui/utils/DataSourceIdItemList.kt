@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.ui.utils
 
 import ly.img.android.pesdk.ui.panels.item.IdentifiedItem
+import ly.img.android.pesdk.ui.panels.item.MultiIdItem
 import ly.img.android.pesdk.utils.DataSourceArrayList
 
 /**
@@ -8,7 +9,10 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
  */
 class DataSourceIdItemList<T> : DataSourceArrayList<T>() {
 
-  fun findById(id: String?): T? = firstOrNull { (it as? IdentifiedItem)?.id == id }
+  /**
+   * An item that stands for several ids is found by each of them.
+   */
+  fun findById(id: String?): T? = firstOrNull { (it as? MultiIdItem<*>)?.ids?.contains(id) ?: ((it as? IdentifiedItem)?.id == id) }
 
   fun indexOfItem(item: T): Int = indexOf(item)
 }

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import ly.img.android.pesdk.backend.model.config.ColorConfig
+import ly.img.android.pesdk.backend.model.config.FontAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings.SettingsProperty
@@ -23,8 +24,8 @@ import ly.img.android.pesdk.ui.panels.item.PanelItem
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 import ly.img.android.pesdk.utils.DataSourceArrayList
 
-import resources.R
-import common.R as CommonR
+import ly.img.android.R
+import ly.img.android.R as CommonR
 import config.ConfigType
 
 /**
@@ -58,7 +59,7 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
   ): DataSourceIdItemList<PanelItem> {
     for (item in list) {
       val font = item as? FontItem ?: continue
-      previewList.add(PanelItem(font.id, font.name))
+      previewList.add(FontItem(font.id, font.name))
     }
     return previewList
   }
@@ -90,6 +91,8 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
    */
   val fontList: DataSourceIdItemList<FontItem> by SettingsProperty<DataSourceIdItemList<FontItem>>(
       DataSourceIdItemList<FontItem>().apply {
+        // The font the editor comes with; fontPreviewList starts with it too.
+        add(FontItem(FontAsset.DEFAULT.id, "Sans Bold"))
         // Every change of the font list rebuilds the font preview list.
         addCallback(object : DataSourceArrayList.Callback {
           // Every notification rebuilds fontPreviewList from the full data rather than patching
@@ -151,7 +154,7 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
    * so don't set any other values to this list.
    */
   val fontPreviewList: DataSourceIdItemList<PanelItem> by SettingsProperty<DataSourceIdItemList<PanelItem>>(
-      DataSourceIdItemList<PanelItem>(),
+      DataSourceIdItemList<PanelItem>().apply { add(FontItem(FontAsset.DEFAULT.id, "Sans Bold")) },
       DataSourceIdItemList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(),
       null, null, null, null, null)
 

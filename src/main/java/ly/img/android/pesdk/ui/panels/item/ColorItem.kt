@@ -22,7 +22,7 @@ class ColorItem : ImageItem {
    * @param id the id of the option item
    * @param color Argb
    */
-  constructor(id: Int, color: Int) : super(id, Strings.colorItemName) {
+  constructor(id: Int, color: Int = 0) : super(id, Strings.colorItemName) {
     this.color = color
   }
 

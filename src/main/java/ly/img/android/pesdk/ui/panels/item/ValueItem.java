@@ -78,6 +78,10 @@ public class ValueItem extends ValueOptionItem {
      * Set the Index value for the ICON
      * @param value the integer to set to the ICON
      */
+    public int getValue() {
+        return value;
+    }
+
     public void setValue(int value) {
         // Only stores the value; it does not touch isDirty.
         this.value = value;

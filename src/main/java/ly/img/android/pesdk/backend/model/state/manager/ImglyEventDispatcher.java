@@ -77,7 +77,11 @@ public class ImglyEventDispatcher implements CallContext {
     }
 
     void register(Object object) {
-        CallProvider provider = providers().get(object.getClass());
+        // A class without a provider of its own takes the one of the class it extends.
+        CallProvider provider = null;
+        for (Class<?> type = object.getClass(); provider == null && type != null; type = type.getSuperclass()) {
+            provider = providers().get(type);
+        }
         if (provider == null || find(object) != null) {
             return;
         }
