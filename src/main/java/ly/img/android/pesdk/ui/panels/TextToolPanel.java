@@ -343,7 +343,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
         final int startY = textSettings.getBackgroundColor();
         final Paint.Align align = textSettings.getAlignment();
         textLayerConfig = new TextStickerConfig(text, align, font, startX, startY);
-        final TextLayerSettings textLayer = stateHandler.createLayerSettings(TextLayerSettings.class, textLayerConfig);
+        final TextLayerSettings textLayer = stateHandler.createSettingsModel(TextLayerSettings.class, textLayerConfig);
 
         CanvasSettings canvasSettings = stateHandler.getStateModel(CanvasSettings.class);
         // On an uninitialized canvas the new layer is also selected and the end state is saved.

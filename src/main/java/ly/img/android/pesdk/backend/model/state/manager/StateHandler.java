@@ -5,7 +5,6 @@ import android.content.ContextWrapper;
 import android.os.Parcel;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -179,25 +178,6 @@ public class StateHandler implements StateContainer {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /**
-     * Makes settings of a layer, through their constructor that takes the config, bound to this
-     * handler. Unlike the other states, there may be any number of them.
-     */
-    public <T extends StateObservable<?>> T createLayerSettings(Class<T> layerSettingsClass, Object config) {
-        for (Constructor<?> constructor : layerSettingsClass.getConstructors()) {
-            if (constructor.getParameterTypes().length == 1 && constructor.getParameterTypes()[0].isInstance(config)) {
-                try {
-                    T layerSettings = layerSettingsClass.cast(constructor.newInstance(config));
-                    layerSettings.attachToHandler(this);
-                    return layerSettings;
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException("Error while instance layer settings " + layerSettingsClass, e);
-                }
-            }
-        }
-        throw new IllegalArgumentException(layerSettingsClass + " has no constructor taking " + config);
     }
 
     public boolean hasSettings(Class<? extends Settings<?>> settingsClass) {
