@@ -7,7 +7,7 @@ import ly.img.android.pesdk.backend.model.config.BaseAsset
 /**
  * The assets of one config type by their id, in the order they were added.
  */
-class ConfigAccessor<T : BaseAsset>(val configType: Class<T>) : Parcelable {
+class ConfigAccessor<T : BaseAsset>(val configType: Class<T>) : Parcelable, Iterable<T> {
 
     private val assets = LinkedHashMap<String, T>()
 
@@ -27,6 +27,8 @@ class ConfigAccessor<T : BaseAsset>(val configType: Class<T>) : Parcelable {
     }
 
     fun findById(id: String?): T? = assets[id]
+
+    override fun iterator(): Iterator<T> = assets.values.iterator()
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(configType.name)

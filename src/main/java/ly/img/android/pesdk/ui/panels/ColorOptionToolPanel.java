@@ -18,8 +18,11 @@ import ly.img.android.pesdk.ui.widgets.HorizontalListView;
  */
 public abstract class ColorOptionToolPanel extends AbstractToolPanel implements ItemAdapter.OptionListener<ColorOptionItem> {
 
+    private final ColorPipetteState pipetteState;
+
     public ColorOptionToolPanel(StateHandler stateHandler) {
         super(stateHandler);
+        pipetteState = stateHandler.getStateModel(ColorPipetteState.class);
     }
 
     protected abstract ArrayList<ColorOptionItem> getColorList();
@@ -41,6 +44,14 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements 
         adapter.setOnItemClickListener(this);
         HorizontalListView list = panelView.findViewById(R.id.imgly_option_list);
         list.setAdapter(adapter);
+        // The pipette comes up once the panel is in place, so a colour it picked for an earlier
+        // panel is not taken again.
+        panelView.post(() -> pipetteState.setActivated(true));
+    }
+
+    @Override
+    protected void onDetach() {
+        pipetteState.setActivated(false);
     }
 
     @Override
@@ -49,9 +60,11 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements 
     }
 
     /**
-     * Takes the colour under the pipette.
+     * Takes the colour under the pipette, while it is up.
      */
     public void setPipetteColor() {
-        onColorChanged(getStateHandler().getStateModel(ColorPipetteState.class).getSmoothColor());
+        if (pipetteState.isTopLayer()) {
+            onColorChanged(pipetteState.getSmoothColor());
+        }
     }
 }

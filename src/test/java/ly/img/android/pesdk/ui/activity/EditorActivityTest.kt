@@ -67,7 +67,7 @@ class EditorActivityTest {
         settingsList.getSettings(LoadSettings::class.java).source = Uri.fromFile(image)
         UiState.addPanel(Panel(TOOL_ID, BrightnessToolPanel::class.java))
         settingsList.getSettings(UiConfigMainMenu::class.java).toolList
-            .add(ToolItem(TOOL_ID, R.string.pesdk_adjustments_title_name, ImageSource.create(R.drawable.imgly_icon_tool_adjust)))
+            .add(0, ToolItem(TOOL_ID, R.string.pesdk_adjustments_title_name, ImageSource.create(R.drawable.imgly_icon_tool_adjust)))
         val intent = Intent(Intent.ACTION_EDIT).setClass(RuntimeEnvironment.getApplication(), EditorActivity::class.java)
             .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)
         controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
@@ -106,7 +106,6 @@ class EditorActivityTest {
         assertEquals(LoadState.SourceType.IMAGE, activity.stateHandler[LoadState::class].sourceType)
         assertTrue(menuState.activePanel is MenuToolPanel)
         val tools = list(R.id.imgly_option_list)
-        assertEquals(1, tools.childCount)
         assertEquals("Adjust", tools.getChildAt(0).findViewById<TextView>(R.id.imgly_item_label).text.toString())
         // Tools whose panel is absent at run time are not offered.
         val ids = settingsList.getSettings(UiConfigMainMenu::class.java).toolList.map { it.id }

@@ -3,9 +3,14 @@ package ly.img.android.pesdk.backend.model.state
 import android.os.Parcel
 import android.os.Parcelable
 import assets.AssetSource
+import ly.img.android.R
+import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.config.BaseAsset
 import ly.img.android.pesdk.backend.model.config.CropPreset
+import ly.img.android.pesdk.backend.model.config.FilterAsset
 import ly.img.android.pesdk.backend.model.config.FontAsset
+import ly.img.android.pesdk.backend.model.config.OverlayAsset
+import ly.img.android.pesdk.backend.model.constant.BlendMode
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import assetconfig.ConfigAccessor
@@ -31,7 +36,15 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
       add(CropPreset("imgly_crop_3_2", 3, 2, false))
       add(CropPreset("imgly_crop_2_3", 2, 3, false))
     },
-    FontAsset::class.java to ConfigAccessor(FontAsset::class.java).add(FontAsset.DEFAULT)
+    FontAsset::class.java to ConfigAccessor(FontAsset::class.java).add(FontAsset.DEFAULT),
+    FilterAsset::class.java to ConfigAccessor(FilterAsset::class.java).add(FilterAsset.NONE)
+      .add(FilterAsset("imgly_lut_1", ImageSource.create(R.drawable.imgly_lut_1)))
+      .add(FilterAsset("imgly_lut_2", ImageSource.create(R.drawable.imgly_lut_2)))
+      .add(FilterAsset("imgly_lut_3", ImageSource.create(R.drawable.imgly_lut_3))),
+    OverlayAsset::class.java to ConfigAccessor(OverlayAsset::class.java).add(OverlayAsset.NONE)
+      .add(OverlayAsset("imgly_overlay_1", ImageSource.create(R.drawable.imgly_overlay_1), BlendMode.NORMAL))
+      .add(OverlayAsset("imgly_overlay_2", ImageSource.create(R.drawable.imgly_overlay_2), BlendMode.MULTIPLY))
+      .add(OverlayAsset("imgly_overlay_3", ImageSource.create(R.drawable.imgly_overlay_3), BlendMode.SCREEN))
   ), revertStrategy = RevertStrategy.NONE)
 
   private val resolver by SettingsPropertyBuilder(hashMapOf<String, AssetSource<*>>(),

@@ -55,6 +55,11 @@ public class LayerListSettings extends ImglySettings {
       listLock.writeLock().unlock();
     }
     layerSettings.getLayer().onAttached();
+    // A layer made before the image was known learns where it is now.
+    EditorShowState showState = getStateModel(EditorShowState.class);
+    if (!showState.getImageRect().isEmpty()) {
+      setImageRect(layerSettings.getCurrentLayer(), showState.getImageRect(), showState.getCropRect());
+    }
     markChanged("LayerListSettings.LAYER_LIST");
     markChanged("LayerListSettings.PREVIEW_DIRTY");
   }
@@ -81,6 +86,23 @@ public class LayerListSettings extends ImglySettings {
       listLock.writeLock().unlock();
     }
     layerSettings.getLayer().onDetached();
+    markChanged("LayerListSettings.LAYER_LIST");
+    markChanged("LayerListSettings.PREVIEW_DIRTY");
+  }
+
+  /**
+   * Moves the layer over all others in the drawing order.
+   */
+  public void bringLayerToFront(AbsLayerSettings layerSettings) {
+    listLock.writeLock().lock();
+    try {
+      if (!layerSettingsList.remove(layerSettings)) {
+        return;
+      }
+      layerSettingsList.add(layerSettings);
+    } finally {
+      listLock.writeLock().unlock();
+    }
     markChanged("LayerListSettings.LAYER_LIST");
     markChanged("LayerListSettings.PREVIEW_DIRTY");
   }

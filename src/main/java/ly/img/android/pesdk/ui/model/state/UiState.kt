@@ -40,6 +40,7 @@ class UiState : ImglyState() {
         "imgly_tool_focus" to "ly.img.android.pesdk.ui.panels.FocusToolPanel",
         "imgly_tool_overlay" to "ly.img.android.pesdk.ui.panels.OverlayToolPanel",
         "imgly_tool_brush" to "ly.img.android.pesdk.ui.panels.BrushToolPanel",
+        "imgly_tool_brush_color" to "ly.img.android.pesdk.ui.panels.BrushColorToolPanel",
         "imgly_tool_frame" to "ly.img.android.pesdk.ui.panels.FrameOptionToolPanel",
         "imgly_tool_text" to "ly.img.android.pesdk.ui.panels.TextToolPanel",
         "imgly_tool_text_options" to "ly.img.android.pesdk.ui.panels.TextOptionToolPanel",

@@ -105,7 +105,7 @@ class UiStateMenu : ImglyState() {
    */
   fun openLayerTool(layer: AbsLayerSettings?) {
     val toolId = layer?.layerName ?: return
-    if (toolId != currentToolName && UiState.hasPanel(toolId)) openMenu(toolId)
+    if (stack.none { it.panel.id == toolId } && UiState.hasPanel(toolId)) openMenu(toolId)
   }
 
   fun setMenuVisible(visible: Boolean) {
