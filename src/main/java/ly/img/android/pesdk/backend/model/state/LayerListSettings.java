@@ -55,11 +55,6 @@ public class LayerListSettings extends ImglySettings {
       listLock.writeLock().unlock();
     }
     layerSettings.getLayer().onAttached();
-    // A layer made before the image was known learns where it is now.
-    EditorShowState showState = getStateModel(EditorShowState.class);
-    if (!showState.getImageRect().isEmpty()) {
-      setImageRect(layerSettings.getCurrentLayer(), showState.getImageRect(), showState.getCropRect());
-    }
     markChanged("LayerListSettings.LAYER_LIST");
     markChanged("LayerListSettings.PREVIEW_DIRTY");
   }
