@@ -36,9 +36,11 @@ open class p_2 @JvmOverloads constructor(
     super.onAttachedToWindow()
     showState.editorView = this
     stateHandler.register(this)
+    stateHandler.register(glContext)
   }
 
   override fun onDetachedFromWindow() {
+    stateHandler.unregister(glContext)
     stateHandler.unregister(this)
     if (showState.editorView === this) showState.editorView = null
     super.onDetachedFromWindow()
@@ -101,10 +103,15 @@ open class p_2 @JvmOverloads constructor(
   }
 
   /**
-   * A tap selects the layer under it; the selected layer gets the gesture, in image coordinates.
+   * A tap selects the layer under it; the selected layer gets the gesture, in image coordinates. A
+   * cancelled gesture is reported instead.
    */
   @SuppressLint("ClickableViewAccessibility")
   override fun onTouchEvent(event: MotionEvent): Boolean {
+    if (event.actionMasked == MotionEvent.ACTION_CANCEL) {
+      showState.notifyLayerEventCanceled()
+      return true
+    }
     val screenToImage = showState.getImageToScreenUITransformation()
     screenToImage.invert(screenToImage)
     val touchEvent = PooledTouchEvent.obtainWithMatrix(event, screenToImage)
