@@ -2,7 +2,6 @@
 package ly.img.android.opengl.canvas
 
 import android.graphics.RectF
-import programs.GlProgramShapeDraw
 import textures.RoxResult
 
 open class GlRect @JvmOverloads constructor(vertices: FloatArray = DEFAULT_SHAPE, isStatic: Boolean = true) : GlShapeConstants(vertices, isStatic) {
@@ -16,13 +15,9 @@ open class GlRect @JvmOverloads constructor(vertices: FloatArray = DEFAULT_SHAPE
     }
   }
 
-  /** Places the quad on [rect], given in pixels of the frame buffer bound now. */
+  /** Places the quad on [rect], given in pixels of the bound frame buffer. */
   fun setRect(rect: RectF) {
     val target = RoxResult.current ?: return
     fillRect(rect, rect, RectF(0f, 0f, target.width.toFloat(), target.height.toFloat()))
   }
-
-  fun attachProgram(program: GlProgramShapeDraw) = useProgram(program)
-
-  fun release() = unbind()
 }

@@ -110,4 +110,13 @@ open class TextLayer(stateHandler: StateHandler, private val settings: TextLayer
   }
 
   override fun isRelativeToCrop(): Boolean = false
+
+  companion object {
+    /**
+     * True lets the text tool take every character typed, without the filter of the characters a
+     * text layer can't draw.
+     */
+    @JvmField
+    var skipInputFilter = false
+  }
 }
