@@ -263,7 +263,10 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     open fun duplicateTextLayer() {
         // The duplicate comes from the captured layer; without one, nothing is added or saved.
         textLayerSettings?.let { textLayerSettings ->
-            layerListSettings.addLayer(textLayerSettings)
+            // A layer of its own, with a copy of the text and its look, at the same place and size.
+            layerListSettings.addLayer(stateHandler.createSettingsModel(TextLayerSettings::class.java, textLayerSettings.stickerConfig.clone())
+                    .updateStickerSize(textLayerSettings.getNormalizedX(), textLayerSettings.getNormalizedY(), textLayerSettings.getRotation(),
+                            textLayerSettings.getStickerTextSize(), textLayerSettings.getStickerWidth()))
             saveLocalState()
         }
     }

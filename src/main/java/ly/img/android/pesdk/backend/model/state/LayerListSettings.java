@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import ly.img.android.pesdk.backend.layer.base.Layer;
@@ -15,6 +17,9 @@ import ly.img.android.pesdk.backend.model.state.manager.PooledLayerList;
  * pipette) is selected over the others while it is active.
  */
 public class LayerListSettings extends ImglySettings {
+
+  private static final int LAYERS = -1;
+  private static final int LAYER_SNAPSHOTS = -2;
 
   private final PooledLayerList layerSettingsList = new PooledLayerList(this);
   private final ReentrantReadWriteLock listLock = new ReentrantReadWriteLock(true);
@@ -190,6 +195,49 @@ public class LayerListSettings extends ImglySettings {
     if (layer != null) {
       layer.onSizeChanged(cropRect.width(), cropRect.height());
       layer.setImageRect(imageRect);
+    }
+  }
+
+  /**
+   * The snapshot holds the layers, with a snapshot of each, so that an undo brings removed layers
+   * back, drops added ones and restores their values.
+   */
+  @Override
+  public SettingsSnapshot createSnapshot() {
+    SettingsSnapshot snapshot = super.createSnapshot();
+    ArrayList<AbsLayerSettings> layers = new ArrayList<>();
+    ArrayList<SettingsSnapshot> layerSnapshots = new ArrayList<>();
+    acquireReadLock();
+    try {
+      for (AbsLayerSettings layerSettings : layerSettingsList) {
+        layers.add(layerSettings);
+        layerSnapshots.add(layerSettings.createSnapshot());
+      }
+    } finally {
+      releaseReadLock();
+    }
+    snapshot.put(LAYERS, layers);
+    snapshot.put(LAYER_SNAPSHOTS, layerSnapshots);
+    return snapshot;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  protected void saveState(SettingsSnapshot snapshot) {
+    super.saveState(snapshot);
+    if (!snapshot.has(LAYERS)) {
+      return;
+    }
+    List<AbsLayerSettings> layers = (List<AbsLayerSettings>) snapshot.get(LAYERS);
+    List<SettingsSnapshot> layerSnapshots = (List<SettingsSnapshot>) snapshot.get(LAYER_SNAPSHOTS);
+    for (AbsLayerSettings layerSettings : new ArrayList<>(layerSettingsList)) {
+      if (!layers.contains(layerSettings)) {
+        removeLayer(layerSettings);
+      }
+    }
+    for (int i = 0; i < layers.size(); i++) {
+      layers.get(i).restoreSnapshot(layerSnapshots.get(i));
+      addLayer(layers.get(i));
     }
   }
 

@@ -135,6 +135,16 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
             return false;
         }
 
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof SettingsSnapshot && !differsFrom((SettingsSnapshot) o);
+        }
+
+        @Override
+        public int hashCode() {
+            return values.keySet().hashCode();
+        }
+
         /**
          * Attaches the unbound states held in this snapshot (e.g. after it was read from a parcel)
          * to the handler.

@@ -1,0 +1,46 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.widget.EditText
+import ly.img.android.R
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TextToolPanelTest {
+  private val editor = EditorRun()
+  private val layerList = editor.stateHandler[LayerListSettings::class]
+
+  @After
+  fun release() = editor.release()
+
+  private fun textLayers() = layerList.layerSettingsList.filterIsInstance<TextLayerSettings>()
+
+  private fun typeText(text: String) {
+    editor.menuState.openMenu("imgly_tool_text")
+    editor.idle()
+    editor.view<EditText>(R.id.imgly_text_input).setText(text)
+    editor.accept()
+  }
+
+  @Test
+  fun addingHelloMakesATextLayerEditingChangesItAndClearingRemovesIt() {
+    typeText("Hello")
+    val layer = textLayers().single()
+    assertEquals("Hello", layer.stickerConfig.text)
+    assertSame(layer, layerList.selected)
+
+    typeText("Hello world")
+    assertSame(layer, textLayers().single())
+    assertEquals("Hello world", layer.stickerConfig.text)
+
+    typeText("  ")
+    assertTrue(textLayers().isEmpty())
+  }
+}
