@@ -97,7 +97,8 @@ class EditorActivityTest {
     }
 
     private fun openTool() {
-        list(R.id.imgly_option_list).getChildAt(0).performClick()
+        // The test tool comes after the editor's own tools.
+        list(R.id.imgly_option_list).let { it.getChildAt(it.childCount - 1) }.performClick()
         idle()
     }
 
@@ -106,8 +107,8 @@ class EditorActivityTest {
         assertEquals(LoadState.SourceType.IMAGE, activity.stateHandler[LoadState::class].sourceType)
         assertTrue(menuState.activePanel is MenuToolPanel)
         val tools = list(R.id.imgly_option_list)
-        assertEquals(1, tools.childCount)
-        assertEquals("Adjust", tools.getChildAt(0).findViewById<TextView>(R.id.imgly_item_label).text.toString())
+        assertEquals(settingsList.getSettings(UiConfigMainMenu::class.java).toolList.size, tools.childCount)
+        assertEquals("Adjust", tools.getChildAt(tools.childCount - 1).findViewById<TextView>(R.id.imgly_item_label).text.toString())
         // Tools whose panel is absent at run time are not offered.
         val ids = settingsList.getSettings(UiConfigMainMenu::class.java).toolList.map { it.id }
         assertFalse(ids.contains("imgly_tool_frame") || ids.contains("imgly_tool_text_design"))
