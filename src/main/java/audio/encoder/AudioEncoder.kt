@@ -61,7 +61,7 @@ internal class AudioEncoder(
     private val inputBuffer by lazy { InputBufferCompat(codec) }
     private var lastPresentationTimeUs = -1L
     private var readPosition = AudioPcmSource.timeToSampleIndex(startTime, sampleRate)
-    private val lock = ReentrantLock()
+    private val lock = ReentrantLock(true)
 
 
     private val decoderLoop = ResettableLazy {

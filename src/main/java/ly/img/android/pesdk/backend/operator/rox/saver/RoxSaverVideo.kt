@@ -17,8 +17,8 @@ import textures.GlTexture
 
 /**
  * Writes the edited video as an MP4: each chunk renders and encodes the frame of the next time step
- * in the trimmed range, and the audio encoder follows it. The file is written aside and copied to
- * the output at the end.
+ * in the trimmed range, while the audio encoder encodes the range's sound alongside. The file is
+ * written aside and copied to the output at the end.
  */
 class RoxSaverVideo(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOperation), MediaEncoder {
 
@@ -61,12 +61,12 @@ class RoxSaverVideo(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOper
         videoState.seekTo(time)
         val texture = requestCroppedTexture()
         texture.pixels?.let { encode(it, time) }
-        audioEncoder?.seek(time)
         return ChunkResult(texture, (time - startTime).toFloat() / (endTime - startTime), false)
     }
 
     override fun finishingExport() {
-        audioEncoder?.seek(endTime)
+        // Waits until the audio encoder has taken in the whole range, then lets it write out the rest.
+        audioEncoder?.cancel()
         audioEncoder?.finish()
         if (::videoCodec.isInitialized) {
             videoCodec.stop()
@@ -93,6 +93,7 @@ class RoxSaverVideo(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOper
             videoCodec = CodecWrapper(format)
             videoCodec.start()
             audioEncoder?.startEncoding()
+            audioEncoder?.seek(endTime)
         }
         if (!::videoCodec.isInitialized) return
         val presentationTimeUs = (time - startTime) / 1000
