@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox
 
 import ly.img.android.opengl.canvas.GlThreadUtils
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import render.RenderRequest
 import textures.GlTexture
@@ -36,6 +37,7 @@ abstract class RoxOperation : GlThreadUtils() {
      */
     open fun flagAsDirty() {
         isDirty = true
+        if (!isHeadlessRendered) stateHandler[EditorShowState::class].editorView?.requestRender()
     }
 
     /**

@@ -3,21 +3,19 @@ package ly.img.android.pesdk.backend.model.state
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Color
-import android.graphics.Rect
 import android.graphics.RectF
-import android.net.Uri
+import android.provider.MediaStore
+import app.AppContext
 import app.ContextProvider
+import constant.ExportFormat
 import java.io.File
+import java.util.Calendar
 import java.util.Collections
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import ly.img.android.pesdk.backend.model.TestEditor
 import ly.img.android.pesdk.backend.model.config.CropPreset
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat
-import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateChangeListener
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +25,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,41 +34,15 @@ class EditorSaveStateTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val lists = ArrayList<SettingsList>()
-
     @Before
     fun attachContext() {
         Robolectric.setupContentProvider(ContextProvider::class.java)
     }
 
-    @After
-    fun release() = lists.forEach { it.release() }
+    private fun editor(format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG) = TestEditor.photoEditor(folder.newFile(), format)
 
-    /** An editor of a 40 × 30 JPEG made here, whose export goes to a file. */
-    private fun editor(): StateHandler {
-        val source = folder.newFile("source.jpg")
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        source.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val handler = StateHandler(null, SettingsList().also { lists.add(it) })
-        handler[LoadSettings::class].source = Uri.fromFile(source)
-        handler[LoadState::class].loadSource()
-        handler[EditorShowState::class].setImageRect(Rect(0, 0, 40, 30))
-        return handler
-    }
-
-    /** Exports as the editor's accept does: picks the output, then renders in the background. */
-    private fun export(handler: StateHandler, progress: ProgressState.ProgressListener? = null): File {
-        val output = File(folder.root, "result")
-        handler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
-        val saveState = handler[EditorSaveState::class]
-        saveState.startExportToOutput(Robolectric.buildActivity(Activity::class.java).get(), {}, {})
-        val done = CountDownLatch(1)
-        saveState.exportBackground(null, object : EditorSaveState.ExportCallback {
-            override fun onExportFinished(stateHandler: StateHandler, sourceUri: Uri?, resultUri: Uri?) = done.countDown()
-        }, progress)
-        assertTrue(done.await(20, TimeUnit.SECONDS))
-        return output
-    }
+    private fun export(handler: StateHandler, progress: ProgressState.ProgressListener? = null) =
+        TestEditor.export(handler, File(folder.root, "result"), progress)
 
     private fun bounds(file: File) = BitmapFactory.Options().also {
         it.inJustDecodeBounds = true
@@ -97,6 +70,53 @@ class EditorSaveStateTest {
         val result = bounds(export(handler))
         assertEquals(30, result.outWidth)
         assertEquals(30, result.outHeight)
+    }
+
+    @Test
+    fun autoFormatFollowsTheSourceUnlessOnlyAPreviewIsMadeAndAFormatSetStays() {
+        val png = editor(Bitmap.CompressFormat.PNG)[EditorSaveState::class]
+        png.clearExportState()
+        assertEquals(ExportFormat.IMAGE_PNG, png.exportFormat())
+
+        val handler = editor()
+        val saveState = handler[EditorSaveState::class]
+        handler[EditorShowState::class].isPreviewOnly = true
+        saveState.clearExportState()
+        assertEquals(ExportFormat.IMAGE_PNG, saveState.exportFormat())
+
+        handler[PhotoEditorSaveSettings::class].setImageExportFormat(ImageExportFormat.JPEG)
+        saveState.clearExportState()
+        assertEquals(ExportFormat.IMAGE_JPEG, saveState.exportFormat())
+    }
+
+    @Test
+    fun tempOutputIsANewFileOfTheFormat() {
+        val saveState = editor()[EditorSaveState::class]
+        saveState.startExportToOutput(Robolectric.buildActivity(Activity::class.java).get(), {}, {})
+        val file = File(saveState.resultUri!!.path!!)
+        assertTrue(file.exists() && file.name.startsWith("imgly_") && file.name.endsWith(".jpg"))
+    }
+
+    @Test
+    fun galleryOutputIsAPendingMediaStoreEntryShownWhenTheExportIsDone() {
+        val handler = editor()
+        handler[PhotoEditorSaveSettings::class].setOutputToGallery("Edited", "photo_<yyyy>")
+        val saveState = handler[EditorSaveState::class]
+        var succeeded = false
+        saveState.startExportToOutput(Robolectric.buildActivity(Activity::class.java).get(), {}, { succeeded = true })
+        assertTrue(succeeded)
+        val resolver = shadowOf(AppContext.getContext().contentResolver)
+        val inserted = resolver.insertStatements.single()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserted.uri)
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        assertEquals("photo_$year.jpg", inserted.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        assertEquals("Pictures/Edited", inserted.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertEquals(1, inserted.contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+
+        saveState.notifyExportDone()
+        val updated = resolver.updateStatements.single()
+        assertEquals(saveState.resultUri, updated.uri)
+        assertEquals(0, updated.contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
     }
 
     @Test

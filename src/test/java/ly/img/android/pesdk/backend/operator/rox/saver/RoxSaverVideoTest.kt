@@ -1,31 +1,21 @@
 package ly.img.android.pesdk.backend.operator.rox.saver
 
-import android.app.Activity
-import android.graphics.Rect
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
-import android.net.Uri
 import app.AppContext
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import ly.img.android.pesdk.backend.model.TestEditor
 import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
-import ly.img.android.pesdk.backend.model.state.EditorSaveState
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
-import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -50,13 +40,11 @@ class RoxSaverVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "24")
         handler[LoadSettings::class].source = video
         handler[VideoCompositionSettings::class].addClip(VideoClip(video))
-        handler[LoadState::class].loadSource()
-        handler[EditorShowState::class].setImageRect(Rect(0, 0, 32, 24))
+        TestEditor.loaded(handler, 32, 24)
         handler[TrimSettings::class].setStartTime(200_000_000L)
         handler[TrimSettings::class].setEndTime(700_000_000L)
 
-        val output = File(folder.root, "result.mp4")
-        export(handler, output)
+        val output = TestEditor.export(handler, File(folder.root, "result.mp4"))
 
         assertEquals(listOf(TestMedia.AAC, MediaFormat.MIMETYPE_VIDEO_AVC), RecordingMediaMuxer.trackMimeTypes.sorted())
         val lastTimes = RecordingMediaMuxer.lastSampleTimeUs.values
@@ -64,16 +52,5 @@ class RoxSaverVideoTest {
         // 1024 samples (23 ms).
         assertTrue(lastTimes.all { it in 450_000L until 500_000L })
         assertTrue(output.length() > 0)
-    }
-
-    private fun export(handler: StateHandler, output: File) {
-        handler[SaveSettings::class].setOutputToUri(Uri.fromFile(output))
-        val saveState = handler[EditorSaveState::class]
-        saveState.startExportToOutput(Robolectric.buildActivity(Activity::class.java).get(), {}, {})
-        val done = CountDownLatch(1)
-        saveState.exportBackground(null, object : EditorSaveState.ExportCallback {
-            override fun onExportFinished(stateHandler: StateHandler, sourceUri: Uri?, resultUri: Uri?) = done.countDown()
-        }, null)
-        assertTrue(done.await(30, TimeUnit.SECONDS))
     }
 }
