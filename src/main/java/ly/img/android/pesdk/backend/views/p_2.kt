@@ -36,9 +36,11 @@ open class p_2 @JvmOverloads constructor(
     super.onAttachedToWindow()
     showState.editorView = this
     stateHandler.register(this)
+    stateHandler.register(glContext)
   }
 
   override fun onDetachedFromWindow() {
+    stateHandler.unregister(glContext)
     stateHandler.unregister(this)
     if (showState.editorView === this) showState.editorView = null
     super.onDetachedFromWindow()
@@ -50,7 +52,7 @@ open class p_2 @JvmOverloads constructor(
   }
 
   /**
-   * Shows the preview, then samples it under the colour pipette.
+   * Shows the preview.
    */
   override fun drawFrame() {
     showState.previewTexture?.let {
@@ -59,13 +61,15 @@ open class p_2 @JvmOverloads constructor(
       previewShape.draw()
       previewShape.unbind()
     }
-    samplePipette()
   }
 
+  /**
+   * Hands the colour pipette the shown pixels around its position, once after each move.
+   */
   private fun samplePipette() {
     val pipette = layerList.selectedLayer as? ColorPipetteState ?: return
-    val pixels = surface.pixels ?: return
     if (!pipette.hasPosition() || !pipette.consumeReset()) return
+    val pixels = surface.pixels ?: return
     val size = PIPETTE_SAMPLE_SIZE
     val x = pipette.posX.toInt().coerceIn(0, pixels.width - 1)
     val y = pipette.posY.toInt().coerceIn(0, pixels.height - 1)
@@ -79,11 +83,12 @@ open class p_2 @JvmOverloads constructor(
       }
     }
     pipette.updateBitmap(data, size, size)
-    post { pipette.applyCenterColor() }
+    pipette.applyCenterColor()
   }
 
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
+    synchronized(surface) { samplePipette() }
     layerList.acquireReadLock()
     try {
       for (layerSettings in layerList.layerSettingsList) drawUi(layerSettings.currentLayer, canvas)
@@ -98,10 +103,15 @@ open class p_2 @JvmOverloads constructor(
   }
 
   /**
-   * A tap selects the layer under it; the selected layer gets the gesture, in image coordinates.
+   * A tap selects the layer under it; the selected layer gets the gesture, in image coordinates. A
+   * cancelled gesture is reported instead.
    */
   @SuppressLint("ClickableViewAccessibility")
   override fun onTouchEvent(event: MotionEvent): Boolean {
+    if (event.actionMasked == MotionEvent.ACTION_CANCEL) {
+      showState.notifyLayerEventCanceled()
+      return true
+    }
     val screenToImage = showState.getImageToScreenUITransformation()
     screenToImage.invert(screenToImage)
     val touchEvent = PooledTouchEvent.obtainWithMatrix(event, screenToImage)
