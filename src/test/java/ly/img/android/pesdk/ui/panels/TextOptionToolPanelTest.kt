@@ -12,6 +12,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
 import ly.img.android.pesdk.ui.panels.item.FontItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -77,6 +78,17 @@ class TextOptionToolPanelTest {
     assertEquals(Paint.Align.RIGHT, layer.stickerConfig.alignment)
     clickOption(5)
     assertEquals(Paint.Align.LEFT, layer.stickerConfig.alignment)
+
+    // A new text starts with the font, colours and alignment chosen last.
+    clickQuickOption(0)
+    editor.view<EditText>(R.id.imgly_text_input).setText("World")
+    editor.accept()
+    val world = textLayers().last().stickerConfig
+    assertEquals("World", world.text)
+    assertEquals("test_font_serif", world.font.id)
+    assertEquals(RED, world.foregroundColor)
+    assertEquals(Color.BLACK, world.backgroundColor)
+    assertEquals(Paint.Align.LEFT, world.alignment)
   }
 
   @Test
@@ -96,11 +108,20 @@ class TextOptionToolPanelTest {
   fun undoAndRedoStepThroughTheTextToolsChanges() {
     clickQuickOption(8)
     assertEquals(2, textLayers().size)
+    assertEquals(listOf(true, false), undoRedoChecked())
 
     clickQuickOption(11)
     assertEquals(listOf(layer), textLayers())
+    assertEquals(listOf(false, true), undoRedoChecked())
     clickQuickOption(12)
     assertEquals(2, textLayers().size)
+  }
+
+  /**
+   * Whether the undo and the redo quick options show as available.
+   */
+  private fun undoRedoChecked() = listOf(11, 12).map { id ->
+    editor.stateHandler[UiConfigText::class].quickOptionsList.filterIsInstance<ToggleOptionItem>().single { it.id == id }.isChecked
   }
 
   companion object {

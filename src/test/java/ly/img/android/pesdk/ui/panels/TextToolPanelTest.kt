@@ -31,6 +31,10 @@ class TextToolPanelTest {
 
   @Test
   fun addingHelloMakesATextLayerEditingChangesItAndClearingRemovesIt() {
+    // Blank text makes no layer.
+    typeText(" \n ")
+    assertTrue(textLayers().isEmpty())
+
     typeText("Hello")
     val layer = textLayers().single()
     assertEquals("Hello", layer.stickerConfig.text)

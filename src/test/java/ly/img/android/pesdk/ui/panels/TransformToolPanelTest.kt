@@ -4,7 +4,11 @@ import android.graphics.RectF
 import android.view.View
 import ly.img.android.R
 import ly.img.android.pesdk.backend.model.config.CropPreset
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
+import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.ui.panels.item.IdentifiedItem
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
 import org.junit.After
@@ -45,6 +49,16 @@ class TransformToolPanelTest {
     clickAspect("imgly_crop_reset")
     assertSame(CropPreset.FREE_CROP, transform.cropAspect)
     assertEquals(RectF(0f, 0f, 40f, 30f), crop())
+  }
+
+  @Test
+  fun anAspectSetElsewhereIsSelectedInTheListAlsoInTheOtherFormOfItsPair() {
+    transform.setCropAspect(editor.stateHandler[AssetConfig::class].findAsset(CropPreset::class.java, "imgly_crop_9_16")!!)
+    editor.idle()
+    val adapter = editor.view<RecyclerView>(R.id.imgly_option_list).adapter as ItemAdapter
+    val selected = adapter.getItem(adapter.selectedPosition) as ToggleAspectItem
+    assertEquals("imgly_crop_9_16", selected.id)
+    assertEquals(RectF(11.5625f, 0f, 28.4375f, 30f), crop())
   }
 
   @Test
