@@ -139,19 +139,19 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
         this.styleAdapter = new ItemAdapter();
         this.fontAdapter = new ItemAdapter();
         this.fontAdapter.setData(uiConfig.getFontList());
-        this.styleAdapter.setData(uiConfig.getFontStyleList());
+        this.styleAdapter.setData(uiConfig.getFontPreviewList());
 
         FontItem selectedFont = null;
         if (currentLayer != null) {
             // The layer's current font is looked up by ID and highlighted in both the font and the
             // style adapter.
             selectedFont = (FontItem) uiConfig.getFontList().findById(
-                currentLayer.getStickerConfig2().getFont().getId()
+                currentLayer.getStickerConfig().getFont().getId()
             );
             fontAdapter.setSelection(selectedFont);
             styleAdapter.setSelection(selectedFont);
             // Static preview text, so every font preview renders the layer's own text.
-            FontAsset.previewText = currentLayer.getStickerConfig2().getText();
+            FontAsset.previewText = currentLayer.getStickerConfig().getText();
         }
 
         fontAdapter.setOnItemClickListener(this);
@@ -196,8 +196,8 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
         TextLayerSettings currentLayer = getTextLayerSettings();
         if (currentLayer != null) {
             FontAsset fontConfig = currentItem
-                .getData(assetConfig.getAssetRegistry(FontAsset.class));
-            currentLayer.getStickerConfig2().setFont(fontConfig);
+                .getConfig(assetConfig.getAssetRegistry(FontAsset.class));
+            currentLayer.getStickerConfig().setFont(fontConfig);
             currentLayer.notifyConfigChanged();
         }
     }
