@@ -10,7 +10,8 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 
 /**
- * Calls provider for EditorShowState: it takes the size of a loaded source as its image, and
+ * Calls provider for EditorShowState: it takes the size of a loaded source as its image (once the
+ * source is known, so an export that loads it first renders it at once), and
  * reports a new turn, flip or crop as a new transformation.
  */
 public class EditorShowStateCalls implements CallProvider {
@@ -22,6 +23,7 @@ public class EditorShowStateCalls implements CallProvider {
 
   static {
     synchronyCalls.put("LoadState.SOURCE_INFO", EditorShowStateCalls::onSourceInfo);
+    synchronyCalls.put("LoadState.IS_READY", EditorShowStateCalls::onSourceInfo);
     synchronyCalls.put("TransformSettings.TRANSFORMATION", EditorShowStateCalls::onTransformChanged);
     synchronyCalls.put("TransformSettings.ROTATION", EditorShowStateCalls::onTransformChanged);
     synchronyCalls.put("TransformSettings.HORIZONTAL_FLIP", EditorShowStateCalls::onTransformChanged);
@@ -40,7 +42,7 @@ public class EditorShowStateCalls implements CallProvider {
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("LoadState.SOURCE_INFO")) {
+    if (callContext.hasEvent("LoadState.SOURCE_INFO") || callContext.hasEvent("LoadState.IS_READY")) {
       onSourceInfo(callContext, target, true);
     }
     if (callContext.hasEvent("TransformSettings.TRANSFORMATION") ||

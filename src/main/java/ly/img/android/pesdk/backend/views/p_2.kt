@@ -8,9 +8,11 @@ import android.view.MotionEvent
 import ly.img.android.opengl.canvas.GlRect
 import ly.img.android.pesdk.backend.layer.base.Layer
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.operator.rox.RoxRenderer
 import ly.img.android.pesdk.backend.views.abstracts.GlView
 import ly.img.android.pesdk.utils.PooledTouchEvent
 import programs.GlProgramShapeDraw
@@ -31,6 +33,9 @@ open class p_2 @JvmOverloads constructor(
 
   private val previewShape by GlView.GlObjectDelegate { GlRect() }
   private val previewProgram by GlView.GlObjectDelegate { GlProgramShapeDraw() }
+  private val renderer by GlView.GlObjectDelegate {
+    RoxRenderer(stateHandler, false).also { it.setOperations(*stateHandler[EditorSaveState::class].operationClasses()) }
+  }
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
@@ -52,9 +57,10 @@ open class p_2 @JvmOverloads constructor(
   }
 
   /**
-   * Shows the preview.
+   * Renders the image through the operations, which also run an export, and shows the preview.
    */
   override fun drawFrame() {
+    renderer.render(true)
     showState.previewTexture?.let {
       previewProgram.texture = it
       previewShape.useProgram(previewProgram)

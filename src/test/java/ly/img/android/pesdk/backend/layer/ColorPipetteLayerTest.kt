@@ -5,19 +5,20 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import textures.GlTexture
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ColorPipetteLayerTest {
-  private val editor = EditorFixture()
+  private val editor = EditorFixture(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).also {
+    it.eraseColor(Color.BLUE)
+    Canvas(it).drawRect(600f, 0f, 1000f, 500f, Paint().apply { color = Color.RED })
+  })
 
   @After
   fun release() = editor.release()
@@ -25,10 +26,6 @@ class ColorPipetteLayerTest {
   @Test
   fun thePipetteReportsTheColourOfThePreviewPixelUnderIt() {
     editor.view
-    val preview = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888)
-    preview.eraseColor(Color.BLUE)
-    Canvas(preview).drawRect(600f, 0f, 1000f, 500f, Paint().apply { color = Color.RED })
-    editor.handler[EditorShowState::class.java].previewTexture = GlTexture().apply { pixels = preview }
     val pipette = editor.handler[ColorPipetteState::class.java]
     pipette.setActivated(true)
 

@@ -5,15 +5,19 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.AppContext
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import ly.img.android.opengl.canvas.GlThreadUtils
 import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.views.p_2
@@ -21,14 +25,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * An editor with a 1000×500 image shown at scale 1 in its 1000×500 view.
+ * An editor with a 1000×500 image (blank, or [image]) shown at scale 1 in its 1000×500 view.
  */
-class EditorFixture {
+class EditorFixture(image: Bitmap = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888)) {
   val context: Context = RuntimeEnvironment.getApplication().also { AppContext.attach(it as Application) }
-  private val settingsList = @Suppress("DEPRECATION") SettingsList()
+  private val source = File.createTempFile("editor", ".png").also { file ->
+    file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+  }
+  private val settingsList = @Suppress("DEPRECATION") SettingsList().also {
+    it.getSettings(LoadSettings::class.java).source = Uri.fromFile(source)
+  }
   val handler = StateHandler(context, settingsList)
 
   val view: p_2 by lazy {
+    handler[LoadState::class.java].loadSource()
     handler[EditorShowState::class.java].setImageRect(Rect(0, 0, 1000, 500))
     p_2(context).apply {
       measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
@@ -36,7 +46,10 @@ class EditorFixture {
     }
   }
 
-  fun release() = settingsList.release()
+  fun release() {
+    settingsList.release()
+    source.delete()
+  }
 
   /** One finger down at the first point, moved through the others and lifted at the last. */
   fun drag(vararg points: Float) {

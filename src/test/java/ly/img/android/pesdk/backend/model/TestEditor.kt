@@ -3,13 +3,11 @@ package ly.img.android.pesdk.backend.model
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.Rect
 import android.net.Uri
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.ProgressState
@@ -24,25 +22,19 @@ import org.robolectric.Robolectric
  */
 object TestEditor {
 
-    /** A photo editor of a 40 × 30 image of [color] in [format], written to [file]. */
+    /** A photo editor of a 40 × 30 image of [color] in [format], written to [file], which it has loaded. */
     fun photoEditor(file: File, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG, color: Int = Color.RED): StateHandler {
         image(file, 40, 30, format, color)
         @Suppress("DEPRECATION")
         val handler = StateHandler(null, SettingsList())
         handler[LoadSettings::class].source = Uri.fromFile(file)
-        return loaded(handler, 40, 30)
+        handler[LoadState::class].loadSource()
+        return handler
     }
 
     fun image(file: File, width: Int, height: Int, format: Bitmap.CompressFormat, color: Int) {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         file.outputStream().use { bitmap.compress(format, 90, it) }
-    }
-
-    /** Loads the source and places the image, as the editor does when it shows. */
-    fun loaded(handler: StateHandler, width: Int, height: Int): StateHandler {
-        handler[LoadState::class].loadSource()
-        handler[EditorShowState::class].setImageRect(Rect(0, 0, width, height))
-        return handler
     }
 
     /** Picks [output] as the export's output, then renders it in the background and waits for the end. */

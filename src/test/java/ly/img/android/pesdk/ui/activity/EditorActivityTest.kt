@@ -3,9 +3,11 @@ package ly.img.android.pesdk.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ContextProvider
@@ -14,12 +16,14 @@ import ly.img.android.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.views.p_2
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -30,6 +34,7 @@ import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -41,10 +46,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorActivityTest {
     private lateinit var image: File
     private lateinit var settingsList: SettingsList
@@ -96,6 +103,16 @@ class EditorActivityTest {
         idle()
     }
 
+    private fun acceptAndAwaitFinish() {
+        activity.findViewById<View>(R.id.imgly_accept_button).performClick()
+        for (i in 0 until 200) {
+            if (activity.isFinishing) break
+            Thread.sleep(50)
+            idle()
+        }
+        assertTrue(activity.isFinishing)
+    }
+
     private fun openTool() {
         list(R.id.imgly_option_list).getChildAt(0).performClick()
         idle()
@@ -135,16 +152,26 @@ class EditorActivityTest {
     fun acceptExportsAndFinishesWithTheResultUri() {
         val output = File(image.parentFile, image.name + ".result")
         activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
-        activity.findViewById<View>(R.id.imgly_accept_button).performClick()
-        for (i in 0 until 200) {
-            if (activity.isFinishing) break
-            Thread.sleep(50)
-            idle()
-        }
-        assertTrue(activity.isFinishing)
+        acceptAndAwaitFinish()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(Uri.fromFile(output), EditorSDKResult(shadowOf(activity).resultIntent).resultUri)
         assertTrue(output.exists())
+        output.delete()
+    }
+
+    @Test
+    fun acceptExportsThroughTheEditorsViewWhenItShowsTheImage() {
+        val view = p_2(activity)
+        activity.findViewById<ViewGroup>(R.id.imgly_root).addView(view, 0)
+        view.layout(0, 0, 80, 60)
+        idle()
+        val output = File(image.parentFile, image.name + ".result")
+        activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
+        acceptAndAwaitFinish()
+        assertNotNull(activity.stateHandler[EditorShowState::class].previewTexture)
+        val result = BitmapFactory.decodeFile(output.path)
+        assertEquals(40, result.width)
+        assertEquals(30, result.height)
         output.delete()
     }
 

@@ -8,6 +8,7 @@ import ly.img.android.pesdk.backend.model.TestEditor
 import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class RoxSaverVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "24")
         handler[LoadSettings::class].source = video
         handler[VideoCompositionSettings::class].addClip(VideoClip(video))
-        TestEditor.loaded(handler, 32, 24)
+        handler[LoadState::class].loadSource()
         handler[TrimSettings::class].setStartTime(200_000_000L)
         handler[TrimSettings::class].setEndTime(700_000_000L)
 
