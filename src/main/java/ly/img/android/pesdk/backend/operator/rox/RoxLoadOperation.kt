@@ -35,6 +35,7 @@ class RoxLoadOperation : RoxGlOperation() {
     /** The scale the image was decoded at, 0 if nothing is loaded. */
     @Volatile
     private var loadedScale = 0f
+    @Volatile
     private var loadedFrameTime = -1L
 
     override fun doOperation(requested: RenderRequest): GlTexture {
