@@ -40,7 +40,7 @@ class EditorRun(configure: (SettingsList) -> Unit = {}) {
       .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)
     controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
     idle()
-    // The editor view that would pass the image's size on is not in the stage yet.
+    // Here the editor view gets no size, so the loaded image's size is not passed on to the stage.
     stateHandler[EditorShowState::class].setImageRect(Rect(0, 0, 40, 30))
   }
 

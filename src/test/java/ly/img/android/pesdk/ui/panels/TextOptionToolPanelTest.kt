@@ -40,8 +40,8 @@ class TextOptionToolPanelTest {
     editor.view<EditText>(R.id.imgly_text_input).setText("Hello")
     editor.accept()
     layer = textLayers().single()
-    editor.menuState.openMenu("imgly_tool_text_options")
-    editor.idle()
+    // The new text is selected, which opens its options.
+    assertTrue(editor.menuState.activePanel is TextOptionToolPanel)
   }
 
   @After

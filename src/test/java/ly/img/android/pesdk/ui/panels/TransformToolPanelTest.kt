@@ -8,6 +8,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
+import ly.img.android.pesdk.ui.panels.item.ToolItem
 import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.ui.panels.item.IdentifiedItem
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
@@ -30,8 +31,7 @@ class TransformToolPanelTest {
   fun openTheTool() {
     editor = EditorRun()
     transform = editor.stateHandler[TransformSettings::class]
-    editor.menuState.openMenu("imgly_tool_transform")
-    editor.idle()
+    editor.clickItem(R.id.imgly_option_list) { it is ToolItem && it.id == "imgly_tool_transform" }
   }
 
   @After
