@@ -11,6 +11,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import ly.img.android.pesdk.backend.layer.base.Layer;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.backend.model.state.manager.PooledLayerList;
+import ly.img.android.pesdk.backend.model.state.manager.Settings;
 
 /**
  * The layers over the image, in drawing order, and which one is selected. A UI layer (crop,
@@ -18,13 +19,14 @@ import ly.img.android.pesdk.backend.model.state.manager.PooledLayerList;
  */
 public class LayerListSettings extends ImglySettings {
 
-  private static final int LAYERS = -1;
-  private static final int LAYER_SNAPSHOTS = -2;
-
   private final PooledLayerList layerSettingsList = new PooledLayerList(this);
   private final ReentrantReadWriteLock listLock = new ReentrantReadWriteLock(true);
   private AbsLayerSettings selected = null;
   private AbsLayerSettings uiLayer = null;
+  /**
+   * The snapshot index of the layers, apart from the indices of the settings values.
+   */
+  private static final int LAYERS_SNAPSHOT_INDEX = -1;
 
   public LayerListSettings() {
     super();
@@ -86,6 +88,23 @@ public class LayerListSettings extends ImglySettings {
       listLock.writeLock().unlock();
     }
     layerSettings.getLayer().onDetached();
+    markChanged("LayerListSettings.LAYER_LIST");
+    markChanged("LayerListSettings.PREVIEW_DIRTY");
+  }
+
+  /**
+   * Draws the layer over all others.
+   */
+  public void bringLayerToFront(AbsLayerSettings layerSettings) {
+    listLock.writeLock().lock();
+    try {
+      if (!layerSettingsList.remove(layerSettings)) {
+        return;
+      }
+      layerSettingsList.add(layerSettings);
+    } finally {
+      listLock.writeLock().unlock();
+    }
     markChanged("LayerListSettings.LAYER_LIST");
     markChanged("LayerListSettings.PREVIEW_DIRTY");
   }
@@ -199,25 +218,22 @@ public class LayerListSettings extends ImglySettings {
   }
 
   /**
-   * The snapshot holds the layers, with a snapshot of each, so that an undo brings removed layers
-   * back, drops added ones and restores their values.
+   * The snapshot holds the layers in drawing order, each with its values, so a history step
+   * brings back the layers as they were.
    */
   @Override
   public SettingsSnapshot createSnapshot() {
     SettingsSnapshot snapshot = super.createSnapshot();
-    ArrayList<AbsLayerSettings> layers = new ArrayList<>();
-    ArrayList<SettingsSnapshot> layerSnapshots = new ArrayList<>();
+    ArrayList<LayerState> layers = new ArrayList<>();
     acquireReadLock();
     try {
       for (AbsLayerSettings layerSettings : layerSettingsList) {
-        layers.add(layerSettings);
-        layerSnapshots.add(layerSettings.createSnapshot());
+        layers.add(new LayerState(layerSettings, layerSettings.createSnapshot()));
       }
     } finally {
       releaseReadLock();
     }
-    snapshot.put(LAYERS, layers);
-    snapshot.put(LAYER_SNAPSHOTS, layerSnapshots);
+    snapshot.put(LAYERS_SNAPSHOT_INDEX, layers);
     return snapshot;
   }
 
@@ -225,19 +241,54 @@ public class LayerListSettings extends ImglySettings {
   @SuppressWarnings("unchecked")
   protected void saveState(SettingsSnapshot snapshot) {
     super.saveState(snapshot);
-    if (!snapshot.has(LAYERS)) {
+    if (!snapshot.has(LAYERS_SNAPSHOT_INDEX)) {
       return;
     }
-    List<AbsLayerSettings> layers = (List<AbsLayerSettings>) snapshot.get(LAYERS);
-    List<SettingsSnapshot> layerSnapshots = (List<SettingsSnapshot>) snapshot.get(LAYER_SNAPSHOTS);
+    List<LayerState> layers = (List<LayerState>) snapshot.get(LAYERS_SNAPSHOT_INDEX);
+    ArrayList<AbsLayerSettings> kept = new ArrayList<>();
+    for (LayerState state : layers) {
+      kept.add(state.layerSettings);
+    }
     for (AbsLayerSettings layerSettings : new ArrayList<>(layerSettingsList)) {
-      if (!layers.contains(layerSettings)) {
+      if (!kept.contains(layerSettings)) {
         removeLayer(layerSettings);
       }
     }
-    for (int i = 0; i < layers.size(); i++) {
-      layers.get(i).restoreSnapshot(layerSnapshots.get(i));
-      addLayer(layers.get(i));
+    for (LayerState state : layers) {
+      addLayer(state.layerSettings);
+      state.layerSettings.restoreSnapshot(state.values);
+    }
+    listLock.writeLock().lock();
+    try {
+      layerSettingsList.clear();
+      layerSettingsList.addAll(kept);
+    } finally {
+      listLock.writeLock().unlock();
+    }
+    markChanged("LayerListSettings.LAYER_LIST");
+    markChanged("LayerListSettings.PREVIEW_DIRTY");
+  }
+
+  /**
+   * A layer with its values at one moment; equal while the layer and its values are.
+   */
+  private static final class LayerState {
+    final AbsLayerSettings layerSettings;
+    final Settings.SettingsSnapshot values;
+
+    LayerState(AbsLayerSettings layerSettings, Settings.SettingsSnapshot values) {
+      this.layerSettings = layerSettings;
+      this.values = values;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+      return other instanceof LayerState && ((LayerState) other).layerSettings == layerSettings && !values.differsFrom(((LayerState) other).values);
+    }
+
+    @Override
+    public int hashCode() {
+      return System.identityHashCode(layerSettings);
     }
   }
 
