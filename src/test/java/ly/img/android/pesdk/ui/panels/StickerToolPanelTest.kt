@@ -166,6 +166,20 @@ class StickerToolPanelTest {
   }
 
   @Test
+  fun cancellingAColourPanelRevertsOnlyItsOwnChanges() {
+    val layer = addSticker()
+    option(OPTION_FLIP_HORIZONTAL)
+    val color = layer.getSolidColor()
+    option(OPTION_SOLID_COLOR)
+    click(R.id.imgly_option_list) { (it as ColorOptionItem).colorConfig.color != color }
+    menuState.goBack()
+    idle()
+    assertSame(layer, stickers.single())
+    assertTrue(layer.isHorizontalMirrored())
+    assertEquals(color, layer.getSolidColor())
+  }
+
+  @Test
   fun anImagePickedThroughThePickerIsAddedAsASticker() {
     openStickerTool()
     click(R.id.imgly_option_list) { it is ImagePickerItem }
