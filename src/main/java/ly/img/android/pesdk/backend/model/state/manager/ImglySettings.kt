@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.util.SparseArray
 import config.Feature
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
+import ly.img.android.pesdk.utils.DataSourceArrayList
 import kotlin.reflect.KProperty
 
 /**
@@ -53,7 +54,17 @@ abstract class ImglySettings(parcel: Parcel?) : Settings<Enum<*>>(parcel), Clone
         return index
     }
 
-    internal fun readValue(index: Int): Any? = values[index]
+    @Suppress("UNCHECKED_CAST")
+    internal fun readValue(index: Int): Any? {
+        val value = values[index]
+        val default = properties[index].defaultValue
+        // A parcel gives a DataSourceArrayList back as a plain list; the default list, with its callbacks, takes its items.
+        if (value is List<*> && value !is DataSourceArrayList<*> && default is DataSourceArrayList<*>) {
+            (default as DataSourceArrayList<Any?>).setAll(value)
+            values[index] = default
+        }
+        return values[index]
+    }
 
     internal fun writeValue(index: Int, value: Any?) {
         val old = values[index]

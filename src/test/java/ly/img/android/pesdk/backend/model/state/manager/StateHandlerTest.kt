@@ -1,6 +1,8 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
 import android.net.Uri
+import app.ContextProvider
+import ly.img.android.R
 import android.os.Looper
 import android.os.Parcel
 import config.ConfigType
@@ -10,6 +12,10 @@ import events.CallProvider
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker
+import ly.img.android.pesdk.ui.panels.item.IdentifiedItem
+import ly.img.android.pesdk.ui.panels.item.ListOptionItem
+import ly.img.android.pesdk.utils.DataSourceArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +25,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.TreeMap
@@ -153,6 +160,22 @@ class StateHandlerTest {
         assertEquals(UIConfigScreenOrientation.Mode.LANDSCAPE, copy.getSettings(UIConfigScreenOrientation::class.java).mode)
         // LoadSettings.source is declared not persistent.
         assertNull(copy.getSettings(LoadSettings::class.java).source)
+    }
+
+    @Test
+    fun aDataSourceListInTheSettingsComesBackFromAParcelAsOne() {
+        Robolectric.setupContentProvider(ContextProvider::class.java)
+        val list = SettingsList().also { lists.add(it) }
+        list.getSettings(UiConfigSticker::class.java).stickerLists.add(ListOptionItem("category", R.string.imgly_sticker_category_imported, null, listOf()))
+
+        val parcel = Parcel.obtain()
+        list.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = SettingsList.CREATOR.createFromParcel(parcel).also { lists.add(it) }
+        parcel.recycle()
+
+        val stickerLists: DataSourceArrayList<IdentifiedItem> = copy.getSettings(UiConfigSticker::class.java).stickerLists
+        assertEquals(listOf(UiConfigSticker.IMAGE_PICKER_ID, "category"), stickerLists.map { it.id })
     }
 
     @Test
