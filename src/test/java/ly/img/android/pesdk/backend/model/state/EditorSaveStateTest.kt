@@ -123,10 +123,13 @@ class EditorSaveStateTest {
     fun exportReportsItsProgressAndFiresExportDone() {
         val handler = editor()
         val events = Collections.synchronizedList(ArrayList<String>())
-        handler[EditorSaveState::class].addCallback(StateChangeListener { events.add(it) })
+        // States hold their listeners weakly: the test keeps its own until the end.
+        val listener = StateChangeListener { events.add(it) }
+        handler[EditorSaveState::class].addCallback(listener)
         val progress = Collections.synchronizedList(ArrayList<Float>())
         export(handler) { progress.add(it) }
         assertEquals(listOf(0f, 1f), progress)
         assertTrue(events.contains("EditorSaveState.EXPORT_DONE"))
+        handler[EditorSaveState::class].removeCallback(listener)
     }
 }
