@@ -161,10 +161,7 @@ class EditorActivityTest {
 
     @Test
     fun acceptExportsThroughTheEditorsViewWhenItShowsTheImage() {
-        val view = p_2(activity)
-        activity.findViewById<ViewGroup>(R.id.imgly_root).addView(view, 0)
-        view.layout(0, 0, 80, 60)
-        idle()
+        assertTrue(activity.stateHandler[EditorShowState::class].editorView is p_2)
         val output = File(image.parentFile, image.name + ".result")
         activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
         acceptAndAwaitFinish()
