@@ -3,13 +3,11 @@ package ly.img.android.pesdk.backend.model.state
 import app.ContextProvider
 import android.graphics.Bitmap
 import android.net.Uri
-import events.CallContext
 import geometry.Size
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateChangeListener
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,8 +44,8 @@ class LoadStateTest {
     private class Loaded(val state: LoadState, val events: List<String>)
 
     /**
-     * Sets the file as the editor's source and shows the editor, as its provider b_2 does when
-     * EditorShowState becomes ready, then waits for the load to end.
+     * Sets the file as the editor's source and shows the editor; LoadState's provider b_2 starts the
+     * load when EditorShowState becomes ready. Then waits for the load to end.
      */
     private fun load(file: File): Loaded {
         val handler = StateHandler(null, SettingsList().also { lists.add(it) })
@@ -62,12 +60,6 @@ class LoadStateTest {
         loadState.addCallback(listener)
 
         handler.getStateModel(EditorShowState::class.java).setCropRect(0, 0, 320, 480)
-        val context = object : CallContext {
-            override fun hasEvent(event: String) = false
-            override fun <T : StateObservable<*>> getStateModel(stateClass: Class<T>): T = handler.getStateModel(stateClass)
-            override fun scheduleCall(delayInMs: Int, target: Any, call: CallContext.ScheduledCall) = Unit
-        }
-        b_2().synchronyCalls["EditorShowState.IS_READY"]!!.call(context, loadState, false)
 
         assertTrue(done.await(10, TimeUnit.SECONDS))
         loadState.removeCallback(listener)
