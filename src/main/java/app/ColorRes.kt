@@ -3,7 +3,7 @@ package app
 import ly.img.android.R
 
 /**
- * Colour resources of the frame handles drawn by ui.edge.
+ * Colour resources of the frame handles drawn by ui.edge, and of the tooltip bubble.
  */
 object ColorRes {
   @JvmField
@@ -11,4 +11,10 @@ object ColorRes {
 
   @JvmField
   val EDGE_LINE = R.color.imgly_edge_line
+
+  @JvmField
+  val tooltipBackground = R.color.imgly_tooltip_background
+
+  @JvmField
+  val tooltipText = R.color.imgly_tooltip_text
 }

@@ -19,6 +19,8 @@ object ToolDrawables {
   @JvmField val value_thumb_3_front = R.drawable.imgly_color_fill_overlay
   @JvmField val value_thumb_4_back = R.drawable.imgly_color_fill_base
   @JvmField val value_thumb_4_front = R.drawable.imgly_color_fill_overlay
+  @JvmField val indexed_thumb_back = R.drawable.imgly_color_fill_base
+  @JvmField val indexed_thumb_front = R.drawable.imgly_color_fill_overlay
 }
 
 /**

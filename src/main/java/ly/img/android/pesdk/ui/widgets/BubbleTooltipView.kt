@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
 import ly.img.android.pesdk.utils.ClassArrayLoader
 import ly.img.android.pesdk.utils.MathHelper
-import wc.ColorIds
+import app.ColorRes as ColorIds
 import kotlin.math.roundToInt
 
 /**

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import lb.PopupIds
-import wc.ControlIds
-import wc.LayoutIds
+import commonui.ControlIds
+import commonui.ControlIds as PopupIds
+import uiresources.Layouts as LayoutIds
 
 /**
  * Styled information dialog overlay.

@@ -3,15 +3,15 @@ package ly.img.android.pesdk.ui.widgets
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.ui.panels.item.PanelItem
-import wc.LayoutIds
+import uiresources.Layouts as LayoutIds
 
 /**
  * A panel item that displays page titles/sections in a scrollable menu.
  */
 class PageTitleItem(name: String) : PanelItem(name) {
 
-  override val isSelectable: Boolean get() = true
-  override val layout: Int get() = LayoutIds.pageTitleItem
+  override fun isSelectable(): Boolean = true
+  override fun getLayout(): Int = LayoutIds.pageTitleItem
 
   /**
    * Equality and hashCode depend only on name, so two items with the same name match in sets and
