@@ -74,9 +74,12 @@ class EditorSaveStateTest {
 
     @Test
     fun autoFormatFollowsTheSourceUnlessOnlyAPreviewIsMadeAndAFormatSetStays() {
-        val png = editor(Bitmap.CompressFormat.PNG)[EditorSaveState::class]
+        // States hold their handler weakly: each handler is kept until its last use.
+        val pngHandler = editor(Bitmap.CompressFormat.PNG)
+        val png = pngHandler[EditorSaveState::class]
         png.clearExportState()
         assertEquals(ExportFormat.IMAGE_PNG, png.exportFormat())
+        java.lang.ref.Reference.reachabilityFence(pngHandler)
 
         val handler = editor()
         val saveState = handler[EditorSaveState::class]
@@ -91,8 +94,10 @@ class EditorSaveStateTest {
 
     @Test
     fun tempOutputIsANewFileOfTheFormat() {
-        val saveState = editor()[EditorSaveState::class]
+        val handler = editor()
+        val saveState = handler[EditorSaveState::class]
         saveState.startExportToOutput(Robolectric.buildActivity(Activity::class.java).get(), {}, {})
+        java.lang.ref.Reference.reachabilityFence(handler)
         val file = File(saveState.resultUri!!.path!!)
         assertTrue(file.exists() && file.name.startsWith("imgly_") && file.name.endsWith(".jpg"))
     }
