@@ -191,9 +191,12 @@ class StateHandlerTest {
         settings.gamma = 2f
         settings.revertIfChanged()
         assertEquals(1f, settings.gamma)
-        val unknown = StateHandler(null).getSettingsModel(ColorAdjustmentSettings::class.java)
+        java.lang.ref.Reference.reachabilityFence(photo)
+        val unknownHandler = StateHandler(null)
+        val unknown = unknownHandler.getSettingsModel(ColorAdjustmentSettings::class.java)
         unknown.gamma = 2f
         unknown.revertIfChanged()
         assertEquals(2f, unknown.gamma)
+        java.lang.ref.Reference.reachabilityFence(unknownHandler)
     }
 }
