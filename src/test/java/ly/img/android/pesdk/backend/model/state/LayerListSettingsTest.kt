@@ -23,10 +23,12 @@ class LayerListSettingsTest {
   private val handler = StateHandler(RuntimeEnvironment.getApplication().also { AppContext.attach(it as Application) }, list)
   private val layers = handler[LayerListSettings::class.java]
   private val events = ArrayList<String>()
+  // Listeners are held weakly by the settings: the test keeps this one.
+  private val listener = StateChangeListener { events.add(it) }
 
   init {
     handler[EditorShowState::class.java].setImageRect(Rect(0, 0, 1000, 500))
-    layers.addCallback(StateChangeListener { events.add(it) })
+    layers.addCallback(listener)
   }
 
   @After
