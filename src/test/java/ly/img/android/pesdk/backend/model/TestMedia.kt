@@ -5,10 +5,9 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import app.AppContext
 import app.ContextProvider
-import config.ConfigType
 import java.nio.ByteBuffer
 import ly.img.android.pesdk.backend.decoder.AudioSource
-import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.backend.model.state.manager.VideoEditorSettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaCodec
@@ -30,7 +29,7 @@ object TestMedia {
     Robolectric.setupContentProvider(ContextProvider::class.java)
     ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
     ShadowMediaCodec.addEncoder(AAC, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
-    return StateHandler(null, object : SettingsList(ConfigType.VESDK) {})
+    return StateHandler(null, VideoEditorSettingsList())
   }
 
   /** A video of [millis] ms whose sound is [sample] on every frame (or what [sampleAt] gives for each frame index). */

@@ -11,7 +11,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ContextProvider
-import config.ConfigType
 import ly.img.android.R
 import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
@@ -24,6 +23,7 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.backend.model.state.manager.VideoEditorSettingsList
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -60,7 +60,7 @@ class VideoToolPanelsTest {
   }
 
   private fun startEditor(configure: SettingsList.() -> Unit) {
-    val settingsList = object : SettingsList(ConfigType.VESDK) {}
+    val settingsList = VideoEditorSettingsList()
     settingsList.configure()
     val intent = Intent(Intent.ACTION_EDIT).setClass(RuntimeEnvironment.getApplication(), EditorActivity::class.java)
       .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)

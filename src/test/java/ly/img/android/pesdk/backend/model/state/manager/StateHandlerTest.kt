@@ -143,7 +143,7 @@ class StateHandlerTest {
 
     @Test
     fun settingsListThroughParcelKeepsPersistentValues() {
-        val list = SettingsList(ConfigType.VESDK).also { lists.add(it) }
+        val list = VideoEditorSettingsList().also { lists.add(it) }
         list.getSettings(ColorAdjustmentSettings::class.java).apply { gamma = 1.5f; contrast = .3f }
         list.getSettings(UIConfigScreenOrientation::class.java).mode = UIConfigScreenOrientation.Mode.LANDSCAPE
         list.getSettings(LoadSettings::class.java).source = Uri.parse("content://media/1")
