@@ -4,7 +4,7 @@ package render
 import android.graphics.RectF
 
 open class RenderRequest {
-  /** The part of the image asked for, in image coordinates. */
+  /** The part of the image asked for, in image coordinates (in crop space from the crop mask operation on). */
   val cropRect = RectF()
 
   /** The part of the image the whole frame buffer covers, in image coordinates. */

@@ -8,7 +8,7 @@ import render.RenderRequest
 import textures.GlTexture
 
 /**
- * Makes the preview the editor's view shows: the part of the image the view shows, at the view's
+ * Makes the preview the editor's view shows: the part of crop space the view shows, at the view's
  * size. It passes the requested texture on unchanged while an export runs or when rendering without
  * a view.
  */
@@ -25,10 +25,10 @@ class RoxScreenOperation : RoxGlOperation() {
                 return requestSourceAsTexture(req)
             }
             val visible = PooledRectF.obtain(view)
-            val screenToImage = showState.getImageToScreenUITransformation()
-            screenToImage.invert(screenToImage)
-            screenToImage.mapRect(visible)
-            screenToImage.recycle()
+            val screenToCrop = showState.obtainCropToScreenTransformation()
+            screenToCrop.invert(screenToCrop)
+            screenToCrop.mapRect(visible)
+            screenToCrop.recycle()
             req.rect = visible
             req.outputRect.set(visible)
             req.width = view.width()

@@ -70,13 +70,10 @@ class RoxWatermarkOperation : RoxGlOperation() {
     }
 
     /**
-     * @return where the watermark goes, in image coordinates
+     * @return where the watermark goes, in crop space
      */
     private fun watermarkRect(): RectF {
         val crop = transformSettings.obtainCropRect()
-        val cropToNatural = transformSettings.obtainCropToNaturalMatrix()
-        cropToNatural.mapRect(crop)
-        cropToNatural.recycle()
         val base = min(crop.width(), crop.height())
         val scale = settings.size * base / max(watermarkTexture.width, watermarkTexture.height)
         val width = watermarkTexture.width * scale
