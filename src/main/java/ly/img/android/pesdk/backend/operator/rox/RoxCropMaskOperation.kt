@@ -52,7 +52,7 @@ class RoxCropMaskOperation : RoxGlOperation() {
         val cropToNatural = transformSettings.obtainCropToNaturalMatrix()
         val req = PooledRenderRequest.obtain(requested)
         try {
-            if (cropToNatural.isIdentity) return requestSourceAsTexture(req)
+            if (cropToNatural.isIdentity || requested.outputRect.isEmpty) return requestSourceAsTexture(req)
             cropToNatural.mapRect(req.rect)
             cropToNatural.mapRect(req.outputRect)
             val scale = requested.width / requested.outputRect.width()
