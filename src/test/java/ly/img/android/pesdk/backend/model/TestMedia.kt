@@ -27,22 +27,26 @@ object TestMedia {
   /** A handler of a video editor, with the app context attached as the system does at start. */
   fun handler(): StateHandler {
     Robolectric.setupContentProvider(ContextProvider::class.java)
-    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
-    ShadowMediaCodec.addEncoder(AAC, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
+    addCodecs()
     return StateHandler(null, VideoEditorSettingsList())
   }
 
-  /** A video of [millis] ms whose sound is [sample] on every frame (or what [sampleAt] gives for each frame index). */
-  fun video(name: String, millis: Long, sample: Short = 0, sampleAt: (Int) -> Short = { sample }): Uri {
-    val uri = audio(name, millis, sample, sampleAt)
+  /** Registers the stand-in codecs: a decoder of the served sound and an AAC encoder. */
+  fun addCodecs() {
+    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
+    ShadowMediaCodec.addEncoder(AAC, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
+  }
+
+  /** A video of [millis] ms at [uri] whose sound is [sample] on every frame (or what [sampleAt] gives for each frame index). */
+  fun video(name: String, millis: Long, sample: Short = 0, uri: Uri = Uri.parse("file:///test/$name.mp4"), sampleAt: (Int) -> Short = { sample }): Uri {
+    audio(name, millis, sample, uri, sampleAt)
     val source = DataSource.toDataSource(AppContext.getContext(), uri)
     ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
     ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, millis.toString())
     return uri
   }
 
-  fun audio(name: String, millis: Long, sample: Short = 0, sampleAt: (Int) -> Short = { sample }): Uri {
-    val uri = Uri.parse("file:///test/$name.mp4")
+  fun audio(name: String, millis: Long, sample: Short = 0, uri: Uri = Uri.parse("file:///test/$name.mp4"), sampleAt: (Int) -> Short = { sample }): Uri {
     val frames = (SAMPLE_RATE * millis / 1000).toInt()
     val pcm = ByteBuffer.allocate(frames * 4).order(AudioSource.PCM_BYTE_ORDER)
     for (frame in 0 until frames) pcm.putShort(sampleAt(frame)).putShort(sampleAt(frame))

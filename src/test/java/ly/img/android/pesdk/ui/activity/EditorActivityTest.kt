@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ContextProvider
 import config.Panel
+import host.Launcher
 import ly.img.android.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.EditorSDKResult
@@ -77,7 +78,8 @@ class EditorActivityTest {
             .add(0, ToolItem(TOOL_ID, R.string.pesdk_adjustments_title_name, ImageSource.create(R.drawable.imgly_icon_tool_adjust)))
         val intent = Intent(Intent.ACTION_EDIT).setClass(RuntimeEnvironment.getApplication(), EditorActivity::class.java)
             .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)
-        controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+        // As on Android, the editor gets its Intent back from a Parcel.
+        controller = Robolectric.buildActivity(EditorActivity::class.java, Launcher.parcelled(intent)).setup()
         idle()
     }
 

@@ -11,12 +11,14 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ContextProvider
+import host.Launcher
 import ly.img.android.R
 import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.config.TextStickerConfig
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
@@ -28,6 +30,7 @@ import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import ly.img.android.pesdk.ui.widgets.VideoComposerView
@@ -64,7 +67,7 @@ class VideoToolPanelsTest {
     settingsList.configure()
     val intent = Intent(Intent.ACTION_EDIT).setClass(RuntimeEnvironment.getApplication(), EditorActivity::class.java)
       .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)
-    controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+    controller = Robolectric.buildActivity(EditorActivity::class.java, Launcher.parcelled(intent)).setup()
     idle()
   }
 
@@ -118,6 +121,16 @@ class VideoToolPanelsTest {
   private fun clickClip(position: Int) {
     composer().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     idle()
+  }
+
+  @Test
+  fun theVideoEditorOnAVideoOffersTheVideoToolsAndQuickOptions() {
+    startOnVideo()
+    assertEquals(LoadState.SourceType.VIDEO, handler[LoadState::class].sourceType)
+    fun items(id: Int) = (activity.findViewById<RecyclerView>(id).adapter as ItemAdapter).let { adapter -> (0 until adapter.itemCount).map { adapter.getItem(it) } }
+    assertTrue(items(R.id.imgly_option_list).map { (it as ToolItem).id }.containsAll(listOf("imgly_tool_composition", "imgly_tool_audio_overlay_options")))
+    // The play and mute toggles.
+    assertTrue(items(R.id.imgly_quick_option_list).filterIsInstance<OptionItem>().map { it.id }.containsAll(listOf(2, 3)))
   }
 
   @Test

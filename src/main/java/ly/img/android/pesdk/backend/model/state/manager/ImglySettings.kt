@@ -10,8 +10,8 @@ import kotlin.reflect.KProperty
 
 /**
  * Settings whose values are declared as [SettingsProperty] delegates: each value is stored per
- * instance, fires its event names when it changes, is written to and read from a parcel when
- * persistent, and takes part in snapshots by its [RevertStrategy].
+ * instance, fires its event names when it changes, is written to and read from a parcel, and takes
+ * part in snapshots by its [RevertStrategy].
  */
 abstract class ImglySettings(parcel: Parcel?) : Settings<Enum<*>>(parcel), Cloneable {
 
@@ -38,9 +38,9 @@ abstract class ImglySettings(parcel: Parcel?) : Settings<Enum<*>>(parcel), Clone
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
-        val persistent = properties.indices.filter { isPersistable() && properties[it].persistent }
-        dest.writeInt(persistent.size)
-        for (index in persistent) {
+        // Every value goes, so a list read back from a parcel (an Intent's extra) keeps its source and output.
+        dest.writeInt(properties.size)
+        for (index in properties.indices) {
             dest.writeInt(index)
             dest.writeValue(values[index])
         }

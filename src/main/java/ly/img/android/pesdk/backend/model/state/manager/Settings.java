@@ -44,7 +44,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
     }
 
     /**
-     * @return false to leave these settings' values out when they are written to a parcel
+     * @return false for settings that are not persisted with the edit; a parcel carries their values all the same
      */
     public boolean isPersistable() {
         return true;

@@ -7,10 +7,12 @@ import android.os.Looper
 import android.os.Parcel
 import config.ConfigType
 import config.Feature
+import constant.OutputType
 import events.CallContext
 import events.CallProvider
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
 import ly.img.android.pesdk.ui.panels.item.IdentifiedItem
@@ -142,11 +144,12 @@ class StateHandlerTest {
     }
 
     @Test
-    fun settingsListThroughParcelKeepsPersistentValues() {
+    fun settingsListThroughParcelKeepsItsValues() {
         val list = VideoEditorSettingsList().also { lists.add(it) }
         list.getSettings(ColorAdjustmentSettings::class.java).apply { gamma = 1.5f; contrast = .3f }
         list.getSettings(UIConfigScreenOrientation::class.java).mode = UIConfigScreenOrientation.Mode.LANDSCAPE
         list.getSettings(LoadSettings::class.java).source = Uri.parse("content://media/1")
+        list.getSettings(SaveSettings::class.java).setOutputToUri(Uri.parse("file:///out.mp4"))
 
         val parcel = Parcel.obtain()
         list.writeToParcel(parcel, 0)
@@ -158,8 +161,10 @@ class StateHandlerTest {
         assertEquals(1.5f, copy.getSettings(ColorAdjustmentSettings::class.java).gamma)
         assertEquals(.3f, copy.getSettings(ColorAdjustmentSettings::class.java).contrast)
         assertEquals(UIConfigScreenOrientation.Mode.LANDSCAPE, copy.getSettings(UIConfigScreenOrientation::class.java).mode)
-        // LoadSettings.source is declared not persistent.
-        assertNull(copy.getSettings(LoadSettings::class.java).source)
+        // The source and the output come back too, though neither is persisted with the edit.
+        assertEquals(Uri.parse("content://media/1"), copy.getSettings(LoadSettings::class.java).source)
+        assertEquals(OutputType.USER_URI, copy.getSettings(SaveSettings::class.java).outputType)
+        assertEquals(Uri.parse("file:///out.mp4"), copy.getSettings(SaveSettings::class.java).outputUri)
     }
 
     @Test
