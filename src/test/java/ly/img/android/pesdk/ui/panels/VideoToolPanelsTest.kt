@@ -162,6 +162,31 @@ class VideoToolPanelsTest {
   }
 
   @Test
+  fun playingLoopsThePreviewTimeWithinTheTrimAndTheTimeLabelFollowsIt() {
+    startOnVideo()
+    openTool("imgly_tool_trim")
+    handler[TrimSettings::class].setStartTime(2_000_000_000L)
+    handler[TrimSettings::class].setEndTime(3_000_000_000L)
+    val videoState = handler[VideoState::class]
+    val toggle = panelView<View>(R.id.imgly_play_toggle)
+
+    toggle.performClick()
+    Thread.sleep(300)
+    assertTrue(videoState.previewTime in 2_200_000_000L until 3_000_000_000L)
+    Thread.sleep(1000)
+    assertTrue(videoState.previewTime in 2_000_000_000L until 3_000_000_000L)
+    idle()
+    assertEquals("0:02", panelView<TextView>(R.id.imgly_current_time_text).text.toString())
+
+    videoState.seekTo(2_500_000_000L)
+    assertTrue(videoState.previewTime in 2_500_000_000L until 3_000_000_000L)
+    toggle.performClick()
+    val paused = videoState.previewTime
+    Thread.sleep(100)
+    assertEquals(paused, videoState.previewTime)
+  }
+
+  @Test
   fun anAddedClipMovedFirstLeadsTheComposition() {
     val first = TestMedia.video("first", 10_000)
     startOnComposition(first)

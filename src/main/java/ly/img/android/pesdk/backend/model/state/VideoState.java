@@ -5,6 +5,7 @@ import android.net.Uri;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.CompositionPart;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
+import ly.img.android.pesdk.utils.PlaybackClock;
 
 /**
  * The playback of the video preview: whether it plays and the time it shows, in nanoseconds.
@@ -16,6 +17,10 @@ public class VideoState extends ImglyState {
     private CompositionPart selectedVideo = null;
     private VideoSource loadedVideo = null;
     private PlaybackListener playbackListener = null;
+    /**
+     * While the video plays, the preview time comes from this clock, which loops within the trim range.
+     */
+    private final PlaybackClock clock = new PlaybackClock();
 
     /**
      * The length of the composition, or of the loaded video while the composition has no clips.
@@ -35,6 +40,14 @@ public class VideoState extends ImglyState {
 
     public void play() {
         if (!playing) {
+            TrimSettings trimSettings = getStateModel(TrimSettings.class);
+            long start = trimSettings.getClampedStartTime();
+            long end = trimSettings.getEndTime();
+            clock.setLoop(start, end);
+            // Outside the trim range the playback starts at the range's start.
+            clock.setBase(previewTime >= start && previewTime < end ? previewTime : start);
+            // pause() lets the held clock run from its base (see PlaybackClock.pauseAt).
+            clock.pause();
             playing = true;
             markChanged("VideoState.VIDEO_START");
             if (playbackListener != null) playbackListener.onPlaybackChanged(true);
@@ -43,6 +56,8 @@ public class VideoState extends ImglyState {
 
     public void pause() {
         if (playing) {
+            previewTime = clock.getElapsed();
+            clock.setBase(previewTime);
             playing = false;
             markChanged("VideoState.VIDEO_STOP");
             if (playbackListener != null) playbackListener.onPlaybackChanged(false);
@@ -64,12 +79,30 @@ public class VideoState extends ImglyState {
      * The time of the frame the preview shows.
      */
     public long getPreviewTime() {
-        return previewTime;
+        return playing ? clock.getElapsed() : previewTime;
     }
 
     public void seekTo(long time) {
         previewTime = time;
+        clock.seek(time);
         markChanged("VideoState.PRESENTATION_TIME");
+    }
+
+    /**
+     * Called on the main thread while the video plays, a frame apart: the preview shows the clock's time.
+     */
+    void onPlaybackFrame() {
+        markChanged("VideoState.PRESENTATION_TIME");
+    }
+
+    /**
+     * The trim range changed: the playing clock loops within the new one.
+     */
+    void onTrimChanged() {
+        if (playing) {
+            TrimSettings trimSettings = getStateModel(TrimSettings.class);
+            clock.setLoop(trimSettings.getClampedStartTime(), trimSettings.getEndTime());
+        }
     }
 
     /**
