@@ -78,14 +78,23 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
   /** Where [part] starts in the composition: the length of the parts before it. */
   fun offsetOf(part: CompositionPart): Long = doRead { parts.takeWhile { it !== part }.sumOf { it.duration } }
 
-  /** The audio of each part, placed where the part plays in the composition. */
+  /** The loaded video, kept while it stays the loaded source. */
+  private var loadedVideo: VideoClip? = null
+
+  /** The audio of each part, placed where the part plays in the composition; without parts, the loaded video's. */
   val compositionTracks: List<CompositionTrack>
     get() = doRead {
       var offset = 0L
-      parts.map { part ->
+      parts.ifEmpty { listOfNotNull(loadedVideoClip()) }.map { part ->
         CompositionTrack(part.audioSource, offset, part.startTime, part.endTime).also { offset += part.duration }
       }
     }
+
+  private fun loadedVideoClip(): VideoClip? {
+    val uri = getStateModel(LoadSettings::class.java).source ?: return null
+    val clip = loadedVideo?.takeIf { it.uri == uri } ?: VideoClip(uri).also { loadedVideo = it }
+    return clip.takeIf { it.duration > 0 }
+  }
 
   /** The length of the composition in nanoseconds. */
   val totalDuration: Long

@@ -53,7 +53,8 @@ class RoxSaverVideo(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOper
     }
 
     override fun processChunk(chunkIndex: Int): ChunkResult {
-        val time = startTime + chunkIndex * FRAME_DURATION
+        // Exact to the nanosecond, so a range of N frames' length ends after N frames.
+        val time = startTime + chunkIndex * 1_000_000_000L / FRAME_RATE
         if (time >= endTime) {
             encode(null, time)
             return ChunkResult(null, 1f, true)
@@ -160,7 +161,6 @@ class RoxSaverVideo(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOper
 
     companion object {
         private const val FRAME_RATE = 30
-        private const val FRAME_DURATION = 1_000_000_000L / FRAME_RATE
         private const val AUDIO_BIT_RATE = 128_000
         private const val INPUT_TIMEOUT_US = 500_000L
         private const val OUTPUT_TIMEOUT_US = 10_000L

@@ -6,11 +6,9 @@ import app.AppContext
 import java.io.File
 import ly.img.android.pesdk.backend.model.TestEditor
 import ly.img.android.pesdk.backend.model.TestMedia
-import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TrimSettings
-import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,15 +30,14 @@ class RoxSaverVideoTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun videoExportsItsTrimmedLengthWithTheAudioTrack() {
+    fun videoExportsItsTrimmedLengthWithItsSound() {
         val handler = TestMedia.handler()
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) })
-        val video = TestMedia.video("video", 1000)
+        val video = TestMedia.video("video", 1000, sample = 1000)
         val source = DataSource.toDataSource(AppContext.getContext(), video)
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "24")
         handler[LoadSettings::class].source = video
-        handler[VideoCompositionSettings::class].addClip(VideoClip(video))
         handler[LoadState::class].loadSource()
         handler[TrimSettings::class].setStartTime(200_000_000L)
         handler[TrimSettings::class].setEndTime(700_000_000L)
@@ -49,9 +46,13 @@ class RoxSaverVideoTest {
 
         assertEquals(listOf(TestMedia.AAC, MediaFormat.MIMETYPE_VIDEO_AVC), RecordingMediaMuxer.trackMimeTypes.sorted())
         val lastTimes = RecordingMediaMuxer.lastSampleTimeUs.values
-        // 500 ms at 30 frames a second: the last frame starts one frame before the end; the audio comes in buffers of
+        // 500 ms at 30 frames a second: 15 frames, the last one frame before the end; the audio comes in buffers of
         // 1024 samples (23 ms).
         assertTrue(lastTimes.all { it in 450_000L until 500_000L })
+        val videoTrack = RecordingMediaMuxer.trackMimeTypes.indexOf(MediaFormat.MIMETYPE_VIDEO_AVC)
+        assertEquals(15, RecordingMediaMuxer.sampleCounts[videoTrack])
+        // The loaded video, with no clips added, is the composition whose sound the audio track carries.
+        assertTrue(1 - videoTrack in RecordingMediaMuxer.nonZeroTracks)
         assertTrue(output.length() > 0)
     }
 }
