@@ -125,10 +125,10 @@ class AudioPcmSource @JvmOverloads constructor(val source: AudioSource, autoPreB
     if (from < windowStart || from > windowEnd + sampleRate * SEEK_SECONDS) {
       seek(from.coerceAtLeast(0))
     } else if (from - windowStart > sampleRate * KEEP_SECONDS) {
-      // Frames well before the read position are dropped.
-      val drop = from - windowStart
+      // Frames well before the read position are dropped; all of them if the position is past them.
+      val drop = minOf(from, windowEnd) - windowStart
       System.arraycopy(pcm, (drop * channels).toInt(), pcm, 0, ((windowFrames - drop) * channels).toInt())
-      windowStart = from
+      windowStart += drop
       windowFrames -= drop
     }
     while (windowEnd < to && !outputDone && decoder != null) decodeStep()

@@ -35,4 +35,16 @@ class AudioPcmSourceTest {
     assertEquals(setOf<Short>(0), buffer.drop(200).toSet())
     pcmSource.release()
   }
+
+  @Test
+  fun aReadPastTheDecodedFramesAndTheKeptSecondsGetsItsFrames() {
+    TestMedia.handler()
+    val pcmSource = AudioPcmSource(AudioSource(TestMedia.audio("count", 6000) { (it / 1000).toShort() }))
+    val buffer = ShortArray(2)
+    pcmSource.readData(buffer, 0, 44100, 2)
+    // 3 s on: past the decoded frames, within the distance that is decoded through rather than sought.
+    pcmSource.readData(buffer, 3 * 44100L, 44100, 2)
+    assertEquals(listOf<Short>(132, 132), buffer.toList())
+    pcmSource.release()
+  }
 }

@@ -8,7 +8,10 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import config.ConfigType
 import ly.img.android.R
+import ly.img.android.pesdk.backend.decoder.sound.AudioCompositionPCMData
+import ly.img.android.pesdk.backend.decoder.sound.AudioSourcePlayer
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.LoadState
@@ -29,6 +32,9 @@ open class EditorActivity : AppCompatActivity(), ImgLyContext {
 
   override lateinit var stateHandler: StateHandler
   private lateinit var settingsList: SettingsList
+
+  /** The video editor's sound: the composition's at the preview time, while the video plays. */
+  private var audioPlayer: AudioSourcePlayer? = null
 
   private var resultCallback: ImgLyContext.ResultCallback? = null
   private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -52,6 +58,9 @@ open class EditorActivity : AppCompatActivity(), ImgLyContext {
     stateHandler[UiState::class]
     setContentView(R.layout.imgly_activity_editor)
     stateHandler.register(this)
+    if (stateHandler.configType == ConfigType.VESDK) {
+      audioPlayer = AudioSourcePlayer(stateHandler, AudioCompositionPCMData(stateHandler), usePreviewTime = true, listenToGlobalMuteState = true)
+    }
     onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
       override fun handleOnBackPressed() = onCancelClicked()
     })
@@ -60,7 +69,18 @@ open class EditorActivity : AppCompatActivity(), ImgLyContext {
     stateHandler[UiStateMenu::class].openMainMenu()
   }
 
+  override fun onResume() {
+    super.onResume()
+    audioPlayer?.onAppResume()
+  }
+
+  override fun onPause() {
+    audioPlayer?.onAppPause()
+    super.onPause()
+  }
+
   override fun onDestroy() {
+    audioPlayer?.release()
     stateHandler.unregister(this)
     super.onDestroy()
   }

@@ -27,9 +27,14 @@ object TestMedia {
   /** A handler of a video editor, with the app context attached as the system does at start. */
   fun handler(): StateHandler {
     Robolectric.setupContentProvider(ContextProvider::class.java)
+    codecs()
+    return StateHandler(null, VideoEditorSettingsList())
+  }
+
+  /** Registers the stand-in codecs, which Robolectric drops after each test. */
+  fun codecs() {
     ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
     ShadowMediaCodec.addEncoder(AAC, ShadowMediaCodec.CodecConfig(4096, 4096, passThrough))
-    return StateHandler(null, VideoEditorSettingsList())
   }
 
   /** A video of [millis] ms whose sound is [sample] on every frame (or what [sampleAt] gives for each frame index). */

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ContextProvider
 import ly.img.android.R
+import ly.img.android.pesdk.backend.decoder.sound.RecordingAudioTrack
 import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.config.TextStickerConfig
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -184,6 +186,42 @@ class VideoToolPanelsTest {
     val paused = videoState.previewTime
     Thread.sleep(100)
     assertEquals(paused, videoState.previewTime)
+  }
+
+  /** Whether sound is written to the audio track within [millis]. */
+  private fun soundWithin(millis: Long): Boolean {
+    val writes = RecordingAudioTrack.soundWrites.get()
+    val deadline = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < deadline) if (RecordingAudioTrack.soundWrites.get() > writes) return true else Thread.sleep(10)
+    return false
+  }
+
+  @Test
+  @Config(shadows = [RecordingAudioTrack::class])
+  fun theVideosSoundPlaysWhilePlayingUnmutedInTheForegroundUntilTheEditorCloses() {
+    TestMedia.codecs()
+    startEditor { getSettings(LoadSettings::class.java).source = TestMedia.video("video", 10_000, sample = 1000) }
+    val videoState = handler[VideoState::class]
+    val trimSettings = handler[TrimSettings::class]
+
+    videoState.play()
+    assertTrue(soundWithin(5000))
+    trimSettings.isMuted = true
+    Thread.sleep(100)
+    assertFalse(soundWithin(200))
+    trimSettings.isMuted = false
+    assertTrue(soundWithin(5000))
+    controller.pause()
+    Thread.sleep(100)
+    assertFalse(soundWithin(200))
+    controller.resume()
+    assertTrue(soundWithin(5000))
+    videoState.pause()
+    Thread.sleep(100)
+    assertFalse(soundWithin(200))
+
+    controller.pause().stop().destroy()
+    assertTrue(Thread.getAllStackTraces().keys.none { it.name == "AudioSourceMixPlayer decoder" })
   }
 
   @Test

@@ -6,8 +6,10 @@ import events.CallProvider;
 import java.util.Map;
 import java.util.TreeMap;
 
+import ly.img.android.pesdk.backend.model.state.VideoState;
+
 /**
- * A player that follows the global mute state hears of its changes.
+ * A player plays while the video plays; one that follows the global mute state hears of its changes.
  */
 public class $AudioSourcePlayer_EventAccessor implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
@@ -16,6 +18,8 @@ public class $AudioSourcePlayer_EventAccessor implements CallProvider {
 
     static {
         synchronyCalls.put("TrimSettings.MUTE_STATE", $AudioSourcePlayer_EventAccessor::onMuteState);
+        synchronyCalls.put("VideoState.VIDEO_START", $AudioSourcePlayer_EventAccessor::onPlayState);
+        synchronyCalls.put("VideoState.VIDEO_STOP", $AudioSourcePlayer_EventAccessor::onPlayState);
     }
 
     private static final CallAction initCall = $AudioSourcePlayer_EventAccessor::onInit;
@@ -24,9 +28,20 @@ public class $AudioSourcePlayer_EventAccessor implements CallProvider {
         ((AudioSourcePlayer) target).onMuteChange();
     }
 
+    private static void onPlayState(CallContext callContext, Object target, boolean isInit) {
+        if (callContext.getStateModel(VideoState.class).isPlaying()) {
+            ((AudioSourcePlayer) target).play();
+        } else {
+            ((AudioSourcePlayer) target).pause();
+        }
+    }
+
     private static void onInit(CallContext callContext, Object target, boolean isInit) {
         if (callContext.hasEvent("TrimSettings.MUTE_STATE")) {
             ((AudioSourcePlayer) target).onMuteChange();
+        }
+        if (callContext.hasEvent("VideoState.VIDEO_START")) {
+            onPlayState(callContext, target, isInit);
         }
     }
 

@@ -75,9 +75,10 @@ class AudioSourcePlayer(
         AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM)
 
     while (loop.isRunning) {
-      // While paused, muted, in background or seeking, nothing is written and the loop only waits.
+      // While paused, muted, in background or seeking, nothing is written and the loop only waits, until a change
+      // of these wakes it, or at most a second so that the end of a seek is seen.
       if (!appIsInForeground || isMuted || !isPlaying || videoPlayState.isSeeking) {
-        // Poll delay
+        loop.waitForWake()
       } else {
         var currentIndex = currentIndex
         // Fix the current time if it is shifted.
@@ -112,16 +113,6 @@ class AudioSourcePlayer(
           // The local copy shadows the field, so the new position is written back to the field
           // explicitly.
           this@AudioSourcePlayer.currentIndex = playAudioAt(player, currentIndex)
-        }
-      }
-      // The wait is capped at one second so state changes are picked up even without a notify.
-      synchronized(loop.lock) {
-        if (loop.isRunning && loop.isWait) {
-          try {
-            // Not wait for infinity
-            (loop.lock as Object).wait(1000)
-          } catch (ignored: InterruptedException) {
-          }
         }
       }
     }
@@ -233,6 +224,7 @@ class AudioSourcePlayer(
 
   private fun updateShouldDecodeAndPlay() {
     doDecodeAndPlay.set(!isMuted && appIsInForeground && isPlaying && audioSource != null)
+    decoderThread.valueOrNull()?.wake()
   }
 
   @Suppress("NOTHING_TO_INLINE", "MemberVisibilityCanBePrivate")

@@ -54,6 +54,8 @@ class AudioSourcePlayerTest {
     val count = reads.indices.size
     Thread.sleep(200)
     assertEquals(count, reads.indices.size)
+    // The paused loop waits instead of spinning.
+    assertEquals(Thread.State.TIMED_WAITING, Thread.getAllStackTraces().keys.first { it.name == "AudioSourceMixPlayer decoder" }.state)
     player.release()
   }
 }
