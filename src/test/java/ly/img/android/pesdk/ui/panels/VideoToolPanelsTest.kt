@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ContextProvider
 import host.Launcher
 import ly.img.android.R
+import ly.img.android.pesdk.backend.decoder.sound.RecordingAudioTrack
 import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.config.TextStickerConfig
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -172,6 +174,67 @@ class VideoToolPanelsTest {
     toggle.performClick()
     idle()
     assertFalse(videoState.isPlaying)
+  }
+
+  @Test
+  fun playingLoopsThePreviewTimeWithinTheTrimAndTheTimeLabelFollowsIt() {
+    startOnVideo()
+    openTool("imgly_tool_trim")
+    handler[TrimSettings::class].setStartTime(2_000_000_000L)
+    handler[TrimSettings::class].setEndTime(3_000_000_000L)
+    val videoState = handler[VideoState::class]
+    val toggle = panelView<View>(R.id.imgly_play_toggle)
+
+    toggle.performClick()
+    Thread.sleep(300)
+    assertTrue(videoState.previewTime in 2_200_000_000L until 3_000_000_000L)
+    Thread.sleep(1000)
+    assertTrue(videoState.previewTime in 2_000_000_000L until 3_000_000_000L)
+    idle()
+    assertEquals("0:02", panelView<TextView>(R.id.imgly_current_time_text).text.toString())
+
+    videoState.seekTo(2_500_000_000L)
+    assertTrue(videoState.previewTime in 2_500_000_000L until 3_000_000_000L)
+    toggle.performClick()
+    val paused = videoState.previewTime
+    Thread.sleep(100)
+    assertEquals(paused, videoState.previewTime)
+  }
+
+  /** Whether sound is written to the audio track within [millis]. */
+  private fun soundWithin(millis: Long): Boolean {
+    val writes = RecordingAudioTrack.soundWrites.get()
+    val deadline = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < deadline) if (RecordingAudioTrack.soundWrites.get() > writes) return true else Thread.sleep(10)
+    return false
+  }
+
+  @Test
+  @Config(shadows = [RecordingAudioTrack::class])
+  fun theVideosSoundPlaysWhilePlayingUnmutedInTheForegroundUntilTheEditorCloses() {
+    TestMedia.addCodecs()
+    startEditor { getSettings(LoadSettings::class.java).source = TestMedia.video("video", 10_000, sample = 1000) }
+    val videoState = handler[VideoState::class]
+    val trimSettings = handler[TrimSettings::class]
+
+    videoState.play()
+    assertTrue(soundWithin(5000))
+    trimSettings.isMuted = true
+    Thread.sleep(100)
+    assertFalse(soundWithin(200))
+    trimSettings.isMuted = false
+    assertTrue(soundWithin(5000))
+    controller.pause()
+    Thread.sleep(100)
+    assertFalse(soundWithin(200))
+    controller.resume()
+    assertTrue(soundWithin(5000))
+    videoState.pause()
+    Thread.sleep(100)
+    assertFalse(soundWithin(200))
+
+    controller.pause().stop().destroy()
+    assertTrue(Thread.getAllStackTraces().keys.none { it.name == "AudioSourceMixPlayer decoder" })
   }
 
   @Test
