@@ -86,6 +86,14 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
     }
 
     @Override
+    protected int onBeforeDetach(View panelView, boolean revertChanges) {
+        if (stickerSettings != null) {
+            stickerSettings.setActivated(false);
+        }
+        return super.onBeforeDetach(panelView, revertChanges);
+    }
+
+    @Override
     protected void onDetached() {
         stickerSettings = null;
     }

@@ -143,6 +143,14 @@ class StickerToolPanelTest {
   }
 
   @Test
+  fun aStickerPickedAfterItsOptionsAreAcceptedIsAddedBesideIt() {
+    addSticker()
+    repeat(2) { activity.onAcceptClicked(); idle() }
+    addSticker()
+    assertEquals(2, stickers.size)
+  }
+
+  @Test
   fun theOptionsColourFlipBringToFrontAndDeleteTheSticker() {
     val layer = addSticker()
     option(OPTION_SOLID_COLOR)
