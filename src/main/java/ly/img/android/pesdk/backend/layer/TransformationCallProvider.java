@@ -10,8 +10,8 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Calls provider for ImageStickerLayer; it listens to show-state transformation changes and to
- * background removal.
+ * Calls provider for ImageStickerLayer; it listens to show-state transformation changes, to
+ * background removal and to a change of the sticker.
  */
 public class TransformationCallProvider implements CallProvider {
 
@@ -29,6 +29,8 @@ public class TransformationCallProvider implements CallProvider {
     mainThreadCalls.put("EditorShowState.TRANSFORMATION", (callContext, listener, isSilent) -> onTransformationChanged(callContext, listener, isSilent));
     // The sticker image is loaded again, with or without its background.
     mainThreadCalls.put("ImageStickerLayerSettings.REMOVE_BACKGROUND", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
+    // So is the image of a sticker that the layer is given instead.
+    mainThreadCalls.put("ImageStickerLayerSettings.CONFIG", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
     workerThreadCalls = new TreeMap<String, CallAction>();
 
     initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);

@@ -151,6 +151,19 @@ class StickerToolPanelTest {
   }
 
   @Test
+  fun aStickerGivenToTheSelectedLayerIsDrawn() {
+    val layer = addSticker()
+    val texture = (layer.layer as ImageStickerLayer).glTexture
+    until { texture.pixels?.getPixel(2, 2) == Color.WHITE }
+    png(Color.RED).copyTo(sticker, overwrite = true)
+    openStickerTool()
+    click(R.id.imgly_option_list) { it is ListOptionItem }
+    click(R.id.imgly_sticker_list) { (it as SubItem).id == "test_weather" }
+    assertSame(layer, stickers.single())
+    until { texture.pixels?.getPixel(2, 2) == Color.RED }
+  }
+
+  @Test
   fun theOptionsColourFlipBringToFrontAndDeleteTheSticker() {
     val layer = addSticker()
     option(OPTION_SOLID_COLOR)
