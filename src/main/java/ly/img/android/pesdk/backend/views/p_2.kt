@@ -123,8 +123,8 @@ open class p_2 @JvmOverloads constructor(
     val touchEvent = PooledTouchEvent.obtainWithMatrix(event, screenToImage)
     screenToImage.recycle()
 
-    if (touchEvent.isTapDetected) selectTappedLayer(touchEvent)
-    layerList.selectedLayer?.layer?.onMotionEvent(touchEvent)
+    // A layer that the tap selects gets no part of the tap: its gesture did not start with it.
+    if (!(touchEvent.isTapDetected && selectTappedLayer(touchEvent))) layerList.selectedLayer?.layer?.onMotionEvent(touchEvent)
     if (touchEvent.isPointerUp) {
       showState.notifyLayerTouchEnd()
       if (touchEvent.wasPreviousTap()) showState.notifyLayerDoubleTapped()
@@ -134,8 +134,9 @@ open class p_2 @JvmOverloads constructor(
     return true
   }
 
-  private fun selectTappedLayer(touchEvent: PooledTouchEvent) {
-    if (layerList.selectedLayer?.isUiState == true) return
+  /** @return true if the tap selected another layer */
+  private fun selectTappedLayer(touchEvent: PooledTouchEvent): Boolean {
+    if (layerList.selectedLayer?.isUiState == true) return false
     var tapped: ly.img.android.pesdk.backend.model.state.AbsLayerSettings? = null
     layerList.acquireReadLock()
     try {
@@ -146,7 +147,9 @@ open class p_2 @JvmOverloads constructor(
     } finally {
       layerList.releaseReadLock()
     }
+    val previous = layerList.selected
     if (tapped != null) layerList.selectLayer(tapped)
+    return tapped != null && tapped !== previous
   }
 
   companion object {

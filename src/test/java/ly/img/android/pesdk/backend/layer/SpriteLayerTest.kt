@@ -12,6 +12,7 @@ import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,16 @@ class SpriteLayerTest {
     pinchAndTurn()
     assertEquals(90f, sticker.getRotation(), 0.01f)
     assertTrue(sticker.clampedStickerSize > size * 1.5)
+  }
+
+  @Test
+  fun aTapSelectsAStickerWithoutMovingIt() {
+    val sticker = editor.handler.createSettingsModel(ImageStickerLayerSettings::class.java, ImageStickerAsset("imgly_sticker_test", ImageSource.create(R.drawable.imgly_icon_focus_rotate)))
+    editor.view
+    val layers = editor.handler[LayerListSettings::class.java].apply { addLayer(sticker) }
+    editor.drag(500f, 250f, 500f, 250f)
+    assertSame(sticker, layers.selected)
+    assertEquals(0.5, sticker.getNormalizedX(), 1e-4)
   }
 
   @Test
