@@ -3,6 +3,7 @@ package ly.img.android.pesdk.ui.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -36,6 +37,22 @@ public class DraggableExpandView extends FrameLayout {
      */
     public void close() {
         animate().translationY(getHeight()).start();
+    }
+
+    /**
+     * Takes a vertical drag from the list in the sheet while the sheet is not fully open, and a
+     * drag down while the list is at its top.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            onTouchEvent(event);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = event.getRawY() - dragStartY;
+            return Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                    && (getTranslationY() > 0 || dy > 0 && !getChildAt(0).canScrollVertically(-1));
+        }
+        return false;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContext
@@ -161,6 +162,23 @@ class StickerToolPanelTest {
     click(R.id.imgly_sticker_list) { (it as SubItem).id == "test_weather" }
     assertSame(layer, stickers.single())
     until { texture.pixels?.getPixel(2, 2) == Color.RED }
+  }
+
+  @Test
+  fun aChosenCategoryShowsItsStickersAboveTheBarAndItsSheetDragsOpen() {
+    openStickerTool()
+    click(R.id.imgly_option_list) { it is ListOptionItem }
+    val panel = menuState.activePanel!!.toolView
+    val thumbnail = panel.findViewById<RecyclerView>(R.id.imgly_sticker_list).getChildAt(0).findViewById<View>(R.id.imgly_item_image)
+    fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+    assertTrue(top(thumbnail) + thumbnail.height <= top(panel.findViewById(R.id.imgly_option_list)))
+
+    val y = top(thumbnail).toFloat()
+    for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -100f, MotionEvent.ACTION_MOVE to -300f, MotionEvent.ACTION_UP to -300f)) {
+      activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20f, y + dy, 0))
+    }
+    idle()
+    assertEquals(0f, panel.findViewById<View>(R.id.imgly_sticker_expand_view).translationY)
   }
 
   @Test

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
-import uiresources.Layouts;
+import ly.img.android.R;
 
 /**
  * One sticker of a sticker category; its id is the id of the sticker asset.
@@ -40,6 +40,6 @@ public class SubItem extends IdentifiedItem {
 
     @Override
     public int getLayout() {
-        return Layouts.imageItem;
+        return R.layout.imgly_list_item_sticker;
     }
 }
