@@ -8,6 +8,10 @@ import ly.img.android.R
 object Strings {
   @JvmField val imgly_bgremoval_name = R.string.imgly_bgremoval_name
   @JvmField val imgly_video_option_name = R.string.imgly_video_option_name
+  @JvmField val imgly_play = R.string.imgly_play
+  @JvmField val imgly_mute = R.string.imgly_mute
+  @JvmField val imgly_undo = R.string.imgly_undo
+  @JvmField val imgly_redo = R.string.imgly_redo
   @JvmField val vesdk_composition_title_name = R.string.vesdk_composition_title_name
   @JvmField val pesdk_trim_title_name = R.string.pesdk_trim_title_name
   @JvmField val pesdk_transform_title_name = R.string.pesdk_transform_title_name

@@ -11,13 +11,17 @@ import androidx.appcompat.app.AppCompatActivity
 import ly.img.android.R
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme
 import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 import ly.img.android.pesdk.ui.widgets.EditorRootView
 
 /**
@@ -83,16 +87,27 @@ open class EditorActivity : AppCompatActivity(), ImgLyContext {
   }
 
   /**
-   * Drops the active tool's changes, or closes the editor without a result from its base.
+   * Drops the active tool's changes, or closes the editor without a result from its base: with
+   * edits, once the user confirms it if UiConfigMainMenu asks for that.
    */
   open fun onCancelClicked() {
     val menuState = stateHandler[UiStateMenu::class]
     if (menuState.panels.size > 1) {
       menuState.goBack()
+    } else if (stateHandler[UiConfigMainMenu::class].showConfirmCloseDialog &&
+        stateHandler[HistoryState::class].canUndo(AbstractToolPanel.GLOBAL_HISTORY_LEVEL)) {
+      // A cancel while the question shows answers it as its cancel: the editor stays.
+      if (!ConfirmPopupView.dismissExisting(editorRootView)) {
+        ConfirmPopupView(this).setCallback { if (it) close() }.show(editorRootView, getString(R.string.imgly_confirm_close))
+      }
     } else {
-      setResult(Activity.RESULT_CANCELED)
-      finish()
+      close()
     }
+  }
+
+  private fun close() {
+    setResult(Activity.RESULT_CANCELED)
+    finish()
   }
 
   private fun export() {

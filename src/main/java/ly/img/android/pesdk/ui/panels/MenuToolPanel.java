@@ -3,13 +3,17 @@ package ly.img.android.pesdk.ui.panels;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import java.util.ArrayList;
 
 import config.Title;
 import ly.img.android.R;
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings;
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
@@ -20,9 +24,13 @@ import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.HistoryOptionItem;
 import ly.img.android.pesdk.ui.panels.item.OptionItem;
+import ly.img.android.pesdk.ui.panels.item.SeparatorItem;
 import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem;
 import ly.img.android.pesdk.ui.panels.item.ToolItem;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import ly.img.android.pesdk.utils.ThreadUtils;
+import segmentation.Segmentation;
+import segmentation.SegmentationState;
 
 /**
  * The main menu: the tools of {@link UiConfigMainMenu} and its quick options. Undo and redo step
@@ -83,13 +91,28 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Opti
         HorizontalListView quickOptionList = panelView.findViewById(R.id.imgly_quick_option_list);
         quickOptionList.setAdapter(quickOptionAdapter);
         refreshMenuItems();
+        findBackgroundRemovalSupport();
+    }
+
+    /**
+     * Asks the segmentation in the background whether it can take the loaded photo.
+     */
+    private void findBackgroundRemovalSupport() {
+        BackgroundRemovalState state = getStateHandler().getStateModel(BackgroundRemovalState.class);
+        LoadState loadState = getStateHandler().getStateModel(LoadState.class);
+        if (state.getSupport() == SegmentationState.UNKNOWN && loadState.getImageSource() != null) {
+            ThreadUtils.runInBackground(() -> {
+                Bitmap bitmap = loadState.getImageSource().getBitmap();
+                state.setSupport(bitmap != null && Segmentation.isSupported(bitmap) ? SegmentationState.YES : SegmentationState.NO);
+            });
+        }
     }
 
     @Override
     public void onItemClick(AdapterItem item) {
         if (item instanceof ToolItem) {
             menuState.openMenu(((ToolItem) item).getId());
-        } else if (item instanceof OptionItem) {
+        } else if (item instanceof OptionItem && !(item instanceof SeparatorItem)) {
             switch (((OptionItem) item).getId()) {
                 case OPTION_UNDO:
                     historyState.undo(GLOBAL_HISTORY_LEVEL);
@@ -109,12 +132,19 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Opti
                     TrimSettings trimSettings = getStateHandler().getStateModel(TrimSettings.class);
                     trimSettings.setMuted(!trimSettings.isMuted());
                     break;
+                case OPTION_BACKGROUND_REMOVAL:
+                    BackgroundRemovalSettings backgroundRemoval = getStateHandler().getStateModel(BackgroundRemovalSettings.class);
+                    // The step before learns the state it did not hold, so undo restores it.
+                    historyState.addMissingToCurrent(GLOBAL_HISTORY_LEVEL, BackgroundRemovalSettings.class);
+                    backgroundRemoval.setRemoveBackground(!backgroundRemoval.getRemoveBackground());
+                    historyState.createHistoryEntry(GLOBAL_HISTORY_LEVEL, BackgroundRemovalSettings.class);
+                    break;
             }
         }
     }
 
     /**
-     * Shows whether undo and redo are available, and the play and mute states.
+     * Shows whether undo and redo are available, and the play, mute and background removal states.
      */
     public void refreshMenuItems() {
         if (quickOptionAdapter == null) {
@@ -134,6 +164,9 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Opti
                 quickOptionAdapter.invalidateItem(item);
             } else if (item instanceof ToggleOptionItem && item.getId() == OPTION_MUTE) {
                 ((ToggleOptionItem) item).setChecked(getStateHandler().getStateModel(TrimSettings.class).isMuted());
+                quickOptionAdapter.invalidateItem(item);
+            } else if (item instanceof ToggleOptionItem && item.getId() == OPTION_BACKGROUND_REMOVAL) {
+                ((ToggleOptionItem) item).setChecked(getStateHandler().getStateModel(BackgroundRemovalSettings.class).getRemoveBackground());
                 quickOptionAdapter.invalidateItem(item);
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -11,25 +12,25 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ContextProvider
-import config.Panel
 import ly.img.android.R
-import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.views.p_2
+import ly.img.android.pesdk.ui.adapter.AdapterItem
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
-import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
-import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
 import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.SeparatorItem
+import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,24 +58,15 @@ class EditorActivityTest {
     private lateinit var settingsList: SettingsList
     private lateinit var controller: ActivityController<EditorActivity>
 
-    /**
-     * A tool that edits the colour adjustments, at the default history level.
-     */
-    class BrightnessToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
-        override fun getLayoutResource() = R.layout.imgly_list_item_space
-        override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(ColorAdjustmentSettings::class.java)
-    }
-
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(ContextProvider::class.java)
         image = File.createTempFile("editor", ".png")
-        image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // A red dot on a blue background, which the segmentation can remove.
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE); setPixel(20, 15, Color.RED) }
+        image.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         settingsList = SettingsList()
         settingsList.getSettings(LoadSettings::class.java).source = Uri.fromFile(image)
-        UiState.addPanel(Panel(TOOL_ID, BrightnessToolPanel::class.java))
-        settingsList.getSettings(UiConfigMainMenu::class.java).toolList
-            .add(0, ToolItem(TOOL_ID, R.string.pesdk_adjustments_title_name, ImageSource.create(R.drawable.imgly_icon_tool_adjust)))
         val intent = Intent(Intent.ACTION_EDIT).setClass(RuntimeEnvironment.getApplication(), EditorActivity::class.java)
             .putExtra(EditorActivity.EXTRA_SETTINGS_LIST, settingsList)
         controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
@@ -96,11 +88,22 @@ class EditorActivityTest {
         layout(0, 0, 720, 100)
     }
 
-    private fun clickQuickOption(optionId: Int) {
-        val quickOptions = list(R.id.imgly_quick_option_list)
-        val position = (0 until quickOptions.adapter!!.itemCount).first { (quickOptions.adapter as ly.img.android.pesdk.ui.adapter.ItemAdapter).getItem(it).let { item -> item is OptionItem && item.id == optionId } }
-        quickOptions.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    private fun click(listId: Int, matches: (AdapterItem) -> Boolean) {
+        val items = list(listId)
+        val position = (0 until items.adapter!!.itemCount).first { matches((items.adapter as ItemAdapter).getItem(it)) }
+        items.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
+    }
+
+    private fun quickOption(optionId: Int, type: Class<*> = ToggleOptionItem::class.java) =
+        (list(R.id.imgly_quick_option_list).adapter as ItemAdapter).data.firstOrNull { type.isInstance(it) && (it as OptionItem).id == optionId }
+
+    private fun clickQuickOption(optionId: Int, type: Class<*> = ToggleOptionItem::class.java) =
+        quickOption(optionId, type).let { item -> click(R.id.imgly_quick_option_list) { it === item } }
+
+    private fun until(condition: () -> Boolean) {
+        for (i in 0 until 100) if (condition()) return else { Thread.sleep(20); idle() }
+        assertTrue(condition())
     }
 
     private fun acceptAndAwaitFinish() {
@@ -113,8 +116,13 @@ class EditorActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    private fun openTool() {
-        list(R.id.imgly_option_list).getChildAt(0).performClick()
+    private fun openTool() = click(R.id.imgly_option_list) { (it as ToolItem).id == "imgly_tool_adjustment" }
+
+    /** Sets the brightness in the adjustment tool and accepts it. */
+    private fun acceptAnEdit() {
+        openTool()
+        activity.stateHandler[ColorAdjustmentSettings::class].brightness = 0.5f
+        activity.findViewById<View>(R.id.imgly_accept_button).performClick()
         idle()
     }
 
@@ -124,7 +132,7 @@ class EditorActivityTest {
         assertTrue(menuState.activePanel is MenuToolPanel)
         val tools = list(R.id.imgly_option_list)
         assertEquals(settingsList.getSettings(UiConfigMainMenu::class.java).toolList.size, tools.childCount)
-        assertEquals("Adjust", tools.getChildAt(0).findViewById<TextView>(R.id.imgly_item_label).text.toString())
+        assertEquals("Transform", tools.getChildAt(0).findViewById<TextView>(R.id.imgly_item_label).text.toString())
         // Tools whose panel is absent at run time are not offered.
         val ids = settingsList.getSettings(UiConfigMainMenu::class.java).toolList.map { it.id }
         assertFalse(ids.contains("imgly_tool_frame") || ids.contains("imgly_tool_text_design"))
@@ -133,7 +141,7 @@ class EditorActivityTest {
     @Test
     fun aToolOpensItsPanelAndBackDropsItsChangesAndReturnsToTheMenu() {
         openTool()
-        val panel = menuState.activePanel as BrightnessToolPanel
+        val panel = menuState.activePanel as AdjustmentToolPanel
         assertTrue(panel.isAttached)
         assertSame(activity.findViewById(R.id.imgly_tool_container), panel.toolView.parent)
         assertEquals("Adjust", activity.findViewById<TextView>(R.id.imgly_title).text.toString())
@@ -181,22 +189,57 @@ class EditorActivityTest {
     }
 
     @Test
-    fun theMenusUndoAndRedoStepThroughAnAcceptedChange() {
-        openTool()
+    fun cancelWithAnAcceptedEditClosesOnlyOnceConfirmed() {
+        acceptAnEdit()
+        val cancel = activity.findViewById<View>(R.id.imgly_cancel_button)
+        cancel.performClick()
+        activity.findViewById<View>(R.id.imgly_confirm_popup).findViewById<View>(R.id.imgly_cancel_button).performClick()
+        assertFalse(activity.isFinishing)
+        assertNull(activity.findViewById(R.id.imgly_confirm_popup))
+
+        cancel.performClick()
+        activity.findViewById<View>(R.id.imgly_confirm_popup).findViewById<View>(R.id.imgly_accept_button).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun theMenusUndoAndRedoStepThroughAnAcceptedChangeAndItsSeparatorsDoNothing() {
+        acceptAnEdit()
         val adjustments = activity.stateHandler[ColorAdjustmentSettings::class]
-        adjustments.brightness = 0.5f
-        activity.findViewById<View>(R.id.imgly_accept_button).performClick()
-        idle()
         assertTrue(menuState.activePanel is MenuToolPanel)
         assertEquals(0.5f, adjustments.brightness)
 
         clickQuickOption(0)
         assertEquals(0f, adjustments.brightness)
+        clickQuickOption(1, SeparatorItem::class.java)
+        assertEquals(0f, adjustments.brightness)
         clickQuickOption(1)
         assertEquals(0.5f, adjustments.brightness)
     }
 
-    companion object {
-        private const val TOOL_ID = "test_tool_brightness"
+    @Test
+    fun theBackgroundRemovalQuickOptionIsAStepThatTheStageAndTheExportShow() {
+        activity.findViewById<View>(R.id.imgly_editor_view).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 40, 30)
+        }
+        until { quickOption(4) != null }
+        clickQuickOption(4)
+        val settings = activity.stateHandler[BackgroundRemovalSettings::class]
+        assertTrue(settings.removeBackground && (quickOption(4) as ToggleOptionItem).isChecked)
+        until { activity.stateHandler[EditorShowState::class].previewTexture?.pixels?.getPixel(0, 0) == Color.TRANSPARENT }
+        clickQuickOption(0)
+        assertFalse(settings.removeBackground)
+        clickQuickOption(1)
+        assertTrue(settings.removeBackground)
+
+        val output = File(image.parentFile, image.name + ".result")
+        activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
+        acceptAndAwaitFinish()
+        val result = BitmapFactory.decodeFile(output.path)
+        assertEquals(Color.TRANSPARENT, result.getPixel(0, 0))
+        assertEquals(Color.RED, result.getPixel(20, 15))
+        output.delete()
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Forwards image rect changes to a RoxLoadOperation on the worker thread.
+ * Forwards image rect and background removal changes to a RoxLoadOperation on the worker thread.
  */
 public class RoxLoadCalls implements CallProvider {
 
@@ -21,6 +21,8 @@ public class RoxLoadCalls implements CallProvider {
         // This is registered as a worker-thread call, unlike the synchronous calls in the other
         // providers, so handleImageRectChanged runs on that thread.
         workerThreadCalls.put("EditorShowState.IMAGE_RECT", (ctx, obj, is_init) -> onImageRectChanged(ctx, obj, is_init));
+        // The image is loaded anew with or without its background.
+        workerThreadCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", (ctx, obj, is_init) -> onImageRectChanged(ctx, obj, is_init));
     }
 
     private static void onImageRectChanged(CallContext ctx, Object object, boolean is_init) {

@@ -7,10 +7,12 @@ import android.net.Uri
 import app.AppContext
 import java.lang.ref.WeakReference
 import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.operator.rox.OperationDelegates.PropertyDelegate
 import programs.GlProgramShapeDraw
+import segmentation.Segmentation
 import render.RenderRequest
 import textures.GlTexture
 import textures.MaskTexture
@@ -31,6 +33,7 @@ class RoxLoadOperation : RoxGlOperation() {
 
     private val loadState: LoadState by lazy { stateHandler[LoadState::class] }
     private val videoState: VideoState by lazy { stateHandler[VideoState::class] }
+    private val backgroundRemoval: BackgroundRemovalSettings by lazy { stateHandler[BackgroundRemovalSettings::class] }
 
     /** The scale the image was decoded at, 0 if nothing is loaded. */
     @Volatile
@@ -64,7 +67,7 @@ class RoxLoadOperation : RoxGlOperation() {
         val source = loadState.imageSource ?: return
         val size = source.size
         source.getBitmap(ceil(size.width * scale).toInt(), ceil(size.height * scale).toInt(), true)?.let {
-            sourceTexture.setBitmap(it)
+            sourceTexture.setBitmap(if (backgroundRemoval.removeBackground) Segmentation.removeBackground(it) else it)
             loadedScale = scale
         }
     }

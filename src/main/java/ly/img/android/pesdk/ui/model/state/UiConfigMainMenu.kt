@@ -70,7 +70,7 @@ val singleToolUse: Boolean by ImglySettings.SettingsPropertyBuilder(
 /**
  * True if a confirmation dialog is displayed on close.
  */
-val showConfirmCloseDialog: Boolean by ImglySettings.SettingsPropertyBuilder(
+var showConfirmCloseDialog: Boolean by ImglySettings.SettingsPropertyBuilder(
     true,
     Boolean::class.javaObjectType,
     RevertStrategy.NONE,
@@ -105,14 +105,14 @@ val quickOptionsList: DataSourceArrayList<OptionItem> by ImglySettings.SettingsP
           groups = listOf(
               listOf(
                   ToggleOptionItem(4, Strings.imgly_bgremoval_name, ImageSource.create(Drawables.imgly_icon_bgremoval)),
-                  ToggleOptionItem(3, Strings.imgly_video_option_name, ImageSource.create(Drawables.imgly_icon_mute_unmute))
+                  ToggleOptionItem(3, Strings.imgly_mute, ImageSource.create(Drawables.imgly_icon_mute_unmute))
               ),
               listOf(
-                  ToggleOptionItem(2, Strings.imgly_video_option_name, ImageSource.create(Drawables.imgly_icon_play_pause_option))
+                  ToggleOptionItem(2, Strings.imgly_play, ImageSource.create(Drawables.imgly_icon_play_pause_option))
               ),
               listOf(
-                  HistoryOptionItem(0, Drawables.imgly_icon_undo, false),
-                  HistoryOptionItem(1, Drawables.imgly_icon_redo, false)
+                  HistoryOptionItem(0, Strings.imgly_undo, Drawables.imgly_icon_undo, false),
+                  HistoryOptionItem(1, Strings.imgly_redo, Drawables.imgly_icon_redo, false)
               )
           )
       )

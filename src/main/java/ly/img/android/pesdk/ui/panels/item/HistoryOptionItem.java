@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.annotation.DrawableRes;
 
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+
 /**
  * An undo or redo button; it is checked, and so enabled, while its step is available.
  */
@@ -24,6 +26,10 @@ public class HistoryOptionItem extends ToggleOptionItem {
 
     public HistoryOptionItem(int id, @DrawableRes int imageResource, boolean available) {
         super(id, imageResource, available);
+    }
+
+    public HistoryOptionItem(int id, int nameRes, @DrawableRes int imageResource, boolean available) {
+        super(id, nameRes, ImageSource.create(imageResource), available, 0);
     }
 
     protected HistoryOptionItem(Parcel in) {
