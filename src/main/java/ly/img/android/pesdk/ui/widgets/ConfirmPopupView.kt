@@ -3,6 +3,7 @@ package ly.img.android.pesdk.ui.widgets
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -37,6 +38,10 @@ open class ConfirmPopupView(context: Context) : RelativeLayout(context) {
      */
     init {
         View.inflate(context, LayoutIds.confirmPopup, this)
+        // A dimmed overlay over the whole editor, which takes the touches meant for what is below.
+        setBackgroundColor(0xCC000000.toInt())
+        gravity = Gravity.CENTER
+        isClickable = true
         findViewById<View>(ControlIds.confirmButton).setOnClickListener { onConfirmClick(it) }
         findViewById<View>(ControlIds.cancelButton).setOnClickListener { onCancelClick(it) }
         findViewById<View>(ControlIds.closeButton).setOnClickListener { onCancelClick(it) }
