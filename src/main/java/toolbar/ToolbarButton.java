@@ -21,6 +21,8 @@ public class ToolbarButton extends AppCompatImageButton {
 
     public ToolbarButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        wordPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
     }
 
     public StateHandler getStateHandler() {
@@ -32,8 +34,6 @@ public class ToolbarButton extends AppCompatImageButton {
         super.onDraw(canvas);
         CharSequence word = getContentDescription();
         if (word != null) {
-            wordPaint.setTextAlign(Paint.Align.CENTER);
-            wordPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
             wordPaint.setColor(getResources().getColorStateList(R.color.imgly_option_label, null).getColorForState(getDrawableState(), 0));
             canvas.drawText(word.toString(), getWidth() / 2f, getHeight() - wordPaint.descent(), wordPaint);
         }
