@@ -3,14 +3,18 @@ package ly.img.android.pesdk.backend.views
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
+import geometry.PooledRectF
 import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.opengl.canvas.GlScissor
 import ly.img.android.pesdk.backend.layer.base.Layer
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.RoxRenderer
 import ly.img.android.pesdk.backend.views.abstracts.GlView
@@ -32,6 +36,7 @@ open class p_2 @JvmOverloads constructor(
   private val layerList = stateHandler[LayerListSettings::class.java]
 
   private val previewShape by GlView.GlObjectDelegate { GlRect() }
+  private val cropScissor by GlView.GlObjectDelegate { GlScissor() }
   private val previewProgram by GlView.GlObjectDelegate { GlProgramShapeDraw() }
   private val renderer by GlView.GlObjectDelegate {
     RoxRenderer(stateHandler, false).also { it.setOperations(*stateHandler[EditorSaveState::class].operationClasses()) }
@@ -57,15 +62,24 @@ open class p_2 @JvmOverloads constructor(
   }
 
   /**
-   * Renders the image through the operations, which also run an export, and shows the preview.
+   * Renders the image through the operations, which also run an export, and shows the preview: the
+   * crop's part only, as the export, unless the transform tool shows the whole image.
    */
   override fun drawFrame() {
     renderer.render(true)
     showState.previewTexture?.let {
+      if (!showState.isImageBorderVisible()) {
+        val cropToScreen = showState.obtainCropToScreenTransformation()
+        val crop = stateHandler[TransformSettings::class.java].getCropRect(PooledRectF.obtain(), cropToScreen)
+        cropScissor.set(crop, RectF(0f, 0f, width.toFloat(), height.toFloat())).begin()
+        crop.recycle()
+        cropToScreen.recycle()
+      }
       previewProgram.texture = it
       previewShape.useProgram(previewProgram)
       previewShape.draw()
       previewShape.unbind()
+      cropScissor.end()
     }
   }
 

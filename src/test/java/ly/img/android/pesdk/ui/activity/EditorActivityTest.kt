@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -222,15 +223,17 @@ class EditorActivityTest {
 
     @Test
     fun theBackgroundRemovalQuickOptionIsAStepThatTheStageAndTheExportShow() {
-        activity.findViewById<View>(R.id.imgly_editor_view).apply {
+        val view = activity.findViewById<View>(R.id.imgly_editor_view).apply {
             measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY))
             layout(0, 0, 40, 30)
         }
-        until { quickOption(4) != null }
+        val stage = { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.getPixel(0, 0) }
+        until { quickOption(4) != null && stage() == Color.BLUE }
         clickQuickOption(4)
         val settings = activity.stateHandler[BackgroundRemovalSettings::class]
         assertTrue(settings.removeBackground && (quickOption(4) as ToggleOptionItem).isChecked)
-        until { activity.stateHandler[EditorShowState::class].previewTexture?.pixels?.getPixel(0, 0) == Color.TRANSPARENT }
+        // The stage shows its background where the image's was removed.
+        until { stage() == Color.TRANSPARENT }
         clickQuickOption(0)
         assertFalse(settings.removeBackground)
         clickQuickOption(1)

@@ -62,17 +62,20 @@ class TransformToolPanelTest {
   /** Leaves the tool and shows the stage in a view of the image's size. */
   private fun leaveTheTool(): View {
     editor.accept()
-    return (editor.stateHandler[EditorShowState::class].editorView as View).apply {
-      measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY))
-      layout(0, 0, 40, 30)
-    }
+    return editorView()
+  }
+
+  /** Shows the stage in a view of the image's width and [height]. */
+  private fun editorView(height: Int = 30) = (editor.stateHandler[EditorShowState::class].editorView as View).apply {
+    measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 40, height)
   }
 
   private fun stage(view: View): Bitmap {
     val rendered = CountDownLatch(1)
     GlThreadUtils.runOnGlThread { rendered.countDown() }
     rendered.await()
-    return Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    return Bitmap.createBitmap(40, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
   }
 
   private fun export(): Bitmap = BitmapFactory.decodeFile(TestEditor.export(editor.stateHandler, folder.newFile()).path)
@@ -138,5 +141,22 @@ class TransformToolPanelTest {
     // right of it, the yellow at the bottom left of it, and the crop's corner is off the image.
     assertEquals(listOf(40, 30), listOf(result.width, result.height))
     assertEquals(listOf(Color.RED, Color.YELLOW, 0), listOf(result.getPixel(22, 2), result.getPixel(17, 27), result.getPixel(0, 0)))
+  }
+
+  @Test
+  fun theStageTurnsWithTheStraightenSlider() {
+    val view = editorView()
+    assertEquals(Color.GREEN, stage(view).getPixel(22, 5))
+    editor.view<AdjustSlider>(R.id.imgly_angle_slider).setValue(22.5f)
+    assertEquals(Color.RED, stage(view).getPixel(22, 5))
+  }
+
+  @Test
+  fun outsideTheToolTheStageShowsTheTurnedImageCutToTheCrop() {
+    editor.view<AdjustSlider>(R.id.imgly_angle_slider).setValue(22.5f)
+    editor.accept()
+    // The crop fills rows 15 to 45; the turned image's top left corner reaches up to row 8.
+    val stage = stage(editorView(60))
+    assertEquals(listOf(Color.RED, 0), listOf(stage.getPixel(10, 16), stage.getPixel(10, 12)))
   }
 }

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 /**
  * Marks a RoxLayerCombineOperation dirty whenever canvas mode, history, layer list, layer preview
- * or transformation changes.
+ * or transformation (a turn included) changes.
  */
 public class RoxLayerCombineCalls implements CallProvider {
 
@@ -21,7 +21,7 @@ public class RoxLayerCombineCalls implements CallProvider {
     private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     /**
-     * The init call reacts to the same five events that are registered below.
+     * The init call reacts to the same six events that are registered below.
      */
     private static CallAction initCall = (ctx, obj, is_init) -> checkLayerCombineDirty(ctx, obj, is_init);
 
@@ -33,6 +33,7 @@ public class RoxLayerCombineCalls implements CallProvider {
         synchronyCalls.put("LayerListSettings.LAYER_LIST", (ctx, obj, is_init) -> onLayerListChanged(ctx, obj, is_init));
         synchronyCalls.put("LayerListSettings.PREVIEW_DIRTY", (ctx, obj, is_init) -> onPreviewDirty(ctx, obj, is_init));
         synchronyCalls.put("TransformSettings.TRANSFORMATION", (ctx, obj, is_init) -> onTransformChanged(ctx, obj, is_init));
+        synchronyCalls.put("TransformSettings.ROTATION", (ctx, obj, is_init) -> onTransformChanged(ctx, obj, is_init));
     }
 
     private static void onCanvasModeChanged(CallContext ctx, Object object, boolean is_init) {
@@ -69,6 +70,7 @@ public class RoxLayerCombineCalls implements CallProvider {
                 || ctx.hasEvent("LayerListSettings.LAYER_LIST")
                 || ctx.hasEvent("LayerListSettings.PREVIEW_DIRTY")
                 || ctx.hasEvent("TransformSettings.TRANSFORMATION")
+                || ctx.hasEvent("TransformSettings.ROTATION")
         ) {
             operation.flagAsDirty();
         }

@@ -50,8 +50,8 @@ abstract class GlView @JvmOverloads constructor(
   fun shouldRedraw(): Boolean = shouldRenderContinuously() && isAttachedToWindow
 
   /**
-   * Draws a new frame on the GL thread and shows it. Requests made before that frame starts are
-   * drawn by it.
+   * Draws a new frame on the GL thread, on a cleared surface, and shows it. Requests made before
+   * that frame starts are drawn by it.
    */
   fun requestRender() {
     if (renderPending || width <= 0 || height <= 0) return
@@ -60,7 +60,7 @@ abstract class GlView @JvmOverloads constructor(
       renderPending = false
       synchronized(surface) {
         surface.resize(width, height)
-        surface.beginDraw(false)
+        surface.beginDraw(true)
         try {
           drawFrame()
         } finally {
