@@ -28,8 +28,9 @@ import segmentation.Segmentation;
 import segmentation.SegmentationState;
 
 /**
- * The options of the selected image sticker: its colour, flips, bringing it to the front,
- * removing its background and deleting it; its quick options undo and redo these steps.
+ * The options of the selected image sticker: replacing its picture, its colour, flips, bringing
+ * it to the front, removing its background and deleting it; its quick options undo and redo
+ * these steps.
  */
 public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAdapter.OptionListener<OptionItem> {
     public static final int OPTION_SOLID_COLOR = 0;
@@ -41,6 +42,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
     public static final int OPTION_DELETE = 6;
     public static final int OPTION_UNDO = 7;
     public static final int OPTION_REDO = 8;
+    public static final int OPTION_REPLACE = 9;
 
     private final LayerListSettings layerListSettings;
     private final UiStateMenu menuState;
@@ -50,6 +52,11 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
     private ItemAdapter optionAdapter;
     private ItemAdapter quickOptionAdapter;
     private ImageStickerLayerSettings stickerSettings;
+    /**
+     * True from a tap on Replace until the sticker tool opened for it has given the sticker its
+     * new picture.
+     */
+    private boolean replacing;
 
     @Keep
     public StickerOptionToolPanel(StateHandler stateHandler) {
@@ -108,6 +115,11 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
             return;
         }
         switch (item.getId()) {
+            case OPTION_REPLACE:
+                // The sticker tool replaces the picture of the selected sticker, which stays selected.
+                replacing = true;
+                menuState.openMenu("imgly_tool_sticker_selection");
+                break;
             case OPTION_SOLID_COLOR:
                 saveLocalState();
                 menuState.openMenu(StickerSolidColorToolPanel.TOOL_ID);
@@ -154,6 +166,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
             return;
         }
         options.clear();
+        options.add(option(OPTION_REPLACE, R.string.imgly_sticker_option_replace, R.drawable.imgly_icon_sticker_replace));
         ImageStickerAsset.Type type = stickerSettings.getActiveStickerConfig().getType();
         if (type == ImageStickerAsset.Type.SOLID) {
             options.add(option(OPTION_SOLID_COLOR, R.string.imgly_sticker_option_color, R.drawable.imgly_icon_sticker_color));
@@ -204,7 +217,15 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
         refreshOptions();
     }
 
+    /**
+     * A sticker picked through Replace returns to these options, as the text tool returns to the
+     * text options.
+     */
     public void onStickerConfigChanged() {
+        if (replacing && menuState.getActivePanel() instanceof StickerToolPanel) {
+            replacing = false;
+            menuState.leaveCurrentTool(false);
+        }
         refreshOptions();
     }
 

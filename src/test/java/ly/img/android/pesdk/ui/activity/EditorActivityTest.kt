@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -243,5 +244,15 @@ class EditorActivityTest {
         assertEquals(Color.TRANSPARENT, result.getPixel(0, 0))
         assertEquals(Color.RED, result.getPixel(20, 15))
         output.delete()
+    }
+
+    @Test
+    fun theBackgroundRemovalQuickOptionTakesATapWhileUndoIsUnavailable() {
+        until { quickOption(4) != null }
+        val items = list(R.id.imgly_quick_option_list)
+        val view = items.findViewHolderForAdapterPosition((items.adapter as ItemAdapter).data.indexOf(quickOption(4)))!!.itemView
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+        idle()
+        assertTrue(activity.stateHandler[BackgroundRemovalSettings::class].removeBackground)
     }
 }

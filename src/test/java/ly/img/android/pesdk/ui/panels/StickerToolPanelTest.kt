@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -20,6 +21,7 @@ import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.smart.WeatherProvider
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import metadata.MetadataFragment
 import stickerfragment.StickerFragment
@@ -179,6 +182,29 @@ class StickerToolPanelTest {
     }
     idle()
     assertEquals(0f, panel.findViewById<View>(R.id.imgly_sticker_expand_view).translationY)
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun replaceInTheOptionsGivesTheSelectedStickerThePickedPictureOnTheStageAndInTheExport() {
+    val layer = addSticker()
+    png(Color.RED).copyTo(sticker, overwrite = true)
+    option(OPTION_REPLACE)
+    click(R.id.imgly_option_list) { it is ListOptionItem }
+    click(R.id.imgly_sticker_list) { (it as SubItem).id == "test_weather" }
+    until { menuState.activePanel is StickerOptionToolPanel }
+    assertSame(layer, stickers.single())
+    assertSame(layer, layers.selected)
+    val texture = (layer.layer as ImageStickerLayer).glTexture
+    until { texture.pixels?.getPixel(2, 2) == Color.RED }
+
+    val output = png(Color.GRAY)
+    activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
+    repeat(3) { activity.onAcceptClicked(); idle() }
+    until { activity.isFinishing }
+    val result = BitmapFactory.decodeFile(output.path)
+    val pixels = IntArray(result.width * result.height).also { result.getPixels(it, 0, result.width, 0, 0, result.width, result.height) }
+    assertTrue(pixels.contains(Color.RED) && !pixels.contains(Color.WHITE))
   }
 
   @Test

@@ -76,6 +76,8 @@ public class ToggleOptionItem extends OptionItem {
 
     @Override
     public void onBind(View view) {
+        // A toggle is always tappable; the view may come from a disabled undo or redo.
+        view.setEnabled(true);
         view.setActivated(checked);
     }
 
