@@ -512,8 +512,9 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
 
     @Override
     protected int onBeforeDetach(View view, boolean restoreOnCancel) {
-        if (restoreOnCancel) {
-            // When cancelling with restore, the layer selection is cleared.
+        if (restoreOnCancel && imageStickerSettings == null) {
+            // When cancelling with restore, the layer selection is cleared, unless the panel was
+            // opened on a selected sticker to replace its picture: that one stays with its options.
             layerListSettings.setSelected(null);
         }
         return super.onBeforeDetach(view, restoreOnCancel);

@@ -189,6 +189,11 @@ class StickerToolPanelTest {
   fun replaceInTheOptionsGivesTheSelectedStickerThePickedPictureOnTheStageAndInTheExport() {
     val layer = addSticker()
     png(Color.RED).copyTo(sticker, overwrite = true)
+    // Backing out of the selection keeps the sticker with its options.
+    option(OPTION_REPLACE)
+    menuState.goBack()
+    idle()
+    assertSame(layer, layers.selected)
     option(OPTION_REPLACE)
     click(R.id.imgly_option_list) { it is ListOptionItem }
     click(R.id.imgly_sticker_list) { (it as SubItem).id == "test_weather" }
