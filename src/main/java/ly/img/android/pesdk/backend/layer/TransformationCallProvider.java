@@ -31,6 +31,8 @@ public class TransformationCallProvider implements CallProvider {
     mainThreadCalls.put("ImageStickerLayerSettings.REMOVE_BACKGROUND", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
     // So is the image of a sticker that the layer is given instead.
     mainThreadCalls.put("ImageStickerLayerSettings.CONFIG", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
+    // And so is the image of a sticker whose settings an undo or redo has put back.
+    mainThreadCalls.put("ImageStickerLayerSettings.STATE_REVERTED", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
     workerThreadCalls = new TreeMap<String, CallAction>();
 
     initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);

@@ -79,8 +79,8 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
     @Override
     protected void onAttached(Context context, View panelView) {
         backgroundRemovalItem = option(OPTION_REMOVE_BACKGROUND, R.string.imgly_bgremoval_name, R.drawable.imgly_icon_bgremoval);
-        quickOptions.add(new HistoryOptionItem(OPTION_UNDO, R.drawable.imgly_icon_undo, false));
-        quickOptions.add(new HistoryOptionItem(OPTION_REDO, R.drawable.imgly_icon_redo, false));
+        quickOptions.add(new HistoryOptionItem(OPTION_UNDO, R.string.imgly_undo, R.drawable.imgly_icon_undo, false));
+        quickOptions.add(new HistoryOptionItem(OPTION_REDO, R.string.imgly_redo, R.drawable.imgly_icon_redo, false));
         optionAdapter = new ItemAdapter();
         optionAdapter.setData(options);
         optionAdapter.setOnItemClickListener(this);

@@ -99,6 +99,8 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
         layerListSettings = stateHandler.getSettingsModel(LayerListSettings.class);
         uiConfig = stateHandler.getSettingsModel(UiConfigSticker.class);
         uiState = stateHandler.getStateModel(UiStateSticker.class);
+        // Known before attach, which starts the history level that depends on it.
+        imageStickerSettings = getImageStickerSettings();
     }
 
     /**
@@ -440,6 +442,26 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
     @Override
     protected Class<? extends Settings>[] getHistorySettings() {
         return new Class[]{LayerListSettings.class};
+    }
+
+    /**
+     * Opened on a selected sticker, the panel stands above that sticker's options and keeps their
+     * history level as it is.
+     */
+    @Override
+    protected int getHistoryLevel() {
+        return imageStickerSettings != null ? 2 : 1;
+    }
+
+    /**
+     * Opened on a selected sticker, its new picture is a step of the sticker's options, which save
+     * it when they come back.
+     */
+    @Override
+    protected void saveEndState() {
+        if (imageStickerSettings == null) {
+            super.saveEndState();
+        }
     }
 
     @Override

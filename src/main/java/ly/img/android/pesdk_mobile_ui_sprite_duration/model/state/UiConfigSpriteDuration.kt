@@ -37,8 +37,8 @@ open class UiConfigSpriteDuration(parcel: Parcel? = null) : ImglySettings(parcel
                                         )
                                 ),
                                 listOf(
-                                        HistoryOptionItem(SpriteDurationToolPanel.OPTION_UNDO, Drawables.icon_undo, false),
-                                        HistoryOptionItem(SpriteDurationToolPanel.OPTION_REDO, Drawables.icon_redo, false)
+                                        HistoryOptionItem(SpriteDurationToolPanel.OPTION_UNDO, Strings.undo, Drawables.icon_undo, false),
+                                        HistoryOptionItem(SpriteDurationToolPanel.OPTION_REDO, Strings.redo, Drawables.icon_redo, false)
                                 )
                         )
                 )

@@ -34,6 +34,7 @@ import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel.*
 import ly.img.android.pesdk.ui.model.state.UiStateSticker
 import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
 import ly.img.android.pesdk.ui.panels.item.FragmentOptionItem
+import ly.img.android.pesdk.ui.panels.item.HistoryOptionItem
 import ly.img.android.pesdk.ui.panels.item.MetadataItem
 import ly.img.android.pesdk.ui.panels.item.ImagePickerItem
 import ly.img.android.pesdk.ui.panels.item.ListOptionItem
@@ -80,7 +81,8 @@ class StickerToolPanelTest {
     sticker = png(Color.WHITE)
     val assets = listOf(
         ImageStickerAsset("test_sticker", ImageSource.create(Uri.fromFile(sticker)), ImageStickerAsset.Type.SOLID),
-        ImageStickerAsset("test_weather", ImageSource.create(Uri.fromFile(sticker)), ImageStickerAsset.Type.NO_OPTIONS, DisplayImageSpec("WeatherProvider")))
+        ImageStickerAsset("test_weather", ImageSource.create(Uri.fromFile(sticker)), ImageStickerAsset.Type.NO_OPTIONS, DisplayImageSpec("WeatherProvider")),
+        ImageStickerAsset("test_cyan", ImageSource.create(Uri.fromFile(png(Color.CYAN))), ImageStickerAsset.Type.SOLID))
     val settingsList = SettingsList()
     settingsList.getSettings(LoadSettings::class.java).source = Uri.fromFile(png(Color.GRAY))
     settingsList.getSettings(AssetConfig::class.java).addConfigs(*assets.toTypedArray())
@@ -203,13 +205,43 @@ class StickerToolPanelTest {
     val texture = (layer.layer as ImageStickerLayer).glTexture
     until { texture.pixels?.getPixel(2, 2) == Color.RED }
 
+    val pixels = export(3)
+    assertTrue(pixels.contains(Color.RED) && !pixels.contains(Color.WHITE))
+  }
+
+  /** Accepts that many times, the last of which exports, and gives the exported pixels. */
+  private fun export(accepts: Int): IntArray {
     val output = png(Color.GRAY)
     activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
-    repeat(3) { activity.onAcceptClicked(); idle() }
+    repeat(accepts) { activity.onAcceptClicked(); idle() }
     until { activity.isFinishing }
     val result = BitmapFactory.decodeFile(output.path)
-    val pixels = IntArray(result.width * result.height).also { result.getPixels(it, 0, result.width, 0, 0, result.width, result.height) }
-    assertTrue(pixels.contains(Color.RED) && !pixels.contains(Color.WHITE))
+    return IntArray(result.width * result.height).also { result.getPixels(it, 0, result.width, 0, 0, result.width, result.height) }
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun aReplaceIsUndoneInTheOptionsAndInTheMainMenuOnTheStageAndInTheExport() {
+    val layer = addSticker()
+    val texture = (layer.layer as ImageStickerLayer).glTexture
+    fun shows(color: Int) = until { texture.pixels?.getPixel(2, 2) == color }
+    option(OPTION_REPLACE)
+    click(R.id.imgly_option_list) { it is ListOptionItem }
+    click(R.id.imgly_sticker_list) { (it as SubItem).id == "test_cyan" }
+    until { menuState.activePanel is StickerOptionToolPanel }
+    shows(Color.CYAN)
+    click(R.id.imgly_quick_option_list) { (it as OptionItem).id == OPTION_UNDO }
+    shows(Color.WHITE)
+    click(R.id.imgly_quick_option_list) { (it as OptionItem).id == OPTION_REDO }
+    shows(Color.CYAN)
+
+    // Kept, the Replace is a step of the editor's history, which the main menu's Undo (id 0) takes back.
+    repeat(2) { activity.onAcceptClicked(); idle() }
+    click(R.id.imgly_quick_option_list) { it is HistoryOptionItem && it.id == 0 }
+    assertEquals("test_sticker", layer.activeStickerConfig.id)
+    shows(Color.WHITE)
+    val pixels = export(1)
+    assertTrue(pixels.contains(Color.WHITE) && !pixels.contains(Color.CYAN))
   }
 
   @Test
