@@ -36,6 +36,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     private var quickListAdapter = ItemAdapter()
     private var trimView: TrimSpriteSlider? = null
     var videoWasInitiallyPlayed = false
+    private var isRestoring = false
 
     override fun getLayoutResource(): Int = LAYOUT
     /**
@@ -74,7 +75,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
         if (quickOptions != null) {
             quickListAdapter.setData(createQuickOptionList())
             quickListAdapter.setOnItemClickListener { item: AdapterItem? ->
-                when ((item as? OptionItem)?.getId() ?: -1) {
+                when (val id = (item as? OptionItem)?.getId() ?: -1) {
                     OPTION_PLAY_PAUSE -> {
                         if (videoState.isPlaying()) {
                             videoState.pause()
@@ -85,11 +86,11 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
                         // the same rule for changes made elsewhere.
                         trimView?.setControlsEnabled(!videoState.isPlaying())
                     }
-                    OPTION_UNDO -> {
-                        undoLocalState()
-                    }
-                    OPTION_REDO -> {
-                        redoLocalState()
+                    OPTION_UNDO, OPTION_REDO -> {
+                        // The restore fires the sprite's time events, which are no new step.
+                        isRestoring = true
+                        if (id == OPTION_UNDO) undoLocalState() else redoLocalState()
+                        isRestoring = false
                     }
                 }
             }
@@ -133,7 +134,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     protected fun onSettingsChangedEvents() {
         // Every settings change stores a local history step, and the undo and redo options step
         // through these.
-        saveLocalState()
+        if (!isRestoring) saveLocalState()
     }
 
     /**

@@ -18,6 +18,8 @@ import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.config.TextStickerConfig
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
+import ly.img.android.pesdk.backend.model.state.BrushSettings
+import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
@@ -31,10 +33,13 @@ import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.SeparatorItem
+import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import ly.img.android.pesdk.ui.widgets.VideoComposerView
+import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -110,11 +115,21 @@ class VideoToolPanelsTest {
     idle()
   }
 
-  private fun clickQuickOption(optionId: Int) {
-    val quickOptions = laidOut(panelView<RecyclerView>(R.id.imgly_quick_option_list), 720, 48)
+  private fun clickQuickOption(optionId: Int, listId: Int = R.id.imgly_quick_option_list) {
+    val quickOptions = laidOut(panelView<RecyclerView>(listId), 720, 48)
     val adapter = quickOptions.adapter as ItemAdapter
-    val position = (0 until adapter.itemCount).first { adapter.getItem(it).let { item -> item is OptionItem && item.id == optionId } }
+    val position = (0 until adapter.itemCount).first { adapter.getItem(it).let { item -> item is OptionItem && item !is SeparatorItem && item.id == optionId } }
     quickOptions.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    idle()
+  }
+
+  /** Taps each separator of the active panel's quick options. */
+  private fun clickSeparators() {
+    val quickOptions = laidOut(panelView<RecyclerView>(R.id.imgly_quick_option_list), 2000, 48)
+    val adapter = quickOptions.adapter as ItemAdapter
+    val positions = (0 until adapter.itemCount).filter { adapter.getItem(it) is SeparatorItem }
+    assertTrue(positions.isNotEmpty())
+    positions.forEach { quickOptions.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
     idle()
   }
 
@@ -309,19 +324,76 @@ class VideoToolPanelsTest {
     assertEquals(0.5f, handler[AudioOverlaySettings::class].audioLevel, 1e-6f)
   }
 
-  @Test
-  fun theSpriteDurationPanelSetsTheStartAndEndOfTheTextLayer() {
+  /** Adds a selected text, whose options open, on a video. */
+  private fun startWithText(): TextLayerSettings {
     startOnVideo()
     val text = handler.createSettingsModel(TextLayerSettings::class.java, TextStickerConfig.NO_CONFIG.clone().apply { this.text = "Hello" })
     handler[LayerListSettings::class].addLayerAndSelect(text)
+    idle()
+    return text
+  }
+
+  /** Opens the sprite duration tool and drags the start of [text] to 2 s; gives the start. */
+  private fun dragTheStartInTheDurationTool(text: TextLayerSettings): Long {
     openTool("imgly_tool_sprite_duration")
     val slider = slider()
-
     slider.drag(slider.x(0.0), slider.x(2.0))
+    return text.startTimeInNano
+  }
+
+  @Test
+  fun theSpriteDurationPanelSetsTheStartAndEndOfTheTextLayer() {
+    val text = startWithText()
+    dragTheStartInTheDurationTool(text)
+    val slider = slider()
     slider.drag(slider.x(10.0), slider.x(5.0))
 
     // The start is held one frame before the thumb, so the frame at the thumb shows the text.
     assertEquals(2_000_000_000L - slider.getSingleFrameDuration() + 1, text.startTimeInNano)
     assertEquals(5_000_000_000L, text.getEndTimeInNano())
+  }
+
+  @Test
+  fun undoAndRedoInTheSpriteDurationPanelStepBackAndForthThroughTheDrag() {
+    val text = startWithText()
+    val dragged = dragTheStartInTheDurationTool(text)
+
+    clickQuickOption(SpriteDurationToolPanel.OPTION_UNDO)
+    assertTrue(text.startTimeInNano < dragged)
+    val redo = (panelView<RecyclerView>(R.id.imgly_quick_option_list).adapter as ItemAdapter).getData()
+      .first { it is OptionItem && it.id == SpriteDurationToolPanel.OPTION_REDO } as ToggleOptionItem
+    assertTrue(redo.isChecked)
+
+    clickQuickOption(SpriteDurationToolPanel.OPTION_REDO)
+    assertEquals(dragged, text.startTimeInNano)
+    assertFalse(redo.isChecked)
+  }
+
+  @Test
+  fun aTapOnASeparatorChangesNothingInTheTextOptionsTheSpriteDurationOrTheBrush() {
+    val text = startWithText()
+    val textOptions = handler[UiStateMenu::class].activePanel
+    assertTrue(textOptions is TextOptionToolPanel)
+    clickSeparators()
+    assertSame(textOptions, handler[UiStateMenu::class].activePanel)
+
+    val dragged = dragTheStartInTheDurationTool(text)
+    val history = handler[HistoryState::class]
+    val step = history.getCurrentIndex(-2)
+    clickSeparators()
+    assertEquals(dragged, text.startTimeInNano)
+    assertEquals(step, history.getCurrentIndex(-2))
+    handler[UiStateMenu::class].leaveCurrentTool(false)
+    idle()
+
+    openTool("imgly_tool_brush")
+    // The hardness slider, then the separators, then the slider moves.
+    clickQuickOption(5, R.id.imgly_option_list)
+    val brush = handler[BrushSettings::class]
+    val size = brush.brushSize
+    clickSeparators()
+    panelView<AdjustSlider>(R.id.imgly_slider).apply { setValue(0.6f); onProgressChanged(null, 0, true) }
+    assertEquals(0.6f, brush.brushHardness, 0.01f)
+    assertEquals(size, brush.brushSize)
   }
 }

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.panels.item;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 
 import ly.img.android.R;
 
@@ -32,6 +33,15 @@ public class SeparatorItem extends OptionItem {
     @Override
     public int getLayout() {
         return R.layout.imgly_list_item_separator;
+    }
+
+    /**
+     * A divider takes no taps.
+     */
+    @Override
+    public void onBind(View view) {
+        view.setOnClickListener(null);
+        view.setClickable(false);
     }
 
     @Override
