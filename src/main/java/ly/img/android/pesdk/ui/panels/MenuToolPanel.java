@@ -24,7 +24,6 @@ import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.HistoryOptionItem;
 import ly.img.android.pesdk.ui.panels.item.OptionItem;
-import ly.img.android.pesdk.ui.panels.item.SeparatorItem;
 import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem;
 import ly.img.android.pesdk.ui.panels.item.ToolItem;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
@@ -112,7 +111,7 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Opti
     public void onItemClick(AdapterItem item) {
         if (item instanceof ToolItem) {
             menuState.openMenu(((ToolItem) item).getId());
-        } else if (item instanceof OptionItem && !(item instanceof SeparatorItem)) {
+        } else if (item instanceof OptionItem) {
             switch (((OptionItem) item).getId()) {
                 case OPTION_UNDO:
                     historyState.undo(GLOBAL_HISTORY_LEVEL);
