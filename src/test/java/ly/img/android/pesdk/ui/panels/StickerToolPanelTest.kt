@@ -304,8 +304,10 @@ class StickerToolPanelTest {
     option(OPTION_REMOVE_BACKGROUND)
     assertTrue(layer.removeBackground)
 
-    val texture = (layer.layer as ImageStickerLayer).glTexture
-    until { texture.pixels != null }
+    val stickerLayer = layer.layer as ImageStickerLayer
+    val texture = stickerLayer.glTexture
+    // The reload without the background runs in the background; the texture holds the old picture until it ends.
+    until { !stickerLayer.isCacheLoading && texture.pixels != null }
     assertEquals(Color.TRANSPARENT, texture.pixels!!.getPixel(2, 2))
     assertEquals(Color.BLACK, texture.pixels!!.getPixel(20, 20))
   }
