@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.panels
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -19,6 +20,7 @@ import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.config.TextStickerConfig
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
 import ly.img.android.pesdk.backend.model.state.BrushSettings
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
@@ -386,6 +388,8 @@ class VideoToolPanelsTest {
     handler[UiStateMenu::class].leaveCurrentTool(false)
     idle()
 
+    // The test video has no frame size, so the stage gets one here; the brush waits for it and asks for frame after frame.
+    handler[EditorShowState::class].setImageRect(Rect(0, 0, 640, 480))
     openTool("imgly_tool_brush")
     // The hardness slider, then the separators, then the slider moves.
     clickQuickOption(5, R.id.imgly_option_list)
