@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import config.Feature;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
@@ -35,7 +32,6 @@ public abstract class AbstractToolPanel {
     private final StateHandler stateHandler;
     private View toolView;
     private boolean attached = false;
-    private final HashMap<Class<? extends Settings>, Settings.SettingsSnapshot> startState = new HashMap<>();
 
     public AbstractToolPanel(StateHandler stateHandler) {
         this.stateHandler = stateHandler;
@@ -117,12 +113,9 @@ public abstract class AbstractToolPanel {
         historyState.setLevelSettings(getHistoryLevel(), settings);
         historyState.clearHistoryLevel(getHistoryLevel());
         if (settings.length > 0) {
-            // The level's base step (the lower level's current step) gets the state on entry,
-            // which a revert restores.
+            // The level's base step (the lower level's current step, or a level below 0's own)
+            // gets the state on entry, which a revert restores.
             historyState.addMissingToCurrent(getHistoryLevel(), settings);
-        }
-        for (Class<? extends Settings> setting : settings) {
-            startState.put(setting, stateHandler.getStateModel(setting).createSnapshot());
         }
 
         preAttach(context, toolView);
@@ -259,12 +252,7 @@ public abstract class AbstractToolPanel {
      * Restores the history settings as they were when the panel was attached.
      */
     protected void revertLocalState() {
-        if (getHistoryLevel() < 0) {
-            // A level below 0 has the editor's start as its base step, so the state on entry is kept here.
-            for (Map.Entry<Class<? extends Settings>, Settings.SettingsSnapshot> entry : startState.entrySet()) {
-                stateHandler.getStateModel(entry.getKey()).restoreSnapshot(entry.getValue());
-            }
-        } else if (getHistorySettings().length > 0) {
+        if (getHistorySettings().length > 0) {
             stateHandler.getStateModel(HistoryState.class).jumpToStart(getHistoryLevel());
         }
     }

@@ -32,7 +32,10 @@ class BrushToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandle
 
   override fun getLayoutResource() = R.layout.imgly_panel_tool_slider_options
 
-  override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(BrushSettings::class.java)
+  /**
+   * The layer list too, so that a step brings back the brush's layer with its strokes.
+   */
+  override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(BrushSettings::class.java, LayerListSettings::class.java)
 
   override fun onAttached(context: Context, panelView: View) {
     if (!brushSettings.hasBrushColor()) brushSettings.setBrushColor(uiConfig.brushColor)
@@ -66,7 +69,11 @@ class BrushToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandle
         saveLocalState()
       }
       OPTION_TO_FRONT -> layerListSettings.bringLayerToFront(brushSettings)
-      OPTION_UNDO -> undoLocalState()
+      OPTION_UNDO -> {
+        undoLocalState()
+        // The step on entry may lie before the brush's layer came; the tool keeps drawing on it.
+        layerListSettings.addLayerAndSelect(brushSettings)
+      }
       OPTION_REDO -> redoLocalState()
     }
   }

@@ -19,6 +19,7 @@ import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FilterSettings
 import ly.img.android.pesdk.backend.model.state.FocusSettings
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
@@ -30,6 +31,7 @@ import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.BlendModeItem
 import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
+import ly.img.android.pesdk.ui.panels.item.HistoryOptionItem
 import ly.img.android.pesdk.ui.panels.item.IdentifiedItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
@@ -105,14 +107,27 @@ class ToolPanelsTest {
     idle()
   }
 
-  @Test
-  fun aRedStrokeOfSizeZeroPointOnePaintsAChunkWithThoseAndUndoTakesItAway() {
+  /** Puts the editor view on the stage and waits for the image, whose load ends on another thread. */
+  private fun stage(): p_2 {
     val editorView = p_2(activity)
     activity.findViewById<ViewGroup>(R.id.imgly_stage).addView(editorView)
     editorView.layOut(400, 300)
-    // The editor view starts the image's load, which ends on another thread.
     val showState = handler[EditorShowState::class]
     for (i in 0 until 100) if (showState.getImageRect().isEmpty) Thread.sleep(20).also { idle() }
+    return editorView
+  }
+
+  private fun stroke(editorView: p_2) {
+    val time = SystemClock.uptimeMillis()
+    for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+      editorView.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 150L, action, 100f + 50 * i, 100f + 30 * i, 0))
+      idle()
+    }
+  }
+
+  @Test
+  fun aRedStrokeOfSizeZeroPointOnePaintsAChunkWithThoseAndUndoTakesItAway() {
+    val editorView = stage()
     open("imgly_tool_brush")
     clickOption(R.id.imgly_option_list, 4)
     click { (it as ColorOptionItem).colorConfig.color == RED_SWATCH }
@@ -120,11 +135,7 @@ class ToolPanelsTest {
     idle()
     slide(0.1f)
 
-    val time = SystemClock.uptimeMillis()
-    for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
-      editorView.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 150L, action, 100f + 50 * i, 100f + 30 * i, 0))
-      idle()
-    }
+    stroke(editorView)
     val chunks = handler[BrushSettings::class].painting.paintChunks
     assertEquals(1, chunks.size)
     assertEquals(0.1f, chunks[0].brush.size)
@@ -132,6 +143,29 @@ class ToolPanelsTest {
 
     clickOption(R.id.imgly_quick_option_list, 3)
     assertEquals(0, chunks.size)
+  }
+
+  @Test
+  fun afterUndoAndRedoInTheBrushAndInTheMainMenuItsLayerIsThereWithItsStrokes() {
+    val editorView = stage()
+    open("imgly_tool_brush")
+    stroke(editorView)
+    val brush = handler[BrushSettings::class]
+    val layers = handler[LayerListSettings::class]
+    // The brush's Undo of its first stroke steps back to before its layer came; the layer stays and takes a new stroke.
+    clickOption(R.id.imgly_quick_option_list, 3)
+    clickOption(R.id.imgly_quick_option_list, 2)
+    stroke(editorView)
+    assertEquals(2, brush.painting.paintChunks.size)
+    activity.onAcceptClicked()
+    idle()
+
+    // The main menu's Undo (id 0) and Redo (id 1).
+    click(R.id.imgly_quick_option_list) { it is HistoryOptionItem && it.id == 0 }
+    assertFalse(brush in layers.layerSettingsList)
+    click(R.id.imgly_quick_option_list) { it is HistoryOptionItem && it.id == 1 }
+    assertTrue(brush in layers.layerSettingsList)
+    assertEquals(2, brush.painting.paintChunks.size)
   }
 
   @Test

@@ -358,15 +358,18 @@ class VideoToolPanelsTest {
   @Test
   fun undoAndRedoInTheSpriteDurationPanelStepBackAndForthThroughTheDrag() {
     val text = startWithText()
+    val onEntry = text.startTimeInNano
     val dragged = dragTheStartInTheDurationTool(text)
 
-    clickQuickOption(SpriteDurationToolPanel.OPTION_UNDO)
-    assertTrue(text.startTimeInNano < dragged)
+    // The drag's move and its end are a step each. Back to the tool's first step, the text stays, selected, with its start on entry.
+    repeat(2) { clickQuickOption(SpriteDurationToolPanel.OPTION_UNDO) }
+    assertEquals(onEntry, text.startTimeInNano)
+    assertSame(text, handler[LayerListSettings::class].getSelectedLayer())
     val redo = (panelView<RecyclerView>(R.id.imgly_quick_option_list).adapter as ItemAdapter).getData()
       .first { it is OptionItem && it.id == SpriteDurationToolPanel.OPTION_REDO } as ToggleOptionItem
     assertTrue(redo.isChecked)
 
-    clickQuickOption(SpriteDurationToolPanel.OPTION_REDO)
+    repeat(2) { clickQuickOption(SpriteDurationToolPanel.OPTION_REDO) }
     assertEquals(dragged, text.startTimeInNano)
     assertFalse(redo.isChecked)
   }

@@ -17,7 +17,8 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
 /**
  * Undo/redo history per level ID. Index 0 of every level is a base step that is not stored in the
- * level. For level 0 it is the global step; for level n it is the current step of level n-1.
+ * level. For level 0 it is the global step; for level n it is the current step of level n-1; a level
+ * below 0 has its own, which holds the state on entry.
  */
 public class HistoryState extends ImglyPersistableState {
   private Class<? extends Settings>[] pendingSettings = null;
@@ -265,6 +266,7 @@ public class HistoryState extends ImglyPersistableState {
    */
   private class HistoryLevel extends ArrayList<HistoryStep> {
     private final int baseIndex;
+    private final HistoryStep ownBase = new HistoryStep();
 
     private HistoryLevel(int baseIndex) {
       this.baseIndex = baseIndex;
@@ -297,11 +299,20 @@ public class HistoryState extends ImglyPersistableState {
           return null;
         }
       }
-      if (baseIndex <= 0) {
+      if (baseIndex < 0) {
+        return ownBase;
+      }
+      if (baseIndex == 0) {
         return globalStep;
       }
       // Recurses down through the lower levels until it reaches the global step.
       return histories.get(baseIndex - 1).getCurrent();
+    }
+
+    @Override
+    public void clear() {
+      super.clear();
+      ownBase.settingsByClass.clear();
     }
 
     public HistoryStep getCurrent() {
