@@ -228,15 +228,18 @@ public abstract class AbstractToolPanel {
     }
 
     /**
-     * Adds a step with the current state of the history settings to the editor's history.
+     * Adds a step with the current state of the history settings to the editor's history, or, for
+     * a panel on another level than 1, which is opened over a tool's panel on level 1 (the text or
+     * sticker options), to that panel's history, so the editor's step beneath it stays as it is.
      */
     protected void saveEndState() {
         Class<? extends Settings>[] settings = getHistorySettings();
         if (settings.length > 0) {
             HistoryState historyState = stateHandler.getStateModel(HistoryState.class);
+            int level = getHistoryLevel() == 1 ? GLOBAL_HISTORY_LEVEL : 1;
             // The previous step learns the state of settings it did not hold, so undo restores them.
-            historyState.addMissingToCurrent(GLOBAL_HISTORY_LEVEL, settings);
-            historyState.createHistoryEntry(GLOBAL_HISTORY_LEVEL, settings);
+            historyState.addMissingToCurrent(level, settings);
+            historyState.createHistoryEntry(level, settings);
         }
     }
 

@@ -445,23 +445,12 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
     }
 
     /**
-     * Opened on a selected sticker, the panel stands above that sticker's options and keeps their
-     * history level as it is.
+     * Opened on a selected sticker, the panel stands above that sticker's options: it keeps their
+     * history level as it is, and its new picture is a step of theirs.
      */
     @Override
     protected int getHistoryLevel() {
         return imageStickerSettings != null ? 2 : 1;
-    }
-
-    /**
-     * Opened on a selected sticker, its new picture is a step of the sticker's options, which save
-     * it when they come back.
-     */
-    @Override
-    protected void saveEndState() {
-        if (imageStickerSettings == null) {
-            super.saveEndState();
-        }
     }
 
     @Override

@@ -328,6 +328,24 @@ class StickerToolPanelTest {
     assertTrue(menuState.activePanel is StickerToolPanel)
   }
 
+  @Test
+  fun undoToTheFirstStepOfOptionsOpenedOnAStickerTakesBackAColourChosenThere() {
+    val layer = addSticker()
+    val color = layer.getSolidColor()
+    repeat(2) { activity.findViewById<View>(R.id.imgly_accept_button).performClick(); idle() }
+    // Opened on the sticker from the main menu, the options' first step is the editor's step beneath them.
+    layers.setSelected(layer)
+    idle()
+    option(OPTION_SOLID_COLOR)
+    click(R.id.imgly_option_list) { (it as ColorOptionItem).colorConfig.color != color }
+    activity.findViewById<View>(R.id.imgly_accept_button).performClick()
+    idle()
+    click(R.id.imgly_quick_option_list) { (it as OptionItem).id == OPTION_UNDO }
+    assertEquals(color, layer.getSolidColor())
+    assertSame(layer, layers.getSelected())
+    assertTrue(menuState.activePanel is StickerOptionToolPanel)
+  }
+
   class Page : StickerFragment() {
     fun choose(sticker: ImageStickerAsset) = stickerPanel.applySticker(sticker)
   }

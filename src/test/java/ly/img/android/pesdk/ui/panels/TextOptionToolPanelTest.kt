@@ -11,6 +11,7 @@ import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
 import ly.img.android.pesdk.ui.panels.item.FontItem
+import ly.img.android.pesdk.ui.panels.item.HistoryOptionItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOptionItem
 import org.junit.After
@@ -115,6 +116,23 @@ class TextOptionToolPanelTest {
     assertEquals(listOf(false, true), undoRedoChecked())
     clickQuickOption(12)
     assertEquals(2, textLayers().size)
+  }
+
+  @Test
+  fun aColourChosenInTheColourListIsOneStepOfTheOptionsAndOfTheMainMenu() {
+    val onEntry = layer.stickerConfig.foregroundColor
+    clickOption(3)
+    clickColor(RED)
+    editor.accept()
+    clickQuickOption(11)
+    assertEquals(onEntry, layer.stickerConfig.foregroundColor)
+    clickQuickOption(12)
+    assertEquals(RED, layer.stickerConfig.foregroundColor)
+
+    // Back in the main menu, its first Undo takes the colour back.
+    editor.accept()
+    editor.clickItem(R.id.imgly_quick_option_list) { it is HistoryOptionItem && it.id == 0 }
+    assertEquals(onEntry, layer.stickerConfig.foregroundColor)
   }
 
   /**
