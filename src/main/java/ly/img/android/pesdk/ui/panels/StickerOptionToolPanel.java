@@ -118,7 +118,6 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements ItemAda
             case OPTION_REPLACE:
                 // The sticker tool replaces the picture of the selected sticker, which stays selected;
                 // backing out of it returns to the sticker as it is now.
-                saveEndState();
                 replacing = true;
                 menuState.openMenu("imgly_tool_sticker_selection");
                 break;

@@ -225,6 +225,9 @@ class StickerToolPanelTest {
     val layer = addSticker()
     val texture = (layer.layer as ImageStickerLayer).glTexture
     fun shows(color: Int) = until { texture.pixels?.getPixel(2, 2) == color }
+    repeat(2) { activity.onAcceptClicked(); idle() }
+    layers.setSelected(layer)
+    idle()
     option(OPTION_REPLACE)
     click(R.id.imgly_option_list) { it is ListOptionItem }
     click(R.id.imgly_sticker_list) { (it as SubItem).id == "test_cyan" }
@@ -236,7 +239,8 @@ class StickerToolPanelTest {
     shows(Color.CYAN)
 
     // Kept, the Replace is a step of the editor's history, which the main menu's Undo (id 0) takes back.
-    repeat(2) { activity.onAcceptClicked(); idle() }
+    activity.onAcceptClicked()
+    idle()
     click(R.id.imgly_quick_option_list) { it is HistoryOptionItem && it.id == 0 }
     assertEquals("test_sticker", layer.activeStickerConfig.id)
     shows(Color.WHITE)
@@ -329,7 +333,7 @@ class StickerToolPanelTest {
   }
 
   @Test
-  fun undoToTheFirstStepOfOptionsOpenedOnAStickerTakesBackAColourChosenThere() {
+  fun undoToTheFirstStepOfOptionsOpenedOnAStickerTakesBackAColourAndAReplaceChosenThere() {
     val layer = addSticker()
     val color = layer.getSolidColor()
     repeat(2) { activity.findViewById<View>(R.id.imgly_accept_button).performClick(); idle() }
@@ -340,7 +344,12 @@ class StickerToolPanelTest {
     click(R.id.imgly_option_list) { (it as ColorOptionItem).colorConfig.color != color }
     activity.findViewById<View>(R.id.imgly_accept_button).performClick()
     idle()
-    click(R.id.imgly_quick_option_list) { (it as OptionItem).id == OPTION_UNDO }
+    option(OPTION_REPLACE)
+    click(R.id.imgly_option_list) { it is ListOptionItem }
+    click(R.id.imgly_sticker_list) { (it as SubItem).id == "test_cyan" }
+    until { menuState.activePanel is StickerOptionToolPanel }
+    repeat(2) { click(R.id.imgly_quick_option_list) { (it as OptionItem).id == OPTION_UNDO } }
+    assertEquals("test_sticker", layer.activeStickerConfig.id)
     assertEquals(color, layer.getSolidColor())
     assertSame(layer, layers.getSelected())
     assertTrue(menuState.activePanel is StickerOptionToolPanel)
