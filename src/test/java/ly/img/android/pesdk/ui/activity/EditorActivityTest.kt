@@ -19,11 +19,13 @@ import ly.img.android.R
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.backend.model.state.manager.StateChangeListener
 import ly.img.android.pesdk.backend.views.p_2
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -176,7 +178,17 @@ class EditorActivityTest {
         assertTrue(activity.stateHandler[EditorShowState::class].editorView is p_2)
         val output = File(image.parentFile, image.name + ".result")
         activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
+        // Frames that the view draws as the export starts finish it before the accept goes on.
+        val saveState = activity.stateHandler[EditorSaveState::class]
+        val listener = StateChangeListener { event ->
+            if (event == "EditorSaveState.EXPORT_START") {
+                activity.stateHandler[EditorShowState::class].editorView!!.requestRender()
+                for (i in 0 until 200) if (saveState.isExporting) Thread.sleep(50)
+            }
+        }
+        saveState.addCallback(listener)
         acceptAndAwaitFinish()
+        saveState.removeCallback(listener)
         assertNotNull(activity.stateHandler[EditorShowState::class].previewTexture)
         val result = BitmapFactory.decodeFile(output.path)
         assertEquals(40, result.width)

@@ -152,19 +152,19 @@ class EditorSaveState : ImglyState() {
     }
 
     fun exportBackground(context: Context?, callback: ExportCallback, progressListener: ProgressState.ProgressListener?) {
+        val editorView = getStateModel(EditorShowState::class.java).editorView
+        // The callback is in place before the export starts, since a frame the view is drawing
+        // already may finish it.
+        this.callback = if (editorView != null) callback else null
         isExporting = true
         markChanged("EditorSaveState.EXPORT_START")
 
-        val editorView = getStateModel(EditorShowState::class.java).editorView
         if (editorView != null) {
-            this.callback = callback
             progressListener?.let { getStateModel(ProgressState::class.java).setProgressListener(it) }
             editorView.requestRender()
         } else {
             // No view will call notifyExportDone() with this callback, so FinishExportTask
             // delivers it instead.
-            this.callback = null
-
             // The loop below blocks the GL thread until isExporting is cleared, so it must not be
             // entered from that thread.
             ThreadUtils.assertNotGlThread()
