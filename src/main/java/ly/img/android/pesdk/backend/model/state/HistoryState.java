@@ -55,7 +55,7 @@ public class HistoryState extends ImglyPersistableState {
     currentIndex.append(levelID, 0);
     if (step != null) {
       step.restoreAll();// Restore the diff to the previous state
-      markChanged("HistoryState.REDO");
+      markChanged("HistoryState.UNDO");
     }
   }
 
@@ -104,7 +104,7 @@ public class HistoryState extends ImglyPersistableState {
     currentIndex.append(levelID, getCurrentIndex(levelID) - 1);
     if (step != null) {
       step.restoreAll();// Restore the diff to the previous state
-      markChanged("HistoryState.REDO");
+      markChanged("HistoryState.UNDO");
     }
   }
 
@@ -228,7 +228,7 @@ public class HistoryState extends ImglyPersistableState {
     currentIndex.append(levelID, getCurrentIndex(levelID) + 1);
     if (step != null) {
       step.restoreAll();// Restore the diff to the previous state
-      markChanged("HistoryState.UNDO");
+      markChanged("HistoryState.REDO");
     }
   }
 

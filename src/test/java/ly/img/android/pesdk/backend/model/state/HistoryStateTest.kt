@@ -54,4 +54,25 @@ class HistoryStateTest {
         assertEquals(first, load.source)
         list.release()
     }
+
+    @Test
+    fun undoFiresTheUndoEventAndRedoTheRedoEvent() {
+        val list = SettingsList()
+        val handler = StateHandler(null, list)
+        val color = handler.getSettingsModel(ColorAdjustmentSettings::class.java)
+        val history = handler.getStateModel(HistoryState::class.java)
+        val events = ArrayList<String>()
+        val listener = StateChangeListener { events.add(it) }
+        history.addCallback(listener)
+        color.gamma = 2f
+        history.createHistoryEntry(0, ColorAdjustmentSettings::class.java)
+
+        events.clear()
+        history.undo(0)
+        assertEquals(listOf("HistoryState.UNDO"), events)
+        events.clear()
+        history.redo(0)
+        assertEquals(listOf("HistoryState.REDO"), events)
+        list.release()
+    }
 }
