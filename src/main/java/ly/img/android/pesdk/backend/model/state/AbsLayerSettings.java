@@ -179,7 +179,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
   }
 
   public void removeFromLayerList() {
-    getLayerList().removeSelectedLayer();
+    getLayerList().removeLayer(this);
   }
 
   /**

@@ -61,4 +61,16 @@ class LayerListSettingsTest {
     assertFalse(focus.activated)
     assertEquals(0, layers.layerSettingsList.size)
   }
+
+  @Test
+  fun aLayerThatIsNotSelectedRemovesItselfAndTheSelectedOneStays() {
+    val brush = handler[BrushSettings::class.java]
+    val focus = handler[FocusSettings::class.java]
+    layers.addLayer(brush)
+    layers.addLayerAndSelect(focus)
+
+    brush.removeFromLayerList()
+    assertEquals(listOf(focus), layers.layerSettingsList)
+    assertSame(focus, layers.selectedLayer)
+  }
 }
