@@ -146,9 +146,8 @@ open class FocusSettings : AbsLayerSettings {
         this.focusY = focusY
         this.focusAngle = angle
         this.focusInnerRadiusValue = focusInnerRadiusValue
-        // The product reduces to relativeFocusBorderSize up to rounding, so the border size itself
-        // is stored as the raw outer radius.
-        this.focusOuterRadiusValue = focusInnerRadiusValue * (relativeFocusBorderSize / focusInnerRadiusValue)
+        // The border size itself is stored as the raw outer radius.
+        this.focusOuterRadiusValue = relativeFocusBorderSize
         // These position and radius properties register no event names of their own. These two
         // calls are the only change notification for them.
         markChanged("FocusSettings.POSITION")
