@@ -220,6 +220,7 @@ public class ColorPipetteState extends AbsUILayerState  implements ThrottledTime
     // Snaps only while this is still the selected layer.
     if (isTopLayer()) {
       smoothColor = targetColor;
+      markChanged("ColorPipetteState.SMOOTH_COLOR");
       markChanged("ColorPipetteState.COLOR");
     }
   }

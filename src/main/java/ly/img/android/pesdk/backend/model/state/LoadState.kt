@@ -89,10 +89,13 @@ open class LoadState : ImglyState() {
      *
      */
     open fun loadSource() {
-        // With no URI the source is marked BROKEN and the method returns before IS_READY or any
-        // error event fires. loadingStarted also stays true.
+        // With no URI the source is BROKEN: IS_READY and the error events fire, and a later
+        // onEditorShown may start a new load.
         val uri: Uri = loadSettings.source ?: run {
             sourceType = SourceType.BROKEN
+            loadingStarted = false
+            markChanged("LoadState.IS_READY")
+            checkSourceErrors()
             return
         }
 

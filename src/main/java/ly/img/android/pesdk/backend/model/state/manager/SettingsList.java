@@ -183,8 +183,8 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
             // After an I/O error the list starts empty, but the file names and flags read so far
             // are kept.
             stateObjects = new HashMap<Class<? extends StateObservable<?>>, StateObservable<?>>();
-            parcel.recycle();
         } finally {
+            parcel.recycle();
             globalLock.unlock();
         }
     }
@@ -358,9 +358,9 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
                 // Marked for deletion when the process exits as a fallback; release() deletes it
                 // otherwise.
                 dumpFile.deleteOnExit();
-                OutputStream output = new BufferedOutputStream(new FileOutputStream(dumpFile));
-                output.write(parcelBytes);
-                output.close();
+                try (OutputStream output = new BufferedOutputStream(new FileOutputStream(dumpFile))) {
+                    output.write(parcelBytes);
+                }
 
                 dest.writeSerializable(dumpFile);
                 dest.writeInt(collecting ? 1 : 0);
@@ -369,7 +369,9 @@ public class SettingsList implements Parcelable, StateContainer, Closeable {
                     dest.writeString(key);
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                // A parcel without the dump file can't be read back, so the write fails, as
+                // Parcel's own writes do.
+                throw new RuntimeException("SettingsList could not write its dump file", e);
             }
 
         } finally {

@@ -209,7 +209,7 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
 
         if (container instanceof StateHandler) {
             return ((StateHandler) container).getStateModel(StateClass);
-        } else if (Settings.class.isAssignableFrom(StateClass)) {
+        } else if (container != null && Settings.class.isAssignableFrom(StateClass)) {
             return (StateClass) container.getSettings((Class<? extends Settings<?>>) StateClass);
         } else if (container instanceof SettingsList) {
             return ((SettingsList) container).getOrCreateState(StateClass);
