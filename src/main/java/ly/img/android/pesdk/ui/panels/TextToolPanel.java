@@ -72,6 +72,10 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
    * Starts empty so the first attach falls through to the selected layer's text.
    */
   private String pendingText = "";
+  /**
+   * Whether the last detach committed the editor's text.
+   */
+  private boolean textCommitted = false;
   private View panelView;
   private View scrollView = null;
   private View keyboardShiftView = null;
@@ -106,11 +110,9 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
     textContainer = view.findViewById(WidgetIds.textContainer);
     scrollView = view.findViewById(WidgetIds.scrollView);
 
-    // textLayerConfig is only assigned here when the selected layer is a text layer.
+    // textLayerConfig is the selected text layer's config, or null when no text layer is selected.
     TextLayerSettings textLayerSettings = getTextLayerSettings();
-    if (textLayerSettings != null) {
-      textLayerConfig = textLayerSettings.getStickerConfig();
-    }
+    textLayerConfig = textLayerSettings != null ? textLayerSettings.getStickerConfig() : null;
     hasTextLayer = textLayerConfig != null;
 
     String mainText;
@@ -178,7 +180,8 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
     setLayoutListening(false);
     setKeyboardVisible(false);
     // Text is only committed when the panel is not kept enabled, and it is trimmed first.
-    if (!keepEnabled && textEditor != null) {
+    textCommitted = !keepEnabled && textEditor != null;
+    if (textCommitted) {
       commitText(textEditor.getText().toString().trim());
     }
     // Matches the 300 ms slide-out duration.
@@ -187,8 +190,9 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
 
   @Override
   protected void onDetached() {
-    // Kept untrimmed so a later attach restores exactly what was typed.
-    pendingText = textEditor != null ? textEditor.getText().toString() : null;
+    // Kept untrimmed so a later attach restores exactly what was typed; committed text is in its
+    // layer, so none is kept.
+    pendingText = textCommitted ? "" : textEditor != null ? textEditor.getText().toString() : null;
     rootView = panelView != null ? panelView.getRootView() : null;
     keyboardShiftView = rootView != null ? rootView.findViewById(ControlIds.keyboardShiftView) : null;
     if(keyboardShiftView != null) {
@@ -289,9 +293,9 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
         if (shiftTop < bounds.centerY()) {
           scrollView.setTranslationY(Math.max(0, shiftBottom - scrollTop));
         }
-        // Lines that fit, at least 1. Example: height 1200, shift view 200, line height 50 gives
-        // 20 lines.
-        int countRecommended = Math.max(1, (int) ((bounds.height() - keyboardShiftView.getHeight()) / textMeasure.getLineHeight()));
+        // Lines that fit in the scroll view's height, at least 1. Example: height 1200, shift view
+        // 200, line height 50 gives 20 lines.
+        int countRecommended = Math.max(1, (int) (scrollView.getLayoutParams().height / textMeasure.getLineHeight()));
         // Only set on change, because changing the line counts requests another layout, which
         // calls this listener again.
         if (countRecommended != textEditor.getMaxLines()) {

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.view.ViewGroup
 import android.widget.EditText
 import ly.img.android.R
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -46,5 +47,26 @@ class TextToolPanelTest {
 
     typeText("  ")
     assertTrue(textLayers().isEmpty())
+  }
+
+  @Test
+  fun aPanelAttachedAgainWithNoTextSelectedStartsEmptyAndMakesANewLayer() {
+    val panel = TextToolPanel(editor.stateHandler)
+    val container = editor.activity.findViewById<ViewGroup>(R.id.imgly_tool_container)
+    fun commit(typed: String) {
+      panel.attach(container)
+      editor.idle()
+      panel.toolView.findViewById<EditText>(R.id.imgly_text_input).apply {
+        // The text committed before is not shown again.
+        assertEquals("", text.toString())
+        setText(typed)
+      }
+      panel.detach(false)
+      editor.idle()
+      layerList.currentLayer = null
+    }
+    commit("Hello")
+    commit("World")
+    assertEquals(listOf("Hello", "World"), textLayers().map { it.stickerConfig.text })
   }
 }
