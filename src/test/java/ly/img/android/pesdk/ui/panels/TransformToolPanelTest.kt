@@ -16,6 +16,7 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.panels.item.CropAspectItem
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import ly.img.android.pesdk.ui.widgets.AdjustSlider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,6 +106,17 @@ class TransformToolPanelTest {
     val selected = adapter.getItem(adapter.selectedPosition) as ToggleAspectItem
     assertEquals("imgly_crop_9_16", selected.id)
     assertEquals(RectF(11.5625f, 0f, 28.4375f, 30f), crop())
+  }
+
+  @Test
+  fun aPairShowsTheNameOfTheFormItIsIn() {
+    val presets = editor.stateHandler[AssetConfig::class].getAssetRegistry(CropPreset::class.java)
+    val pair = ToggleAspectItem(CropAspectItem("imgly_crop_16_9").apply { name = "Wide" }, CropAspectItem("imgly_crop_9_16"), CropAspectItem("no_preset"))
+    assertEquals("Wide", pair.getDisplayName(presets))
+    pair.selectNext()
+    assertEquals("9 : 16", pair.getDisplayName(presets))
+    pair.selectNext()
+    assertNull(pair.getDisplayName(presets))
   }
 
   @Test

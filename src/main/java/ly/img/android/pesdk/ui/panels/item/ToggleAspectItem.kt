@@ -83,15 +83,15 @@ open class ToggleAspectItem : NamedItem, MultiIdItem<NamedItem> {
 
   /**
    * When the current item has no name, a label like "16 : 9" is built from its crop config and
-   * stored on this item. The stored name is returned.
+   * stored on the current item. The current item's name is returned.
    */
   override fun getDisplayName(cropAspectMap: ConfigAccessor<CropPreset>): String? {
     if (getName() == null) {
       getConfig(cropAspectMap)?.apply {
-        this@ToggleAspectItem.setName("${aspectWidth} : ${aspectHeight}")
+        currentItem.setName("${aspectWidth} : ${aspectHeight}")
       }
     }
-    return super.getName()
+    return getName()
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
