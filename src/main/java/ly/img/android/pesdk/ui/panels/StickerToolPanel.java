@@ -239,7 +239,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
 
     private void refreshSelectedRange(int positionStart, int itemCount) {
         int selectedItem = uiState.getSelectedIndex();
-        if (selectedItem >= positionStart && selectedItem < itemCount) {
+        if (selectedItem >= positionStart && selectedItem < positionStart + itemCount) {
             listAdapter.refreshItemAt(uiState.getSelectedIndex());
             listAdapter.setSelectionAt(uiState.getSelectedIndex());
         }

@@ -205,6 +205,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     }
 
     protected open fun openBackgroundColorMenu() {
+        saveLocalState()
         uiStateMenu.openMenu("imgly_tool_text_background_color")
     }
 
