@@ -3,8 +3,8 @@ package commonui
 import ly.img.android.R
 
 /**
- * Ids of the views the panels share: the option list of a panel, the editor's content that
- * moves up above the keyboard, and the popups with their buttons and texts.
+ * Ids of the views the panels share: the option list of a panel, the editor's title bar, below
+ * which the text input takes the rest of the visible frame, and the popups with their buttons and texts.
  */
 object ControlIds {
   @JvmField val optionList = R.id.imgly_option_list

@@ -26,6 +26,8 @@ class TextToolPanelTest {
   private fun typeText(text: String) {
     editor.menuState.openMenu("imgly_tool_text")
     editor.idle()
+    // The input takes the visible frame below the title bar, so what is typed shows.
+    assertTrue(editor.view<android.view.View>(R.id.imgly_text_scroll_view).height > 0)
     editor.view<EditText>(R.id.imgly_text_input).setText(text)
     editor.accept()
   }
