@@ -22,10 +22,10 @@ open class EdgeFrame : EdgeGroup() {
   }, getChildren())
 
   init {
-    // boundedWidth and boundedHeight never drop below these. With density 2: 2 * (14 + 5) * 2 = 76
-    // px each way.
-    setMaxWidth((2 * (EdgeCorner.lengthDp + inset) * density))
-    setMaxHeight((2 * (EdgeCorner.thicknessDp + inset) * density))
+    // The width and height never drop below these. With density 2: 2 * (14 + 5) * 2 = 76 px each
+    // way.
+    setMinWidth((2 * (EdgeCorner.lengthDp + inset) * density))
+    setMinHeight((2 * (EdgeCorner.thicknessDp + inset) * density))
 
     scale[0] = 0.5f
     scale[1] = 0.5f

@@ -47,7 +47,7 @@ abstract class TransformableElement {
     get() = transformedPosition[1]
 
   open val boundedWidth: Float
-    get() = toWorldRadius(clampedWidth).coerceAtLeast(maxWidth)
+    get() = toWorldRadius(clampedWidth).coerceAtMost(maxWidth)
 
   /**
    * With no base matrix, values pass through unchanged.
@@ -57,7 +57,7 @@ abstract class TransformableElement {
   protected fun toWorldRotation(value: Float): Float = baseMatrix?.mapRotation(value) ?: value
 
   open val boundedHeight: Float
-    get() = toWorldRadius(clampedHeight).coerceAtLeast(maxHeight)
+    get() = toWorldRadius(clampedHeight).coerceAtMost(maxHeight)
 
   open val worldBounds: PooledRectF
     get() {
@@ -106,17 +106,24 @@ abstract class TransformableElement {
     setHeight(height)
   }
 
-  private var maxWidth = 0f
+  private var maxWidth = Float.MAX_VALUE
   fun setMaxWidth(value: Float) {
     maxWidth = value
   }
 
-  private var maxHeight = 0f
+  private var maxHeight = Float.MAX_VALUE
   fun setMaxHeight(value: Float) {
     maxHeight = value
   }
 
   private var minWidthValue = 0f
+
+  /**
+   * Set the minimal width of this UI-Element separate of its current size.
+   */
+  fun setMinWidth(value: Float) {
+    minWidthValue = value
+  }
 
   /**
    * Set the minimal height of this UI-Element separate of its current size.

@@ -1,6 +1,7 @@
 package ui.edge
 
 import android.app.Activity
+import android.graphics.Canvas
 import app.ContextProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,5 +72,21 @@ class EdgeFrameTest {
     assertEquals(54f, bottomRight.x, 1e-3f)
     assertEquals(54f, bottomRight.y, 1e-3f)
     assertNotEquals(bottomRight.touchId, frame.findElementAt(-27f, -27f)!!.touchId)
+  }
+
+  @Test
+  fun aMaximumSizeCapsTheBoundsAndNeverRaisesThem() {
+    val element = object : TransformableElement() {
+      override fun draw(canvas: Canvas) = Unit
+    }
+    element.setSize(100f, 50f)
+    element.setMaxWidth(500f)
+    element.setMaxHeight(500f)
+    assertEquals(100f, element.boundedWidth, 0f)
+    assertEquals(50f, element.boundedHeight, 0f)
+    element.setMaxWidth(60f)
+    element.setMaxHeight(40f)
+    assertEquals(60f, element.boundedWidth, 0f)
+    assertEquals(40f, element.boundedHeight, 0f)
   }
 }

@@ -19,7 +19,7 @@ public final class PlaybackClock {
   private long base;
   private long offset;
   private long loopLength;
-  private boolean paused;
+  private volatile boolean paused;
   /**
    * Fair lock, so a writer waiting in setBase, setLoop, seek or anchor is not starved by a stream
    * of getElapsed readers.
@@ -49,10 +49,11 @@ public final class PlaybackClock {
     try {
       // While paused is set, the value advances with System.nanoTime from the anchor. For example,
       // anchorValue 1000, 500 ns since the anchor and loopLength 1200 give (1500 % 1200) + offset
-      // = 300 + offset.
+      // = 300 + offset. A value below the loop start wraps into the window as one past its end
+      // does: anchorValue -200 gives 1000 + offset.
       if (this.paused) {
         result = (this.loopLength > 0L
-          ? (System.nanoTime() - this.anchorNanos + this.anchorValue) % this.loopLength
+          ? Math.floorMod(System.nanoTime() - this.anchorNanos + this.anchorValue, this.loopLength)
           : System.nanoTime() - this.anchorNanos + this.anchorValue) + this.offset;
       } else {
         // While paused is clear, the value stays at base; with a loop it is clamped into [offset,

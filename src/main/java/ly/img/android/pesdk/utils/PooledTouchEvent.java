@@ -514,7 +514,8 @@ public class PooledTouchEvent implements Recyclable {
 
       matrix.mapPoints(cur);
       matrix.mapPoints(last);
-      matrix.mapRadius(distanceDiffer);
+      // mapRadius gives a length, so the sign of a pinch-in is kept apart.
+      distanceDiffer = Math.copySign(matrix.mapRadius(distanceDiffer), distanceDiffer);
 
       float[] output = new float[]{
         next.getDistance(),

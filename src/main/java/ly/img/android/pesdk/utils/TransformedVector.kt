@@ -311,11 +311,12 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
         if (rotation.isFinite()) {
           setDestinationRotation(rotation)
         }
+        // The stored array is brought up to date first, so a coordinate not given is not stale.
         if (x.isFinite()) {
-          destinationPosition.value[0] = x
+          destinationPositionRaw[0] = x
         }
         if (y.isFinite()) {
-          destinationPosition.value[1] = y
+          destinationPositionRaw[1] = y
         }
         // The position is marked clean and the source marked dirty only when at least one
         // coordinate was given.
@@ -337,10 +338,10 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
         setDestinationRotation(rotation)
       }
       if (x.isFinite()) {
-        destinationPosition.value[0] = x
+        destinationPositionRaw[0] = x
       }
       if (y.isFinite()) {
-        destinationPosition.value[1] = y
+        destinationPositionRaw[1] = y
       }
       if (x.isFinite() || y.isFinite()) {
         destinationPosition.isDirty = false
@@ -487,12 +488,12 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
 
         // Update position
         if (x.isFinite()) {
-          sourcePositionRef.value[0] = (x * sourceContextWidth).toFloat()
+          sourcePositionRaw[0] = (x * sourceContextWidth).toFloat()
           sourcePositionRef.isDirty = false
           sourcePositionRef.onSet()
         }
         if (y.isFinite()) {
-          sourcePositionRef.value[1] = (y * sourceContextHeight).toFloat()
+          sourcePositionRaw[1] = (y * sourceContextHeight).toFloat()
           sourcePositionRef.isDirty = false
           sourcePositionRef.onSet()
         }
@@ -513,12 +514,12 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
 
       // Update position
       if (x.isFinite()) {
-        sourcePositionRef.value[0] = (x * sourceContextWidth).toFloat()
+        sourcePositionRaw[0] = (x * sourceContextWidth).toFloat()
         sourcePositionRef.isDirty = false
         sourcePositionRef.onSet()
       }
       if (y.isFinite()) {
-        sourcePositionRef.value[1] = (y * sourceContextHeight).toFloat()
+        sourcePositionRaw[1] = (y * sourceContextHeight).toFloat()
         sourcePositionRef.isDirty = false
         sourcePositionRef.onSet()
       }

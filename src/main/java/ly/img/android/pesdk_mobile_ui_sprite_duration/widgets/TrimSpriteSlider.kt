@@ -78,9 +78,9 @@ open class TrimSpriteSlider : TrimSlider {
         setGetCurrentTimeInNanoseconds { videoState.previewTime }
         setSetCurrentTimeInNanoseconds {
             val clamped = MathHelper.clampLong(it, trimSettings.clampedStartTime, trimSettings.endTime)
-            // The seek uses the mapped time plus one frame minus 1 ns. The slider gets the clamped
-            // value back.
-            videoState.seekTo((getSelectedVideo()?.mapTime(it) ?: it) + getSingleFrameDuration() - 1)
+            // The seek uses the mapped clamped time plus one frame minus 1 ns. The slider gets the
+            // clamped value back.
+            videoState.seekTo((getSelectedVideo()?.mapTime(clamped) ?: clamped) + getSingleFrameDuration() - 1)
             clamped
         }
 

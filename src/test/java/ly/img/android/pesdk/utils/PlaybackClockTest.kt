@@ -60,4 +60,15 @@ class PlaybackClockTest {
     clock.setBase(7 * s)
     assertEquals(7 * s, clock.getElapsed())
   }
+
+  @Test
+  fun aRunningClockStartedBelowTheLoopStartStaysInsideTheWindow() {
+    val clock = PlaybackClock()
+    clock.setLoop(2 * s, 5 * s)
+    // The base is still 0, below the window.
+    clock.pause()
+    assertTrue(clock.getElapsed() in 2 * s until 5 * s)
+    clock.seek(1 * s)
+    assertTrue(clock.getElapsed() in 2 * s until 5 * s)
+  }
 }

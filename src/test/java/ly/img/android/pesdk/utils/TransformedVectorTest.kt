@@ -65,4 +65,23 @@ class TransformedVectorTest {
     assertEquals(50f, vector.destinationPositionY(), 1e-4f)
     matrix.recycle()
   }
+
+  @Test
+  fun settingOneCoordinateKeepsTheOtherMappedFromTheOtherSide() {
+    val matrix = quarterTurn()
+    val vector = TransformedVector.create()
+    vector.setTransformation(matrix, 200f, 100f)
+    // Source (10, 20) is (80, 10) on screen; a new screen x keeps that y.
+    vector.setSource(10f, 20f, 0f)
+    vector.setDestination(x = 120f)
+    assertEquals(120f, vector.destinationPositionX(), 1e-4f)
+    assertEquals(10f, vector.destinationPositionY(), 1e-4f)
+
+    // Screen (90, 50) is source (50, 10); a new normalised source x keeps that y.
+    vector.setDestinationPosition(90f, 50f)
+    vector.setSourceFull(0.5, Double.NaN, Double.NaN, Double.NaN, Float.NaN)
+    assertEquals(100f, vector.sourcePositionX(), 1e-4f)
+    assertEquals(10f, vector.sourcePositionY(), 1e-4f)
+    matrix.recycle()
+  }
 }

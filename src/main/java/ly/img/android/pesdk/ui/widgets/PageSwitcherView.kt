@@ -4,6 +4,8 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -14,7 +16,9 @@ import ly.img.android.pesdk.utils.AnimatorListenerSet
  * Widget that contains multiple pages that can be switched between.
  * Animates transitions between pages with a slide effect.
  */
-open class PageSwitcherView protected constructor() : UiContainerLayout(null, null) {
+open class PageSwitcherView @JvmOverloads constructor(
+  context: Context, attrs: AttributeSet? = null
+) : UiContainerLayout(context, attrs) {
 
   var pageTitles: List<PageTitleItem>? = null
     private set
@@ -28,7 +32,9 @@ open class PageSwitcherView protected constructor() : UiContainerLayout(null, nu
       field = p
     }
 
-  private lateinit var pages: List<View>
+  /** The pages are the children, in their order. */
+  private val pages: List<View>
+    get() = List(childCount) { getChildAt(it) }
   private var currentAnimator: Animator? = null
 
   var tabListener: (() -> Unit)? = null

@@ -36,6 +36,7 @@ import ly.img.android.pesdk.utils.ResettableLazy
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.resolveUri
 import java.lang.reflect.InvocationTargetException
+import kotlin.math.sign
 
 /** A composition of cut videos. This is a view that allows the user to sort and select videos for
  * the video composition.
@@ -136,8 +137,10 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
             recyclerView: RecyclerView, viewSize: Int, viewSizeOutOfBounds: Int, totalSize: Int, msSinceStartScroll: Long
         ): Int {
             // Auto-scroll speed is a tenth of how far the dragged view sticks out past the edge,
-            // whatever the elapsed time; 200 px out of bounds scrolls 20 px per step.
-            return viewSizeOutOfBounds / 10
+            // whatever the elapsed time; 200 px out of bounds scrolls 20 px per step, and less than
+            // 10 px still scrolls 1 px, as a step of 0 stops the scrolling.
+            val speed = viewSizeOutOfBounds / 10
+            return if (speed == 0) viewSizeOutOfBounds.sign else speed
         }
 
         override fun onSwiped(p0: ViewHolder, direction: Int) = Unit
