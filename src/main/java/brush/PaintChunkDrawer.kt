@@ -44,20 +44,21 @@ class PaintChunkDrawer {
   /**
    * Paints the chunk from [progress], the number of points painted so far, each line to the next
    * point taking its length in pixels from [budget] (which may end below zero). The frame buffer's
-   * canvas is not flipped like GL's, so [matrix] is not needed here.
+   * canvas is not flipped like GL's, so only the horizontal scale of [matrix] is taken.
    *
    * @return the number of points painted
    */
   fun drawChunk(matrix: Matrix, progress: Float, budget: IntArray): Float {
     val canvas = RoxResult.current?.canvas ?: return progress
     val rect = context.rect
+    val width = rect.width() * FloatArray(9).also { matrix.getValues(it) }[Matrix.MSCALE_X]
     val count = chunk.pointCount
     var index = progress.toInt()
     while (index < count && budget[0] >= 0) {
-      val x = rect.left + chunk.getX(index) * rect.width()
+      val x = rect.left + chunk.getX(index) * width
       val y = rect.top + chunk.getY(index) * rect.height()
       val previous = max(index - 1, 0)
-      val fromX = rect.left + chunk.getX(previous) * rect.width()
+      val fromX = rect.left + chunk.getX(previous) * width
       val fromY = rect.top + chunk.getY(previous) * rect.height()
       canvas.drawLine(fromX, fromY, x, y, paint)
       budget[0] -= max(hypot(x - fromX, y - fromY).toInt(), 1)

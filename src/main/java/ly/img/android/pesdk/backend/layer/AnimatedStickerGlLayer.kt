@@ -58,6 +58,7 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
       // With no stream or no GIF texture yet, GIF mode is dropped and the still image is shown
       // instead.
       if (stream == null || current == null) {
+        stream?.close()
         layer.isGif = false
         // Send the normal image again
         layer.superRefresh()

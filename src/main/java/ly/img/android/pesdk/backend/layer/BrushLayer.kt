@@ -237,8 +237,7 @@ open class BrushLayer(stateHandler: StateHandler, private val brushSettings: Bru
         glDrawScissor = GlScissor()
         glDisplayScissor = GlScissor()
         shapeDrawProgram = GlProgramShapeDraw()
-        val widthDiff = imageRect.width() - imageRect.width()
-        alignPadding = widthDiff + (8 - widthDiff % 8) % 8
+        alignPadding = (8 - imageRect.width() % 8) % 8
         resizeBuffers()
         val alignedWidth = imageRect.width()
         // Width rounded up to a multiple of 8, divided by the width. Example: 1001 gives 1008 /
@@ -394,7 +393,7 @@ open class BrushLayer(stateHandler: StateHandler, private val brushSettings: Bru
             flagAsIncomplete()
             render()
         }
-        glDisplayScissor.end()
+        glDrawScissor.end()
     }
 
     //region Paint related drawing

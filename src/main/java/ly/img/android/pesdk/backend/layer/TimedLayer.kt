@@ -30,7 +30,7 @@ abstract class TimedLayer(
    */
   override fun isSelectable(): Boolean = (isEnabled || isInTimeRange())
 
-  fun isMovable(): Boolean = settings.activated || settings.isLocked
+  fun isMovable(): Boolean = settings.activated && !settings.isLocked
 
   /**
    * Outside its range, a layer is drawn only when it is enabled and the video state ignores time

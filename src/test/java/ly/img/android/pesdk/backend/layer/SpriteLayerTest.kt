@@ -60,6 +60,17 @@ class SpriteLayerTest {
   }
 
   @Test
+  fun aLockedStickerStaysWhereItIs() {
+    val sticker = editor.handler.createSettingsModel(ImageStickerLayerSettings::class.java, ImageStickerAsset("imgly_sticker_test", ImageSource.create(R.drawable.imgly_icon_focus_rotate)))
+    select(sticker)
+    sticker.setLocked(true)
+
+    editor.drag(500f, 250f, 550f, 250f, 600f, 300f)
+    assertEquals(0.5, sticker.getNormalizedX(), 1e-4)
+    assertEquals(0.5, sticker.getNormalizedY(), 1e-4)
+  }
+
+  @Test
   fun aTapSelectsAStickerWithoutMovingIt() {
     val sticker = editor.handler.createSettingsModel(ImageStickerLayerSettings::class.java, ImageStickerAsset("imgly_sticker_test", ImageSource.create(R.drawable.imgly_icon_focus_rotate)))
     editor.view

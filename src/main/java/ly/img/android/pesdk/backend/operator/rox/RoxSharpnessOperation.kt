@@ -44,9 +44,10 @@ class RoxSharpnessOperation : RoxGlOperation() {
             sp.sharpness = colorAdjustmentSettings.sharpness
             sp.draw()
         } catch (e: Exception) {
-            // A failed draw is only printed. The finally block always ends the framebuffer, and
-            // the framebuffer is still returned.
+            // A failed draw is printed and thrown on, so no half-drawn framebuffer is returned. The
+            // finally block always ends the framebuffer.
             e.printStackTrace()
+            throw e
         } finally {
             fb.end()
         }

@@ -252,7 +252,7 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
             stateHandler!!.getStateModel(SmartStickerConfig::class.java).startWeatherUpdates()
         }
         // Under VESDK the animated layer is built by reflection, and ImageStickerLayer is used
-        // when that class is missing.
+        // when that class is missing or cannot be built.
         return if (configType == ConfigType.VESDK) {
             try {
                 AnimatedStickerGlLayer.DEFAULT_VALUE
@@ -260,7 +260,9 @@ open class ImageStickerLayerSettings @Keep constructor(parcel: Parcel? = null) :
                     StateHandler::class.java, ImageStickerLayerSettings::class.java
                 )
                 constructor.newInstance(stateHandler!!, this) as Layer
-            } catch (ex: ClassNotFoundException) {
+            } catch (ex: ReflectiveOperationException) {
+                ImageStickerLayer(stateHandler!!, this)
+            } catch (ex: LinkageError) {
                 ImageStickerLayer(stateHandler!!, this)
             }
         } else {
