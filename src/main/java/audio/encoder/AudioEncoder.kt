@@ -43,7 +43,6 @@ internal class AudioEncoder(
 
     private var outputEos = false
     private var inputEos = false
-    private var draining = false
     @Volatile
     private var cancelled = false
     @Volatile
@@ -117,8 +116,10 @@ internal class AudioEncoder(
                 }
             }
         } catch (e: Exception) {
-            // Failures are only printed; the time comparison below still runs.
+            // Failures are printed and the time comparison below still runs. A codec that failed
+            // takes no more input, so the input ends there instead of being retried forever.
             e.printStackTrace()
+            if (e is IllegalStateException) inputFinished = true
         }
         val diff = currentTime < time
         // End of stream is signalled only once the input has caught up with the requested time.
@@ -144,8 +145,8 @@ internal class AudioEncoder(
             val outIndex = codec.dequeueOutputBuffer(bufferInfo, 0)
             when (outIndex) {
                 MediaCodec.INFO_TRY_AGAIN_LATER -> {
-                    // While draining, the first empty poll ends the loop.
-                    if (draining) audioLoop.isRunning = false
+                    // The codec may still be encoding queued input, so an empty poll ends nothing:
+                    // the loop ends with the end-of-stream buffer.
                 }
                 MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> {
                 }
@@ -221,9 +222,8 @@ internal class AudioEncoder(
 
     fun finish() {
         if (encoderLoop.isInitialized()) {
-            // Lets the encoder loop stop at its next empty poll; resources are released in the
-            // callback passed to e.
-            draining = true
+            // Waits until the encoder loop has written out the end-of-stream buffer; resources are
+            // released in the callback passed to reset.
             encoderLoop.reset {
                 it.terminate(false)
                 releaseResources()

@@ -20,25 +20,36 @@ class AudioEncoderTest {
   @get:Rule
   val folder = TemporaryFolder()
 
-  @Test
-  fun encodesTheCompositionsPcmIntoATrackThatTheMuxerWrites() {
+  /** Encodes the first [millis] ms of a clip; [beforeFinish] runs after the start, with the output file. */
+  private fun encodeClip(millis: Long, beforeFinish: (File) -> Unit) {
     val handler = TestMedia.handler()
-    handler[VideoCompositionSettings::class.java].addClip(VideoClip(TestMedia.video("clip", 1000) { (it % 1000).toShort() }))
+    handler[VideoCompositionSettings::class.java].addClip(VideoClip(TestMedia.video("clip", 3000) { (it % 1000).toShort() }))
     val file = File(folder.root, "out.mp4")
     val muxer = Muxer(file.path)
-    val encoder = AudioEncoder(handler, muxer, CodecWrapper(MediaFormat.createAudioFormat(TestMedia.AAC, 44100, 2)), 0, 100_000_000L)
+    val encoder = AudioEncoder(handler, muxer, CodecWrapper(MediaFormat.createAudioFormat(TestMedia.AAC, 44100, 2)), 0, millis * 1_000_000L)
 
     encoder.startEncoding()
-    encoder.seek(100_000_000L)
-    // Robolectric's stand-in encoder passes the PCM through; 100 ms take five input buffers of 1024 frames.
-    val deadline = System.currentTimeMillis() + 10000
-    while (file.length() < 5 * 4096 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    encoder.seek(millis * 1_000_000L)
+    beforeFinish(file)
     encoder.finish()
+    // Robolectric's stand-in encoder passes the PCM through, in input buffers of 1024 frames; finish has written all.
+    val frames = (44100 * millis / 1000 + 1023) / 1024 * 1024
+    assertEquals(frames * 4, file.length())
     encoder.cancel()
     muxer.stop()
 
     val samples = ByteBuffer.wrap(file.readBytes()).order(AudioSource.PCM_BYTE_ORDER).asShortBuffer()
-    assertEquals(5 * 2048, samples.remaining())
-    assertEquals((0 until 5 * 1024).map { (it % 1000).toShort() }, (0 until 5 * 1024).map { samples[it * 2] })
+    assertEquals(frames * 2, samples.remaining().toLong())
+    assertEquals((0 until frames).map { (it % 1000).toShort() }, (0 until frames).map { samples[it.toInt() * 2] })
   }
+
+  @Test
+  fun encodesTheCompositionsPcmIntoATrackThatTheMuxerWrites() = encodeClip(100) { file ->
+    // 100 ms take five input buffers.
+    val deadline = System.currentTimeMillis() + 10000
+    while (file.length() < 5 * 4096 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+  }
+
+  @Test
+  fun finishWhileTheCodecIsStillAtWorkWritesTheWholeRange() = encodeClip(2000) { }
 }

@@ -137,7 +137,7 @@ open class AudioCompositionPCMData(
                 audioOverlayPcm.value?.readData(
                     buffer,
                     bufferOffsetIndex + AudioPcmSource.timeToIndex(
-                        audioOverlaySettings.startInNanoseconds,
+                        audioOverlaySettings.startInNanoseconds - trimOffsetNano,
                         sampleRate
                     ),
                     sampleRate,
@@ -184,7 +184,7 @@ open class AudioCompositionPCMData(
                 // is raised to its first index.
                 if (positionPlusBuffer < lastIndex(it, sampleRate)) {
 
-                    rate = rate.coerceAtLeast(getPcm(it).getBufferFillRate(
+                    rate = rate.coerceAtMost(getPcm(it).getBufferFillRate(
                         bufferOffsetIndex,
                         positionPlusBuffer.coerceAtLeast(firstIndex),
                         sampleRate))
@@ -200,7 +200,7 @@ open class AudioCompositionPCMData(
                 val overlayPosition = (bufferIndex - overlayBufferIndex).coerceAtLeast(0L)
 
 
-                rate = rate.coerceAtLeast(overlayPcm.getBufferFillRate(
+                rate = rate.coerceAtMost(overlayPcm.getBufferFillRate(
                     bufferOffsetIndex,
                     overlayPosition,
                     sampleRate))
@@ -217,10 +217,12 @@ open class AudioCompositionPCMData(
 
         audioOverlayPcm.reset()
 
-        pcmCaches.forEach { (_, value) ->
-            value.release()
+        cachesLock.withLock {
+            pcmCaches.forEach { (_, value) ->
+                value.release()
+            }
+            pcmCaches.clear()
         }
-        pcmCaches.clear()
     }
 
 }

@@ -3,6 +3,7 @@ package ly.img.android.pesdk.backend.decoder.vector;
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -269,11 +270,15 @@ public class XmlDrawableDecoder extends VectorDecoder{
         Drawable drawable;
         try {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-                tryToFixVectorDrawableResourceLink(getResources().getXml(resourceId));
+                try (XmlResourceParser parser = getResources().getXml(resourceId)) {
+                    tryToFixVectorDrawableResourceLink(parser);
+                }
             }
             drawable = ContextCompat.getDrawable(ImageSource.defaultThemeContext, resourceId);
         } catch (Exception e) {
-            tryToFixVectorDrawableResourceLink(getResources().getXml(resourceId));
+            try (XmlResourceParser parser = getResources().getXml(resourceId)) {
+                tryToFixVectorDrawableResourceLink(parser);
+            }
             try {
                 drawable = ContextCompat.getDrawable(ImageSource.defaultThemeContext, resourceId);
             } catch (Resources.NotFoundException e2) {
@@ -357,72 +362,78 @@ public class XmlDrawableDecoder extends VectorDecoder{
     public Drawable getDrawable() {
         Drawable dr = drawable;
         lock.lock();
-        // The night mode is read on every call, so a theme change triggers a reload on the next
-        // access.
-        boolean isDarkMode = (ImageSource.defaultThemeContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        if (dr == null || isDarkMode != isDrawableDarkMode) {
-            switch (sourceType) {
-                case RESOURCE:
-                    // Only resource sources record the mode they were loaded in.
-                    isDrawableDarkMode = isDarkMode;
-                    dr = VectorDrawables.getDrawable(ImageSource.defaultThemeContext, resourceId);
-                    break;
-                case URI:
-                    try {
-                        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-                        // The parser is namespace-aware, so namespaced attributes keep their
-                        // namespace in the attribute set.
-                        factory.setNamespaceAware(true);
-                        XmlPullParser xpp = factory.newPullParser();
-                        InputStream inputStream = getInputStream();
-                        xpp.setInput(inputStream, null);
-                        dr = Drawable.createFromXmlInner(getResources(), xpp, Xml.asAttributeSet(xpp));
-                        inputStream.close();
-                    } catch (FileNotFoundException e) {
-                        // Was not found, continue
-                        e.printStackTrace();
-                    } catch (XmlPullParserException e) {
-                        // Was not a valid Xml, continue
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        // Could not be read, continue
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    break;
+        try {
+            // The night mode is read on every call, so a theme change triggers a reload on the next
+            // access.
+            boolean isDarkMode = (ImageSource.defaultThemeContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+            if (dr == null || isDarkMode != isDrawableDarkMode) {
+                switch (sourceType) {
+                    case RESOURCE:
+                        // Only resource sources record the mode they were loaded in.
+                        isDrawableDarkMode = isDarkMode;
+                        dr = VectorDrawables.getDrawable(ImageSource.defaultThemeContext, resourceId);
+                        break;
+                    case URI:
+                        try {
+                            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                            // The parser is namespace-aware, so namespaced attributes keep their
+                            // namespace in the attribute set.
+                            factory.setNamespaceAware(true);
+                            XmlPullParser xpp = factory.newPullParser();
+                            InputStream inputStream = getInputStream();
+                            try {
+                                xpp.setInput(inputStream, null);
+                                dr = Drawable.createFromXmlInner(getResources(), xpp, Xml.asAttributeSet(xpp));
+                            } finally {
+                                inputStream.close();
+                            }
+                        } catch (FileNotFoundException e) {
+                            // Was not found, continue
+                            e.printStackTrace();
+                        } catch (XmlPullParserException e) {
+                            // Was not a valid Xml, continue
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            // Could not be read, continue
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                }
+
+                // Any failed load is replaced by a transparent drawable that draws nothing. From here
+                // on dr is never null.
+                if(dr == null) {
+                    dr = new Drawable() {
+                        @Override
+                        public void draw(Canvas canvas) {
+
+                        }
+
+                        @Override
+                        public void setAlpha(int alpha) {
+
+                        }
+
+                        @Override
+                        public void setColorFilter(ColorFilter colorFilter) {
+
+                        }
+
+                        @Override
+                        public int getOpacity() {
+                            return PixelFormat.TRANSPARENT;
+                        }
+                    };
+                }
+
+                // This cached instance is reused until recycle() clears it or the night mode changes.
+                drawable = dr;
             }
-
-            // Any failed load is replaced by a transparent drawable that draws nothing. From here
-            // on dr is never null.
-            if(dr == null) {
-                dr = new Drawable() {
-                    @Override
-                    public void draw(Canvas canvas) {
-
-                    }
-
-                    @Override
-                    public void setAlpha(int alpha) {
-
-                    }
-
-                    @Override
-                    public void setColorFilter(ColorFilter colorFilter) {
-
-                    }
-
-                    @Override
-                    public int getOpacity() {
-                        return PixelFormat.TRANSPARENT;
-                    }
-                };
-            }
-
-            // This cached instance is reused until recycle() clears it or the night mode changes.
-            drawable = dr;
+        } finally {
+            lock.unlock();
         }
-        lock.unlock();
         return dr;
     }
 
@@ -440,7 +451,9 @@ public class XmlDrawableDecoder extends VectorDecoder{
                 sl = stateList;
                 if (sl == null) {
                     if (getDrawable().isStateful()) {
-                        sl = parseStatesFromXml(getResources().getXml(resourceId));
+                        try (XmlResourceParser parser = getResources().getXml(resourceId)) {
+                            sl = parseStatesFromXml(parser);
+                        }
                         stateList = sl;
                     } else {
                         stateList = sl = new StateSet[0];

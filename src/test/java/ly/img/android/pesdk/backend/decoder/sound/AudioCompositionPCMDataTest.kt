@@ -5,10 +5,12 @@ import ly.img.android.pesdk.backend.model.TestMedia
 import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.config.AudioTrackAsset
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
+import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.TimeUnit
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,39 @@ class AudioCompositionPCMDataTest {
 
     assertEquals(setOf(Short.MAX_VALUE), read(pcm, 0))
     assertEquals(setOf(Short.MIN_VALUE), read(pcm, 1024))
+    pcm.release()
+  }
+
+  @Test
+  fun overlayAloneStartsAtTheTrimStartAsInTheMix() {
+    val handler = TestMedia.handler()
+    handler[VideoCompositionSettings::class.java].addClip(VideoClip(TestMedia.video("clip", 2000, 1000)))
+    handler[TrimSettings::class.java].setTrimRange(500, 1000, TimeUnit.MILLISECONDS)
+    val overlay = handler[AudioOverlaySettings::class.java]
+    // The song's first half second is 4000, the rest 3000.
+    overlay.audioOverlay = AudioTrackAsset.createTemporaryAsset(
+      null, AudioSource(TestMedia.audio("song", 2000) { if (it < 22050) 4000 else 3000 }), "Song", "Artist", 2, null)
+    overlay.audioLevel = 1f
+    val pcm = AudioCompositionPCMData(handler)
+
+    // At the trim start, 0.5 s = frame 22050, the song starts.
+    assertEquals(setOf<Short>(4000), read(pcm, 22050))
+    pcm.release()
+  }
+
+  @Test
+  fun fillRateIsThatOfTheLeastFilledSource() {
+    val handler = TestMedia.handler()
+    handler[VideoCompositionSettings::class.java].addClip(VideoClip(TestMedia.video("clip", 2000, 1000)))
+    val overlay = handler[AudioOverlaySettings::class.java]
+    overlay.audioOverlay = AudioTrackAsset.createTemporaryAsset(null, AudioSource(TestMedia.audio("song", 2000, 4000)), "Song", "Artist", 2, null)
+    overlay.audioLevel = 1f
+    val pcm = AudioCompositionPCMData(handler)
+
+    // At level 1 only the overlay is read: it is decoded at its start, not yet 1 s on; the clip reports no gap.
+    read(pcm, 0)
+    assertEquals(1f, pcm.getBufferFillRate(1024, 0, 44100), 0f)
+    assertEquals(0f, pcm.getBufferFillRate(1024, 1_000_000_000L, 44100), 0f)
     pcm.release()
   }
 }

@@ -1,11 +1,14 @@
 package ly.img.android.pesdk.backend.decoder.vector
 
 import app.ContextProvider
+import android.content.res.Resources
 import android.graphics.Color
+import kotlin.concurrent.thread
 import ly.img.android.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,5 +62,16 @@ class XmlDrawableDecoderTest {
 
         assertFalse(decoder.isStateful)
         assertEquals(0, decoder.stateList.size)
+    }
+
+    @Test
+    fun failedLoadLeavesTheDecoderToOtherThreads() {
+        // No resource has this id.
+        val decoder = XmlDrawableDecoder(resources, 0x7f0fffff)
+        assertThrows(Resources.NotFoundException::class.java) { decoder.drawable }
+
+        val other = thread(isDaemon = true) { decoder.recycle() }
+        other.join(5000)
+        assertFalse(other.isAlive)
     }
 }
