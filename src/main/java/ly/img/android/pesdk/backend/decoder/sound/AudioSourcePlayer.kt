@@ -64,7 +64,7 @@ class AudioSourcePlayer(
   private val startLock = ReentrantLock(true)
   private var doDecodeAndPlay = BooleanCondition(!isMuted && appIsInForeground && isPlaying)
   private var recentlyPlayedIndex = -1L
-  private val lastPreviewTime = -1L
+  private var lastPreviewTime = -1L
   private val sourceSampleBuffer = ShortArray(bufferSize / CHANNEL_COUNT)
   private var lastPlayedIndex = -1L
 
@@ -97,6 +97,7 @@ class AudioSourcePlayer(
             }
             else -> currentIndex
           }
+          lastPreviewTime = p1
         } else {
           // A pending seek is used once; -1 means none is pending.
           if (seekTime >= 0) {

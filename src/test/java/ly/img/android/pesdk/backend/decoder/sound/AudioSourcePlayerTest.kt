@@ -27,9 +27,9 @@ class AudioSourcePlayerTest {
   private fun Reads.awaitNear(index: Long): List<Long> {
     val deadline = System.currentTimeMillis() + 5000
     while (indices.none { it >= index } && System.currentTimeMillis() < deadline) Thread.sleep(10)
-    val from = indices.size
     Thread.sleep(100)
-    return indices.toList().drop(from)
+    // From the read that reached the index on; while the preview time stands still, silence is played.
+    return indices.toList().dropWhile { it < index }
   }
 
   @Test
