@@ -5,6 +5,7 @@ import config.ConfigType
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateChangeListener
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,15 +16,19 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryStateTest {
+    private val list = SettingsList()
+    private val handler = StateHandler(null, list)
+    private val color = handler.getSettingsModel(ColorAdjustmentSettings::class.java)
+    private val history = handler.getStateModel(HistoryState::class.java)
+    private val events = ArrayList<String>()
+    private val listener = StateChangeListener { events.add(it) }
+
+    @After
+    fun release() = list.release()
+
     @Test
     fun undoRedoAcrossTwoSettingsAndANewChangeCutsOffRedo() {
-        val list = SettingsList()
-        val handler = StateHandler(null, list)
-        val color = handler.getSettingsModel(ColorAdjustmentSettings::class.java)
         val load = handler.getSettingsModel(LoadSettings::class.java)
-        val history = handler.getStateModel(HistoryState::class.java)
-        val events = ArrayList<String>()
-        val listener = StateChangeListener { events.add(it) }
         color.addCallback(listener)
         val first = Uri.parse("content://media/1")
 
@@ -52,17 +57,10 @@ class HistoryStateTest {
         history.undo(0)
         assertEquals(2f, color.gamma)
         assertEquals(first, load.source)
-        list.release()
     }
 
     @Test
     fun undoFiresTheUndoEventAndRedoTheRedoEvent() {
-        val list = SettingsList()
-        val handler = StateHandler(null, list)
-        val color = handler.getSettingsModel(ColorAdjustmentSettings::class.java)
-        val history = handler.getStateModel(HistoryState::class.java)
-        val events = ArrayList<String>()
-        val listener = StateChangeListener { events.add(it) }
         history.addCallback(listener)
         color.gamma = 2f
         history.createHistoryEntry(0, ColorAdjustmentSettings::class.java)
@@ -73,6 +71,5 @@ class HistoryStateTest {
         events.clear()
         history.redo(0)
         assertEquals(listOf("HistoryState.REDO"), events)
-        list.release()
     }
 }
