@@ -15,7 +15,7 @@ public class ImageFilterViewHolderRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder.class,
-                new ly.img.android.pesdk.ui.viewholder.g_2());
+                new ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolderCalls());
     }
 
 }

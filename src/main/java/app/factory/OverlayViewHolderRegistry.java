@@ -15,7 +15,7 @@ public class OverlayViewHolderRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.viewholder.OverlayViewHolder.class,
-                new ly.img.android.pesdk.ui.viewholder.j_2());
+                new ly.img.android.pesdk.ui.viewholder.OverlayViewHolderCalls());
     }
 
 }

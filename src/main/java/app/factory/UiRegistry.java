@@ -25,7 +25,7 @@ public class UiRegistry {
                 new ly.img.android.pesdk.ui.panels.ColorOptionStateHandler());
         factories.put(
                 ly.img.android.pesdk.ui.viewholder.ColorViewHolder.class,
-                new ly.img.android.pesdk.ui.viewholder.d_2());
+                new ly.img.android.pesdk.ui.viewholder.ColorViewHolderCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.EditorRootView.class,
                 new ly.img.android.pesdk.ui.widgets.f_2());

@@ -9,7 +9,7 @@ import events.CallProvider;
  * Provider of the {@link ColorViewHolder}: a colour swatch shows its item's fixed colour and
  * follows no editor event.
  */
-public class d_2 implements CallProvider {
+public class ColorViewHolderCalls implements CallProvider {
     @Override
     public CallAction getInitCall() {
         return null;

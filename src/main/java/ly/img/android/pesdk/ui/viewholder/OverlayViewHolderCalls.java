@@ -3,5 +3,5 @@ package ly.img.android.pesdk.ui.viewholder;
 /**
  * Provider of the {@link OverlayViewHolder}: its thumbnail is a fixed image and follows no editor event.
  */
-public class j_2 extends d_2 {
+public class OverlayViewHolderCalls extends ColorViewHolderCalls {
 }
