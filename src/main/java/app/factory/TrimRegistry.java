@@ -16,7 +16,7 @@ public class TrimRegistry {
                 new ly.img.android.pesdk.ui.panels.VideoTrimToolPanelCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.TrimSlider.class,
-                new ly.img.android.pesdk.ui.widgets.z_2());
+                new ly.img.android.pesdk.ui.widgets.TrimSliderCalls());
     }
 
 }

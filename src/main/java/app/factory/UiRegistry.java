@@ -28,16 +28,16 @@ public class UiRegistry {
                 new ly.img.android.pesdk.ui.viewholder.ColorViewHolderCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.EditorRootView.class,
-                new ly.img.android.pesdk.ui.widgets.f_2());
+                new ly.img.android.pesdk.ui.widgets.EditorRootViewCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.ImgLyTitleBar.class,
-                new ly.img.android.pesdk.ui.widgets.k_2());
+                new ly.img.android.pesdk.ui.widgets.ImgLyTitleBarCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.ProgressView.class,
-                new ly.img.android.pesdk.ui.widgets.r_2());
+                new ly.img.android.pesdk.ui.widgets.ProgressViewCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.ToolContainer.class,
-                new ly.img.android.pesdk.ui.widgets.u_2());
+                new ly.img.android.pesdk.ui.widgets.ToolContainerCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.buttons.AcceptButton.class,
                 new ly.img.android.pesdk.ui.widgets.buttons.a_2());

@@ -10,21 +10,21 @@ import events.CallProvider;
  * Events of the {@link TrimSlider}: it draws the trim range, the times it shows and the current
  * time anew when they change, and starts anew on a newly loaded source.
  */
-public class z_2 implements CallProvider {
+public class TrimSliderCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("LoadState.SOURCE_INFO", z_2::onSourceInfo);
-        mainThreadCalls.put("TrimSettings.START_TIME", z_2::onTimeChanged);
-        mainThreadCalls.put("TrimSettings.END_TIME", z_2::onTimeChanged);
-        mainThreadCalls.put("VideoState.PRESENTATION_TIME", z_2::onTimeChanged);
-        mainThreadCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", z_2::onTimeChanged);
-        mainThreadCalls.put("VideoCompositionSettings.VIDEO_START_TIME", z_2::onTimeChanged);
-        mainThreadCalls.put("SpriteLayer.START_TIME", z_2::onTimeChanged);
-        mainThreadCalls.put("SpriteLayer.END_TIME", z_2::onTimeChanged);
-        mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", z_2::onTimeChanged);
+        mainThreadCalls.put("LoadState.SOURCE_INFO", TrimSliderCalls::onSourceInfo);
+        mainThreadCalls.put("TrimSettings.START_TIME", TrimSliderCalls::onTimeChanged);
+        mainThreadCalls.put("TrimSettings.END_TIME", TrimSliderCalls::onTimeChanged);
+        mainThreadCalls.put("VideoState.PRESENTATION_TIME", TrimSliderCalls::onTimeChanged);
+        mainThreadCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", TrimSliderCalls::onTimeChanged);
+        mainThreadCalls.put("VideoCompositionSettings.VIDEO_START_TIME", TrimSliderCalls::onTimeChanged);
+        mainThreadCalls.put("SpriteLayer.START_TIME", TrimSliderCalls::onTimeChanged);
+        mainThreadCalls.put("SpriteLayer.END_TIME", TrimSliderCalls::onTimeChanged);
+        mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", TrimSliderCalls::onTimeChanged);
     }
 
     private static void onSourceInfo(CallContext callContext, Object target, boolean init) {
@@ -35,7 +35,7 @@ public class z_2 implements CallProvider {
         ((TrimSlider) target).invalidate();
     }
 
-    private static final CallAction initCall = z_2::onTimeChanged;
+    private static final CallAction initCall = TrimSliderCalls::onTimeChanged;
 
     @Override
     public CallAction getInitCall() {

@@ -7,32 +7,25 @@ import events.CallContext;
 import events.CallProvider;
 
 /**
- * Events of the {@link ProgressView}: it shows while an export runs.
+ * Events of the {@link EditorRootView}: a broken or unsupported source shows the error text.
  */
-public class r_2 implements CallProvider {
+public class EditorRootViewCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("EditorSaveState.EXPORT_START", r_2::onExportStart);
-        mainThreadCalls.put("EditorSaveState.EXPORT_DONE", r_2::onExportDone);
+        mainThreadCalls.put("LoadState.SOURCE_IS_BROKEN", EditorRootViewCalls::onSourceError);
+        mainThreadCalls.put("LoadState.SOURCE_IS_UNSUPPORTED", EditorRootViewCalls::onSourceError);
     }
 
-    private static void onExportStart(CallContext callContext, Object target, boolean init) {
-        ((ProgressView) target).show();
-    }
-
-    private static void onExportDone(CallContext callContext, Object target, boolean init) {
-        ((ProgressView) target).hide();
+    private static void onSourceError(CallContext callContext, Object target, boolean init) {
+        ((EditorRootView) target).showSourceError();
     }
 
     private static final CallAction initCall = (callContext, target, init) -> {
-        if (callContext.hasEvent("EditorSaveState.EXPORT_START")) {
-            onExportStart(callContext, target, init);
-        }
-        if (callContext.hasEvent("EditorSaveState.EXPORT_DONE")) {
-            onExportDone(callContext, target, init);
+        if (callContext.hasEvent("LoadState.SOURCE_IS_BROKEN") || callContext.hasEvent("LoadState.SOURCE_IS_UNSUPPORTED")) {
+            onSourceError(callContext, target, init);
         }
     };
 

@@ -10,13 +10,13 @@ import ly.img.android.pesdk.ui.model.state.UiState;
 /**
  * Events of the {@link ImgLyTitleBar}: the title follows the active tool.
  */
-public class k_2 implements CallProvider {
+public class ImgLyTitleBarCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", k_2::onToolStackChanged);
+        mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", ImgLyTitleBarCalls::onToolStackChanged);
     }
 
     private static void onToolStackChanged(CallContext callContext, Object target, boolean init) {

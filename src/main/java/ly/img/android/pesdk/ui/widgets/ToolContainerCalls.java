@@ -5,27 +5,27 @@ import java.util.TreeMap;
 
 import events.CallContext;
 import events.CallProvider;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 /**
- * Events of the {@link EditorRootView}: a broken or unsupported source shows the error text.
+ * Events of the {@link ToolContainer}: it shows the panels of the tool stack.
  */
-public class f_2 implements CallProvider {
+public class ToolContainerCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("LoadState.SOURCE_IS_BROKEN", f_2::onSourceError);
-        mainThreadCalls.put("LoadState.SOURCE_IS_UNSUPPORTED", f_2::onSourceError);
+        mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", ToolContainerCalls::onToolStackChanged);
     }
 
-    private static void onSourceError(CallContext callContext, Object target, boolean init) {
-        ((EditorRootView) target).showSourceError();
+    private static void onToolStackChanged(CallContext callContext, Object target, boolean init) {
+        ((ToolContainer) target).updateToolStack(callContext.getStateModel(UiStateMenu.class));
     }
 
     private static final CallAction initCall = (callContext, target, init) -> {
-        if (callContext.hasEvent("LoadState.SOURCE_IS_BROKEN") || callContext.hasEvent("LoadState.SOURCE_IS_UNSUPPORTED")) {
-            onSourceError(callContext, target, init);
+        if (callContext.hasEvent("UiStateMenu.TOOL_STACK_CHANGED")) {
+            onToolStackChanged(callContext, target, init);
         }
     };
 

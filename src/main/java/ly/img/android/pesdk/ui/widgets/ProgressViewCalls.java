@@ -5,27 +5,34 @@ import java.util.TreeMap;
 
 import events.CallContext;
 import events.CallProvider;
-import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 /**
- * Events of the {@link ToolContainer}: it shows the panels of the tool stack.
+ * Events of the {@link ProgressView}: it shows while an export runs.
  */
-public class u_2 implements CallProvider {
+public class ProgressViewCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", u_2::onToolStackChanged);
+        mainThreadCalls.put("EditorSaveState.EXPORT_START", ProgressViewCalls::onExportStart);
+        mainThreadCalls.put("EditorSaveState.EXPORT_DONE", ProgressViewCalls::onExportDone);
     }
 
-    private static void onToolStackChanged(CallContext callContext, Object target, boolean init) {
-        ((ToolContainer) target).updateToolStack(callContext.getStateModel(UiStateMenu.class));
+    private static void onExportStart(CallContext callContext, Object target, boolean init) {
+        ((ProgressView) target).show();
+    }
+
+    private static void onExportDone(CallContext callContext, Object target, boolean init) {
+        ((ProgressView) target).hide();
     }
 
     private static final CallAction initCall = (callContext, target, init) -> {
-        if (callContext.hasEvent("UiStateMenu.TOOL_STACK_CHANGED")) {
-            onToolStackChanged(callContext, target, init);
+        if (callContext.hasEvent("EditorSaveState.EXPORT_START")) {
+            onExportStart(callContext, target, init);
+        }
+        if (callContext.hasEvent("EditorSaveState.EXPORT_DONE")) {
+            onExportDone(callContext, target, init);
         }
     };
 
