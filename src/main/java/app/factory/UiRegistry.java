@@ -40,7 +40,7 @@ public class UiRegistry {
                 new ly.img.android.pesdk.ui.widgets.ToolContainerCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.buttons.AcceptButton.class,
-                new ly.img.android.pesdk.ui.widgets.buttons.a_2());
+                new ly.img.android.pesdk.ui.widgets.buttons.AcceptButtonCalls());
         // Entries from other packages sit alongside the library ones. HashMap ignores insertion
         // order, so where an entry sits here has no effect.
         factories.put(
@@ -48,7 +48,7 @@ public class UiRegistry {
                 new toolbar.ToolbarButtonCalls());
         factories.put(
                 ly.img.android.pesdk.ui.widgets.buttons.CancelButton.class,
-                new ly.img.android.pesdk.ui.widgets.buttons.b_2());
+                new ly.img.android.pesdk.ui.widgets.buttons.CancelButtonCalls());
         // Reusing a key would replace the earlier provider without warning, because put keeps only
         // the last value.
         factories.put(

@@ -8,19 +8,19 @@ import events.CallProvider;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 /**
- * Events of the {@link AcceptButton}: its icon follows the tool stack.
+ * Events of the {@link CancelButton}: its icon follows the tool stack.
  */
-public class a_2 implements CallProvider {
+public class CancelButtonCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", a_2::onToolStackChanged);
+        mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", CancelButtonCalls::onToolStackChanged);
     }
 
     private static void onToolStackChanged(CallContext callContext, Object target, boolean init) {
-        ((AcceptButton) target).updateIcon(callContext.getStateModel(UiStateMenu.class));
+        ((CancelButton) target).updateIcon(callContext.getStateModel(UiStateMenu.class));
     }
 
     private static final CallAction initCall = (callContext, target, init) -> {
