@@ -15,7 +15,7 @@ public class EditorActivityRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.ui.activity.EditorActivity.class,
-                new ly.img.android.pesdk.ui.activity.a_2());
+                new ly.img.android.pesdk.ui.activity.EditorActivityCalls());
         factories.put(
                 ly.img.android.pesdk.ui.panels.MenuToolPanel.class,
                 new ly.img.android.pesdk.ui.panels.MenuToolPanelCalls());

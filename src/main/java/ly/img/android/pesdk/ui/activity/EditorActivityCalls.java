@@ -10,20 +10,20 @@ import events.CallProvider;
  * Events of the {@link EditorActivity}: it applies the configured screen orientation when it
  * starts and whenever the configuration changes it.
  */
-public class a_2 implements CallProvider {
+public class EditorActivityCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("UIConfigScreenOrientation.ORIENTATION_MODE_CHANGE", a_2::onOrientationModeChange);
+        mainThreadCalls.put("UIConfigScreenOrientation.ORIENTATION_MODE_CHANGE", EditorActivityCalls::onOrientationModeChange);
     }
 
     private static void onOrientationModeChange(CallContext callContext, Object target, boolean init) {
         ((EditorActivity) target).applyScreenOrientation();
     }
 
-    private static final CallAction initCall = a_2::onOrientationModeChange;
+    private static final CallAction initCall = EditorActivityCalls::onOrientationModeChange;
 
     @Override
     public CallAction getInitCall() {
