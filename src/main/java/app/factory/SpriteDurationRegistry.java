@@ -13,7 +13,7 @@ public class SpriteDurationRegistry {
         // Its key comes from the sprite duration package, not the main panels package.
         factories.put(
                 ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanel.class,
-                new ly.img.android.pesdk_mobile_ui_sprite_duration.panels.p_2());
+                new ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanelCalls());
     }
 
 }

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * quick options, playback switches its slider and the quick options, and a changed start or end of
  * the sprite is stored as a step of its local history.
  */
-public class p_2 implements CallProvider {
+public class SpriteDurationToolPanelCalls implements CallProvider {
 
     /**
      * Refreshes the quick options. The init call posts this task when a history event is already
