@@ -58,41 +58,39 @@ public class SpriteDurationToolPanelCalls implements CallProvider {
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
 
     static {
-        mainThreadCalls.put("HistoryState.HISTORY_CREATED", (CallAction) (ctx, __, ___) -> onHistoryChanged(ctx, __, ___));
-        mainThreadCalls.put("HistoryState.REDO", (CallAction) (ctx, __, ___) -> onHistoryChanged(ctx, __, ___));
-        mainThreadCalls.put("HistoryState.UNDO", (CallAction) (ctx, __, ___) -> onHistoryChanged(ctx, __, ___));
-        mainThreadCalls.put("VideoState.VIDEO_START", (CallAction) (ctx, __, ___) -> onPlayStateChanged(ctx, __, ___));
-        mainThreadCalls.put("VideoState.VIDEO_STOP", (CallAction) (ctx, __, ___) -> onPlayStateChanged(ctx, __, ___));
-        mainThreadCalls.put("SpriteLayer.START_TIME", (CallAction) (ctx, __, ___) -> onSpriteTimeChanged(ctx, __, ___));
-        mainThreadCalls.put("SpriteLayer.END_TIME", (CallAction) (ctx, __, ___) -> onSpriteTimeChanged(ctx, __, ___));
+        mainThreadCalls.put("HistoryState.HISTORY_CREATED", SpriteDurationToolPanelCalls::onHistoryChanged);
+        mainThreadCalls.put("HistoryState.REDO", SpriteDurationToolPanelCalls::onHistoryChanged);
+        mainThreadCalls.put("HistoryState.UNDO", SpriteDurationToolPanelCalls::onHistoryChanged);
+        mainThreadCalls.put("VideoState.VIDEO_START", SpriteDurationToolPanelCalls::onPlayStateChanged);
+        mainThreadCalls.put("VideoState.VIDEO_STOP", SpriteDurationToolPanelCalls::onPlayStateChanged);
+        mainThreadCalls.put("SpriteLayer.START_TIME", SpriteDurationToolPanelCalls::onSpriteTimeChanged);
+        mainThreadCalls.put("SpriteLayer.END_TIME", SpriteDurationToolPanelCalls::onSpriteTimeChanged);
     }
 
     private static void onHistoryChanged(CallContext context, Object o, boolean synchron) {
-        SpriteDurationToolPanel panel = ((SpriteDurationToolPanel) o);
-        panel.onMenuChanged(context.getStateModel(HistoryState.class));
+        ((SpriteDurationToolPanel) o).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
     /**
      * The play/pause option shows the playback too, so the quick options are refreshed as well.
      */
     private static void onPlayStateChanged(CallContext context, Object o, boolean synchron) {
-        SpriteDurationToolPanel panel = ((SpriteDurationToolPanel) o);
+        SpriteDurationToolPanel panel = (SpriteDurationToolPanel) o;
         panel.onPlayStateChanged();
         panel.onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
     private static void onSpriteTimeChanged(CallContext context, Object o, boolean synchron) {
-        SpriteDurationToolPanel panel = ((SpriteDurationToolPanel) o);
-        panel.onSettingsChangedEvents();
+        ((SpriteDurationToolPanel) o).onSettingsChangedEvents();
     }
 
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static CallAction initCall = (ctx, o, synchron) -> updateDurationPanel(ctx, o, synchron);
+    private static CallAction initCall = SpriteDurationToolPanelCalls::updateDurationPanel;
 
     // Initial call: posts the panel updates for the events already present in the context.
     private static void updateDurationPanel(CallContext ctx, Object o, boolean synchron) {
-        SpriteDurationToolPanel panel = ((SpriteDurationToolPanel) o);
+        SpriteDurationToolPanel panel = (SpriteDurationToolPanel) o;
         if (ctx.hasEvent("HistoryState.UNDO") || ctx.hasEvent("HistoryState.REDO") || ctx.hasEvent("HistoryState.HISTORY_CREATED")
                 || ctx.hasEvent("VideoState.VIDEO_START") || ctx.hasEvent("VideoState.VIDEO_STOP")) {
             ThreadUtils.runOnMainThread(new MenuUpdate(panel, ctx));
