@@ -7,7 +7,7 @@ import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
 /**
  * The background colour of the selected text, and of the texts added after it.
  */
-class TextBackgroundColorToolPanel @Keep constructor(stateHandler: StateHandler) : TextOptionToolPanel2(stateHandler) {
+class TextBackgroundColorToolPanel @Keep constructor(stateHandler: StateHandler) : TextColorOptionToolPanel(stateHandler) {
   override fun getColorList(): ArrayList<ColorOptionItem> = textConfig.textBackgroundColorList
 
   override fun onColorChanged(color: Int) {

@@ -7,7 +7,7 @@ import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
 /**
  * The colour of the selected text, and of the texts added after it.
  */
-class TextForegroundColorToolPanel @Keep constructor(stateHandler: StateHandler) : TextOptionToolPanel2(stateHandler) {
+class TextForegroundColorToolPanel @Keep constructor(stateHandler: StateHandler) : TextColorOptionToolPanel(stateHandler) {
   override fun getColorList(): ArrayList<ColorOptionItem> = textConfig.textColorList
 
   override fun onColorChanged(color: Int) {

@@ -9,7 +9,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiStateText
 
-abstract class TextOptionToolPanel2(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
+abstract class TextColorOptionToolPanel(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
   protected val textConfig = stateHandler[UiConfigText::class]
   protected val uiStateText = stateHandler[UiStateText::class]
   override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(LayerListSettings::class.java)
