@@ -6,7 +6,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 /**
  * Tints the selected sticker with a colour.
  */
-class StickerColorizeToolPanel @Keep constructor(stateHandler: StateHandler) : StickerOptionToolPanel2(stateHandler) {
+class StickerColorizeToolPanel @Keep constructor(stateHandler: StateHandler) : StickerColorOptionToolPanel(stateHandler) {
   override fun onColorChanged(color: Int) {
     stickerSettings?.setColorizeColor(color)
   }

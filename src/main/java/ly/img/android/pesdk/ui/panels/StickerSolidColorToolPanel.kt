@@ -6,7 +6,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 /**
  * Fills the selected sticker with a solid colour, keeping its shape.
  */
-class StickerSolidColorToolPanel @Keep constructor(stateHandler: StateHandler) : StickerOptionToolPanel2(stateHandler) {
+class StickerSolidColorToolPanel @Keep constructor(stateHandler: StateHandler) : StickerColorOptionToolPanel(stateHandler) {
   override fun onColorChanged(color: Int) {
     stickerSettings?.setSolidColor(color)
   }

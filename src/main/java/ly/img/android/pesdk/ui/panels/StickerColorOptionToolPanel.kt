@@ -9,7 +9,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
 import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
 
-abstract class StickerOptionToolPanel2(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
+abstract class StickerColorOptionToolPanel(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
   private val layerListSettings = stateHandler[LayerListSettings::class]
   private val uiConfigSticker =
       stateHandler[UiConfigSticker::class]
