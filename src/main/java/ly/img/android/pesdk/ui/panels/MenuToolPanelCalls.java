@@ -17,7 +17,7 @@ public class MenuToolPanelCalls implements CallProvider {
   /**
    * The delayed step that rebuilds the panel's tool stack from UiStateMenu.
    */
-  static final CallContext.DelayedCall menuAction = (state, targetThread) -> updateMenuStack(state, targetThread);
+  static final CallContext.DelayedCall menuAction = MenuToolPanelCalls::updateMenuStack;
   /**
    * The synchrony and worker maps stay empty, so every event is handled through the main-thread
    * map or initCall.
@@ -29,21 +29,21 @@ public class MenuToolPanelCalls implements CallProvider {
    * On init, each event already present in the context is posted to the main thread. This gives
    * the same effect as the matching main-thread handler.
    */
-  private static CallProvider.CallAction initCall = (callContext, target, thread) -> onStateChanged(callContext, target, thread);
+  private static CallProvider.CallAction initCall = MenuToolPanelCalls::onStateChanged;
 
   static {
     // Keys must match the event names checked in onStateChanged. Otherwise init and live dispatch
     // drift apart.
-    mainThreadCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", (CallProvider.CallAction) (callContext, target, thread) -> onRemoveBackground(callContext, target, thread));
-    mainThreadCalls.put("BackgroundRemovalState.IS_SUPPORTED", (CallProvider.CallAction) (callContext, target, thread) -> onBackgroundSupported(callContext, target, thread));
-    mainThreadCalls.put("BackgroundRemovalState.IS_UNSUPPORTED", (CallProvider.CallAction) (callContext, target, thread) -> onBackgroundUnsupported(callContext, target, thread));
-    mainThreadCalls.put("HistoryState.HISTORY_CREATED", (CallProvider.CallAction) (callContext, target, thread) -> onHistoryCreated(callContext, target, thread));
-    mainThreadCalls.put("HistoryState.REDO", (CallProvider.CallAction) (callContext, target, thread) -> onRedo(callContext, target, thread));
-    mainThreadCalls.put("HistoryState.UNDO", (CallProvider.CallAction) (callContext, target, thread) -> onUndo(callContext, target, thread));
-    mainThreadCalls.put("TrimSettings.MUTE_STATE", (CallProvider.CallAction) (callContext, target, thread) -> onMuteChanged(callContext, target, thread));
-    mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", (CallProvider.CallAction) (callContext, target, thread) -> onToolStackChanged(callContext, target, thread));
-    mainThreadCalls.put("VideoState.VIDEO_START", (CallProvider.CallAction) (callContext, target, thread) -> onVideoStart(callContext, target, thread));
-    mainThreadCalls.put("VideoState.VIDEO_STOP", (CallProvider.CallAction) (callContext, target, thread) -> onVideoStop(callContext, target, thread));
+    mainThreadCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", MenuToolPanelCalls::onRemoveBackground);
+    mainThreadCalls.put("BackgroundRemovalState.IS_SUPPORTED", MenuToolPanelCalls::onBackgroundSupported);
+    mainThreadCalls.put("BackgroundRemovalState.IS_UNSUPPORTED", MenuToolPanelCalls::onBackgroundUnsupported);
+    mainThreadCalls.put("HistoryState.HISTORY_CREATED", MenuToolPanelCalls::onHistoryCreated);
+    mainThreadCalls.put("HistoryState.REDO", MenuToolPanelCalls::onRedo);
+    mainThreadCalls.put("HistoryState.UNDO", MenuToolPanelCalls::onUndo);
+    mainThreadCalls.put("TrimSettings.MUTE_STATE", MenuToolPanelCalls::onMuteChanged);
+    mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", MenuToolPanelCalls::onToolStackChanged);
+    mainThreadCalls.put("VideoState.VIDEO_START", MenuToolPanelCalls::onVideoStart);
+    mainThreadCalls.put("VideoState.VIDEO_STOP", MenuToolPanelCalls::onVideoStop);
   }
 
   private static void updateMenuStack(CallContext callContext, Object target) {
@@ -131,7 +131,7 @@ public class MenuToolPanelCalls implements CallProvider {
     final MenuToolPanel panel = (MenuToolPanel) target;
     // When the thread flag is true nothing is scheduled. Only the false case queues the delayed
     // stack update.
-    if (thread == true) {
+    if (thread) {
       return;
     }
     callContext.runDelayed(30, panel, menuAction);
