@@ -63,42 +63,36 @@ public class VideoTrimToolPanelCalls implements CallProvider {
     static {
         // Only a newly loaded source resets the slider; the other events just refresh labels or
         // the toggle.
-        mainThreadCalls.put("LoadState.SOURCE_INFO", (CallAction) (ctx, __, ___) -> onSourceInfoLoaded(ctx, __, ___));
-        mainThreadCalls.put("TrimSettings.END_TIME", (CallAction) (ctx, __, ___) -> onEndTimeChanged(ctx, __, ___));
-        mainThreadCalls.put("TrimSettings.START_TIME", (CallAction) (ctx, __, ___) -> onStartTimeChanged(ctx, __, ___));
-        mainThreadCalls.put("VideoState.PRESENTATION_TIME", (CallAction) (ctx, __, ___) -> onPresentationTimeChanged(ctx, __, ___));
-        mainThreadCalls.put("VideoState.VIDEO_START", (CallAction) (ctx, __, ___) -> onVideoStartChanged(ctx, __, ___));
-        mainThreadCalls.put("VideoState.VIDEO_STOP", (CallAction) (ctx, __, ___) -> onVideoStopChanged(ctx, __, ___));
+        mainThreadCalls.put("LoadState.SOURCE_INFO", VideoTrimToolPanelCalls::onSourceInfoLoaded);
+        mainThreadCalls.put("TrimSettings.END_TIME", VideoTrimToolPanelCalls::onEndTimeChanged);
+        mainThreadCalls.put("TrimSettings.START_TIME", VideoTrimToolPanelCalls::onStartTimeChanged);
+        mainThreadCalls.put("VideoState.PRESENTATION_TIME", VideoTrimToolPanelCalls::onPresentationTimeChanged);
+        mainThreadCalls.put("VideoState.VIDEO_START", VideoTrimToolPanelCalls::onVideoStartChanged);
+        mainThreadCalls.put("VideoState.VIDEO_STOP", VideoTrimToolPanelCalls::onVideoStopChanged);
     }
 
     private static void onSourceInfoLoaded(CallContext context, Object o, boolean synchron) {
-        VideoTrimToolPanel panel = ((VideoTrimToolPanel) o);
-        panel.resetSlider();
+        ((VideoTrimToolPanel) o).resetSlider();
     }
 
     private static void onEndTimeChanged(CallContext context, Object o, boolean synchron) {
-        VideoTrimToolPanel panel = ((VideoTrimToolPanel) o);
-        panel.updateTimeLabels();
+        ((VideoTrimToolPanel) o).updateTimeLabels();
     }
 
     private static void onStartTimeChanged(CallContext context, Object o, boolean synchron) {
-        VideoTrimToolPanel panel = ((VideoTrimToolPanel) o);
-        panel.updateTimeLabels();
+        ((VideoTrimToolPanel) o).updateTimeLabels();
     }
 
     private static void onPresentationTimeChanged(CallContext context, Object o, boolean synchron) {
-        VideoTrimToolPanel panel = ((VideoTrimToolPanel) o);
-        panel.updateTimeLabels();
+        ((VideoTrimToolPanel) o).updateTimeLabels();
     }
 
     private static void onVideoStartChanged(CallContext context, Object o, boolean synchron) {
-        VideoTrimToolPanel panel = ((VideoTrimToolPanel) o);
-        panel.updateToggle();
+        ((VideoTrimToolPanel) o).updateToggle();
     }
 
     private static void onVideoStopChanged(CallContext context, Object o, boolean synchron) {
-        VideoTrimToolPanel panel = ((VideoTrimToolPanel) o);
-        panel.updateToggle();
+        ((VideoTrimToolPanel) o).updateToggle();
     }
 
     /**
@@ -106,11 +100,11 @@ public class VideoTrimToolPanelCalls implements CallProvider {
      */
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static CallAction initCall = (ctx, o, synchron) -> updateTrimPanel(ctx, o, synchron);
+    private static CallAction initCall = VideoTrimToolPanelCalls::updateTrimPanel;
 
     // Initial call: posts the panel updates for the events already present in the context.
     private static void updateTrimPanel(CallContext ctx, Object o, boolean synchron) {
-        VideoTrimToolPanel panel = ((VideoTrimToolPanel) o);
+        VideoTrimToolPanel panel = (VideoTrimToolPanel) o;
         // Each group of events posts at most one task, even when several of its events are
         // present.
         if (ctx.hasEvent("VideoState.VIDEO_START") || ctx.hasEvent("VideoState.VIDEO_STOP")) {
