@@ -18,10 +18,10 @@ public class VideoTrimToolPanelCalls implements CallProvider {
      * Refreshes the play/pause toggle. The init call posts this task when a video start or stop
      * event is already present.
      */
-    static class TrimRangeUpdate extends ThreadUtils.ThreadTask {
+    static class TrimToggleUpdate extends ThreadUtils.ThreadTask {
         final VideoTrimToolPanel panel;
 
-        TrimRangeUpdate(VideoTrimToolPanel panel) {
+        TrimToggleUpdate(VideoTrimToolPanel panel) {
             super();
             this.panel = panel;
         }
@@ -108,7 +108,7 @@ public class VideoTrimToolPanelCalls implements CallProvider {
         // Each group of events posts at most one task, even when several of its events are
         // present.
         if (ctx.hasEvent("VideoState.VIDEO_START") || ctx.hasEvent("VideoState.VIDEO_STOP")) {
-            ThreadUtils.runOnMainThread(new TrimRangeUpdate(panel));
+            ThreadUtils.runOnMainThread(new TrimToggleUpdate(panel));
         }
         // Presentation time and both trim bounds share one label refresh.
         if (ctx.hasEvent("VideoState.PRESENTATION_TIME") || ctx.hasEvent("TrimSettings.START_TIME") || ctx.hasEvent("TrimSettings.END_TIME")) {
