@@ -48,7 +48,7 @@ class EdgeCorner constructor(private val corner: Corner) : EdgeElement() {
   override val clampedHeight: Float
     get() = thicknessDp * density
 
-  override val color2: Int
+  override val elementColor: Int
     get() = paint.color
 
   override fun getRotation(): Float {

@@ -21,7 +21,7 @@ class EdgeLine(
   init {
     scaledOffset[0] = 0f
     scaledOffset[1] = 0f
-    // The constructor colour is kept so that color2 reports it for luminance matching.
+    // The constructor colour is kept so that elementColor reports it for luminance matching.
     baseColor = color
 
     // Height is the stroke thickness in px. The default is CropLayer.cornerStrokeWidth * density.
@@ -88,7 +88,7 @@ class EdgeLine(
     setRotation(180f + a1_2.d(x1, y1, x2, y2))
   }
 
-  override val color2: Int
+  override val elementColor: Int
     get() = baseColor
 
   public override val clampedWidth: Float

@@ -34,8 +34,8 @@ abstract class TransformableElement {
   }
 
   protected open fun shouldFilter() =
-      colorMatchEnabled && color2 != 0 && abs(
-          ColorUtils.calculateLuminance(color2) - ColorUtils.calculateLuminance(referenceColor)) < .3
+      colorMatchEnabled && elementColor != 0 && abs(
+          ColorUtils.calculateLuminance(elementColor) - ColorUtils.calculateLuminance(referenceColor)) < .3
 
 
   abstract fun draw(canvas: Canvas)
@@ -193,7 +193,7 @@ abstract class TransformableElement {
     defaultColor = paint.color
   }
 
-  protected open val color2: Int
+  protected open val elementColor: Int
     get() = defaultColor
 
   private var visible = true
