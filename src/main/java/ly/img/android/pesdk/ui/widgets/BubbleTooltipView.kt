@@ -63,9 +63,8 @@ class BubbleTooltipView(
 
   @Synchronized
   private fun rebuildPath() {
-    val d = density
-    val cornerRadius = 10.0f * d
-    val thumbWidth = 20.0f * d
+    val cornerRadius = 10.0f * density
+    val thumbWidth = 20.0f * density
     // Example: width 200 px, density 2, offset 0 gives a centerX of 100. The thumb base runs from
     // 80 to 120 at height-20, with the tip at the bottom edge.
     val centerX = (width / 2.0f) + thumbOffsetX
