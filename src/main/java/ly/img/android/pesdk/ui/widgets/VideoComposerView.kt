@@ -61,11 +61,11 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
             // Runs at the end of every drag; if no onMove was accepted there is no target and the
             // model is left untouched.
             val latest = latestTarget ?: return
-            val currentPositon = viewHolder.adapterPosition
+            val currentPosition = viewHolder.adapterPosition
 
             // Positions above itemCount - 2 never write to the model; with 5 items only positions
             // 0 to 3 are committed.
-            if (currentPositon <= adapter.itemCount - 2) { // the last item can't be moved
+            if (currentPosition <= adapter.itemCount - 2) { // the last item can't be moved
                 val current = findContainingViewHolder(viewHolder) as? VideoItemViewHolder
                 val latestHolder = findContainingViewHolder(latest) as? VideoItemViewHolder
 
@@ -78,7 +78,7 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
                         try {
                             getVideos()
                             current.data?.video?.let { movedVideo ->
-                                setVideo(movedVideo, currentPositon)
+                                setVideo(movedVideo, currentPosition)
                                 adapter.notifyDataSetChanged()
                             }
                         } finally {
@@ -143,7 +143,7 @@ open class VideoComposerView @Keep @JvmOverloads constructor(
             return if (speed == 0) viewSizeOutOfBounds.sign else speed
         }
 
-        override fun onSwiped(p0: ViewHolder, direction: Int) = Unit
+        override fun onSwiped(viewHolder: ViewHolder, direction: Int) = Unit
 
         fun startDrag(viewHolder: ViewHolder) {
             latestTarget = null
