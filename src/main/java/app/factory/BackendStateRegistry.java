@@ -26,7 +26,7 @@ public class BackendStateRegistry {
         // package decides which entry matches.
         factories.put(
                 ly.img.android.pesdk.backend.layer.ColorPipetteLayer.class,
-                new ly.img.android.pesdk.backend.layer.base.c_2());
+                new ly.img.android.pesdk.backend.layer.base.ColorPipetteLayerCalls());
         factories.put(
                 ly.img.android.pesdk.backend.layer.PreviewLayer.class,
                 new ly.img.android.pesdk.backend.layer.base.f_2());

@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.layer.ColorPipetteLayer;
  * Calls provider for ColorPipetteLayer: its user interface is drawn again as the sampled colour
  * and the position change.
  */
-public class c_2 implements CallProvider {
+public class ColorPipetteLayerCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -20,10 +20,10 @@ public class c_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    mainThreadCalls.put("ColorPipetteState.COLOR", c_2::onPipetteChanged);
-    mainThreadCalls.put("ColorPipetteState.SMOOTH_COLOR", c_2::onPipetteChanged);
-    mainThreadCalls.put("ColorPipetteState.POSITION", c_2::onPipetteChanged);
-    initCall = c_2::dispatchInitial;
+    mainThreadCalls.put("ColorPipetteState.COLOR", ColorPipetteLayerCalls::onPipetteChanged);
+    mainThreadCalls.put("ColorPipetteState.SMOOTH_COLOR", ColorPipetteLayerCalls::onPipetteChanged);
+    mainThreadCalls.put("ColorPipetteState.POSITION", ColorPipetteLayerCalls::onPipetteChanged);
+    initCall = ColorPipetteLayerCalls::dispatchInitial;
   }
 
   private static void onPipetteChanged(CallContext callContext, Object target, boolean isInit) {
