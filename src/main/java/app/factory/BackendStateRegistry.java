@@ -29,7 +29,7 @@ public class BackendStateRegistry {
                 new ly.img.android.pesdk.backend.layer.base.ColorPipetteLayerCalls());
         factories.put(
                 ly.img.android.pesdk.backend.layer.PreviewLayer.class,
-                new ly.img.android.pesdk.backend.layer.base.f_2());
+                new ly.img.android.pesdk.backend.layer.base.PreviewLayerCalls());
         // Some providers come from the statecalls package rather than from beside their key class;
         // the map treats them alike.
         factories.put(

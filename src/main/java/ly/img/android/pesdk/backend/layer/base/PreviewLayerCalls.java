@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.layer.PreviewLayer;
 /**
  * Calls provider for PreviewLayer: a new crop is drawn again.
  */
-public class f_2 implements CallProvider {
+public class PreviewLayerCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -19,8 +19,8 @@ public class f_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    synchronyCalls.put("TransformSettings.TRANSFORMATION", f_2::onCropChanged);
-    initCall = f_2::dispatchInitial;
+    synchronyCalls.put("TransformSettings.TRANSFORMATION", PreviewLayerCalls::onCropChanged);
+    initCall = PreviewLayerCalls::dispatchInitial;
   }
 
   private static void onCropChanged(CallContext callContext, Object target, boolean isInit) {
