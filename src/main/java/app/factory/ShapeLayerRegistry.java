@@ -15,7 +15,7 @@ public class ShapeLayerRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.backend.layer.TextLayer.class,
-                new ly.img.android.pesdk.backend.layer.s_2());
+                new ly.img.android.pesdk.backend.layer.TextLayerCalls());
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Calls provider for TextLayer: a new text, look, place or size is drawn again.
  */
-public class s_2 implements CallProvider {
+public class TextLayerCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -17,9 +17,9 @@ public class s_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    synchronyCalls.put("TextLayerSettings.CONFIG", s_2::onTextChanged);
-    synchronyCalls.put("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID", s_2::onTextChanged);
-    initCall = s_2::dispatchInitial;
+    synchronyCalls.put("TextLayerSettings.CONFIG", TextLayerCalls::onTextChanged);
+    synchronyCalls.put("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID", TextLayerCalls::onTextChanged);
+    initCall = TextLayerCalls::dispatchInitial;
   }
 
   private static void onTextChanged(CallContext callContext, Object target, boolean isInit) {
