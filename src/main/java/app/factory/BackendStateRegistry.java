@@ -40,7 +40,7 @@ public class BackendStateRegistry {
                 new statecalls.HistoryStateCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.LayerListSettings.class,
-                new ly.img.android.pesdk.backend.model.state.a_2());
+                new ly.img.android.pesdk.backend.model.state.LayerListSettingsCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.LoadState.class,
                 new ly.img.android.pesdk.backend.model.state.b_2());

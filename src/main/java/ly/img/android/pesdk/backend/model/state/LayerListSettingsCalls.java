@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Calls provider for LayerListSettings: its layers learn where the image is now.
  */
-public class a_2 implements CallProvider {
+public class LayerListSettingsCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -17,8 +17,8 @@ public class a_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    synchronyCalls.put("EditorShowState.IMAGE_RECT", a_2::onImageRectChanged);
-    initCall = a_2::dispatchInitial;
+    synchronyCalls.put("EditorShowState.IMAGE_RECT", LayerListSettingsCalls::onImageRectChanged);
+    initCall = LayerListSettingsCalls::dispatchInitial;
   }
 
   private static void onImageRectChanged(CallContext callContext, Object target, boolean isInit) {
