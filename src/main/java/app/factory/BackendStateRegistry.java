@@ -43,7 +43,7 @@ public class BackendStateRegistry {
                 new ly.img.android.pesdk.backend.model.state.LayerListSettingsCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.LoadState.class,
-                new ly.img.android.pesdk.backend.model.state.b_2());
+                new ly.img.android.pesdk.backend.model.state.LoadStateCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.TransformSettings.class,
                 new statecalls.TransformSettingsCalls());

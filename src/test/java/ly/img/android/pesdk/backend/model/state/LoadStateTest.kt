@@ -44,7 +44,7 @@ class LoadStateTest {
     private class Loaded(val state: LoadState, val events: List<String>)
 
     /**
-     * Sets the file as the editor's source and shows the editor; LoadState's provider b_2 starts the
+     * Sets the file as the editor's source and shows the editor; LoadState's provider LoadStateCalls starts the
      * load when EditorShowState becomes ready. Then waits for the load to end.
      */
     private fun load(file: File): Loaded {

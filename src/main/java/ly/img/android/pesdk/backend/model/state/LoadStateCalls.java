@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Starts the load of a LoadState's source once the editor shows.
  */
-public class b_2 implements CallProvider {
+public class LoadStateCalls implements CallProvider {
 
     private final static TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
