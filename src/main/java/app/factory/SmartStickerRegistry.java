@@ -15,7 +15,7 @@ public class SmartStickerRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.pesdk.backend.model.state.SmartStickerConfig.class,
-                new ly.img.android.pesdk.backend.model.state.c_2());
+                new ly.img.android.pesdk.backend.model.state.SmartStickerConfigCalls());
     }
 
 }

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 /**
  * Redraws the weather stickers of a SmartStickerConfig's editor when the weather changes.
  */
-public class c_2 implements CallProvider {
+public class SmartStickerConfigCalls implements CallProvider {
 
     private final static TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
