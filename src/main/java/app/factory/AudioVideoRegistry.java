@@ -24,7 +24,7 @@ public class AudioVideoRegistry {
                 new ly.img.android.pesdk.backend.decoder.sound.$AudioSourcePlayer_EventAccessor());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.VideoCompositionSettings.class,
-                new ly.img.android.pesdk.backend.model.state.d_2());
+                new ly.img.android.pesdk.backend.model.state.VideoCompositionSettingsCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation.class,
                 new ly.img.android.pesdk.backend.operator.rox.x0_2());

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 /**
  * VideoCompositionSettings listens to no event.
  */
-public class d_2 implements CallProvider {
+public class VideoCompositionSettingsCalls implements CallProvider {
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
