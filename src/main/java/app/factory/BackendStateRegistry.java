@@ -49,7 +49,7 @@ public class BackendStateRegistry {
                 new statecalls.TransformSettingsCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.VideoState.class,
-                new ly.img.android.pesdk.backend.model.state.e_2());
+                new ly.img.android.pesdk.backend.model.state.VideoStateCalls());
         // Operation classes are matched exactly, so a subclass of one of these needs its own
         // entry.
         factories.put(

@@ -10,19 +10,19 @@ import java.util.TreeMap;
  * While the video plays, VideoState shows a frame of its clock every frame's time; a changed trim range is its
  * new loop.
  */
-public class e_2 implements CallProvider {
+public class VideoStateCalls implements CallProvider {
     private static final int FRAME_MS = 1000 / 30;
 
     private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static final CallContext.ScheduledCall frame = e_2::onFrame;
+    private static final CallContext.ScheduledCall frame = VideoStateCalls::onFrame;
 
     static {
-        synchronyCalls.put("TrimSettings.START_TIME", e_2::onTrimChanged);
-        synchronyCalls.put("TrimSettings.END_TIME", e_2::onTrimChanged);
-        mainThreadCalls.put("VideoState.VIDEO_START", e_2::onVideoStart);
+        synchronyCalls.put("TrimSettings.START_TIME", VideoStateCalls::onTrimChanged);
+        synchronyCalls.put("TrimSettings.END_TIME", VideoStateCalls::onTrimChanged);
+        mainThreadCalls.put("VideoState.VIDEO_START", VideoStateCalls::onVideoStart);
     }
 
     private static void onTrimChanged(CallContext callContext, Object target, boolean isInit) {
