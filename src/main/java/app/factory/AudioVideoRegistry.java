@@ -27,7 +27,7 @@ public class AudioVideoRegistry {
                 new ly.img.android.pesdk.backend.model.state.VideoCompositionSettingsCalls());
         factories.put(
                 ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation.class,
-                new ly.img.android.pesdk.backend.operator.rox.x0_2());
+                new ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionCalls());
     }
 
 }

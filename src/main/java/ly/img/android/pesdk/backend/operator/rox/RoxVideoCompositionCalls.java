@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Marks a RoxVideoCompositionOperation dirty when the clips change or the preview time moves.
  */
-public class x0_2 implements CallProvider {
+public class RoxVideoCompositionCalls implements CallProvider {
 
     private final static TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
