@@ -72,7 +72,7 @@ public class BackendStateRegistry {
                 new ly.img.android.pesdk.backend.views.o_2());
         factories.put(
                 ly.img.android.pesdk.backend.views.abstracts.GlView.class,
-                new ly.img.android.pesdk.backend.views.abstracts.c_2());
+                new ly.img.android.pesdk.backend.views.abstracts.GlViewCalls());
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Calls provider for GlView: a dirty preview is drawn again.
  */
-public class c_2 implements CallProvider {
+public class GlViewCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -17,8 +17,8 @@ public class c_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    mainThreadCalls.put("EditorShowState.PREVIEW_DIRTY", c_2::onPreviewDirty);
-    initCall = c_2::dispatchInitial;
+    mainThreadCalls.put("EditorShowState.PREVIEW_DIRTY", GlViewCalls::onPreviewDirty);
+    initCall = GlViewCalls::dispatchInitial;
   }
 
   private static void onPreviewDirty(CallContext callContext, Object target, boolean isInit) {
