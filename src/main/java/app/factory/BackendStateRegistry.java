@@ -17,7 +17,7 @@ public class BackendStateRegistry {
         // provider.
         factories = new HashMap<>();
         factories.put(
-                ly.img.android.opengl.egl.q_2.class,
+                ly.img.android.opengl.egl.GlContext.class,
                 new ly.img.android.opengl.egl.d_2());
         factories.put(
                 ly.img.android.pesdk.backend.layer.CropLayer.class,

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import geometry.PooledMatrix
 import geometry.PooledRectF
-import ly.img.android.opengl.egl.q_2
+import ly.img.android.opengl.egl.GlContext
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.views.abstracts.GlView
 import textures.GlTexture
@@ -173,7 +173,7 @@ class EditorShowState : ImglyState() {
   }
 
   /** The GL context the preview is drawn with; null when rendering without a view. */
-  fun getGlContext(): q_2? = editorView?.glContext
+  fun getGlContext(): GlContext? = editorView?.glContext
 
   /** A loaded source's size is the image's. */
   fun onSourceInfo(loadState: LoadState) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import kotlin.reflect.KProperty
 import ly.img.android.opengl.canvas.GlThreadUtils
-import ly.img.android.opengl.egl.q_2
+import ly.img.android.opengl.egl.GlContext
 import textures.RoxResult
 
 /**
@@ -22,7 +22,7 @@ abstract class GlView @JvmOverloads constructor(
   protected val surface = RoxResult()
 
   /** The GL context the view draws with. */
-  val glContext = q_2(this)
+  val glContext = GlContext(this)
 
   @Volatile
   private var renderPending = false

@@ -4,4 +4,4 @@ package ly.img.android.opengl.egl
 
 import ly.img.android.pesdk.backend.views.abstracts.GlView
 
-class q_2(val view: GlView)
+class GlContext(val view: GlView)
