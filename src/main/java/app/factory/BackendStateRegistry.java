@@ -18,7 +18,7 @@ public class BackendStateRegistry {
         factories = new HashMap<>();
         factories.put(
                 ly.img.android.opengl.egl.GlContext.class,
-                new ly.img.android.opengl.egl.d_2());
+                new ly.img.android.opengl.egl.GlContextCalls());
         factories.put(
                 ly.img.android.pesdk.backend.layer.CropLayer.class,
                 new ly.img.android.pesdk.backend.layer.TransformLayerCalls());

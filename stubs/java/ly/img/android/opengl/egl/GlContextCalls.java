@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 import events.CallProvider;
 
-public class d_2 implements CallProvider {
+public class GlContextCalls implements CallProvider {
   private static final TreeMap<String, CallAction> noCalls = new TreeMap<>();
 
   @Override
