@@ -69,7 +69,7 @@ public class BackendStateRegistry {
                 new ly.img.android.pesdk.backend.operator.rox.RoxWatermarkCalls());
         factories.put(
                 ly.img.android.pesdk.backend.views.p_2.class,
-                new ly.img.android.pesdk.backend.views.o_2());
+                new ly.img.android.pesdk.backend.views.EditorViewCalls());
         factories.put(
                 ly.img.android.pesdk.backend.views.abstracts.GlView.class,
                 new ly.img.android.pesdk.backend.views.abstracts.GlViewCalls());

@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * Calls provider for the editor view p_2: the layers' user interface is drawn again when the
  * layers or the image's place change.
  */
-public class o_2 implements CallProvider {
+public class EditorViewCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -18,10 +18,10 @@ public class o_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    mainThreadCalls.put("LayerListSettings.LAYER_LIST", o_2::onLayersChanged);
-    mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", o_2::onLayersChanged);
-    mainThreadCalls.put("EditorShowState.TRANSFORMATION", o_2::onLayersChanged);
-    initCall = o_2::dispatchInitial;
+    mainThreadCalls.put("LayerListSettings.LAYER_LIST", EditorViewCalls::onLayersChanged);
+    mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", EditorViewCalls::onLayersChanged);
+    mainThreadCalls.put("EditorShowState.TRANSFORMATION", EditorViewCalls::onLayersChanged);
+    initCall = EditorViewCalls::dispatchInitial;
   }
 
   private static void onLayersChanged(CallContext callContext, Object target, boolean isInit) {
