@@ -90,7 +90,7 @@ public class HistoryState extends ImglyPersistableState {
 
   public void putSettingsState(Class<? extends Settings> p, Settings.SettingsSnapshot state) {
     if (!restored) {
-      globalStep.put2(p, state);
+      globalStep.put(p, state);
     }
   }
 
@@ -325,7 +325,7 @@ public class HistoryState extends ImglyPersistableState {
 
       // Snapshot the current settings
       for (Class<? extends Settings> set : setArray) {
-        step.put2(set, ((Settings) getState(set)).createSnapshot());
+        step.put(set, ((Settings) getState(set)).createSnapshot());
       }
 
       // New steps after the current index are discarded before appending, like a browser history.
@@ -349,7 +349,7 @@ public class HistoryState extends ImglyPersistableState {
 
       // Snapshot the current settings
       for (Class<? extends Settings> set : setArray) {
-        step.put2(set, ((Settings) getState(set)).createSnapshot());
+        step.put(set, ((Settings) getState(set)).createSnapshot());
       }
     }
 
@@ -365,7 +365,7 @@ public class HistoryState extends ImglyPersistableState {
         if (!step.containsSettings(set)) {
           Settings.SettingsSnapshot snapshot  = ((Settings) getState(set)).createSnapshot();
           if(snapshot != null) {
-            step.put2(set, snapshot);
+            step.put(set, snapshot);
           }
         }
       }
@@ -473,7 +473,7 @@ public class HistoryState extends ImglyPersistableState {
       return false;
     }
 
-    public void put2(Class<? extends Settings> p, Settings.SettingsSnapshot state) {
+    public void put(Class<? extends Settings> p, Settings.SettingsSnapshot state) {
       settingsByClass.put(p, state);
     }
 
