@@ -325,7 +325,7 @@ public class HistoryState extends ImglyPersistableState {
 
       // Snapshot the current settings
       for (Class<? extends Settings> set : setArray) {
-        step.put(set, ((Settings) getState(set)).createSnapshot());
+        step.put(set, getState(set).createSnapshot());
       }
 
       // New steps after the current index are discarded before appending, like a browser history.
@@ -349,7 +349,7 @@ public class HistoryState extends ImglyPersistableState {
 
       // Snapshot the current settings
       for (Class<? extends Settings> set : setArray) {
-        step.put(set, ((Settings) getState(set)).createSnapshot());
+        step.put(set, getState(set).createSnapshot());
       }
     }
 
@@ -363,7 +363,7 @@ public class HistoryState extends ImglyPersistableState {
       // Snapshot the current settings
       for (Class<? extends Settings> set : setArray) {
         if (!step.containsSettings(set)) {
-          Settings.SettingsSnapshot snapshot  = ((Settings) getState(set)).createSnapshot();
+          Settings.SettingsSnapshot snapshot  = getState(set).createSnapshot();
           if(snapshot != null) {
             step.put(set, snapshot);
           }
