@@ -73,20 +73,20 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
    * Adds the configs to the registry of their config type, or updates the existing entries if [merge] is set.
    */
   fun updateConfigs(merge: Boolean, vararg configs: BaseAsset) {
-    var aM: ConfigAccessor<BaseAsset>? = null
+    var registry: ConfigAccessor<BaseAsset>? = null
     configs.forEach { config ->
-      val type = (config.configType)
+      val type = config.configType
       // The registry is looked up again only when the type differs from the previous config. Three
       // crop presets in a row cost one lookup; mixed types cost one lookup per switch.
-      if (aM === null || type != aM?.configType) {
+      if (registry === null || type != registry?.configType) {
         @Suppress("UNCHECKED_CAST")
-        aM = getOrCreateConfigRegistry(type) as ConfigAccessor<BaseAsset>
+        registry = getOrCreateConfigRegistry(type) as ConfigAccessor<BaseAsset>
       }
 
       if (merge) {
-        aM?.update(config)
+        registry?.update(config)
       } else {
-        aM?.add(config)
+        registry?.add(config)
       }
     }
   }
