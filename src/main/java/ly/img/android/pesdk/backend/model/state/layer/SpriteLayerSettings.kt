@@ -140,16 +140,15 @@ abstract class SpriteLayerSettings(parcel: Parcel? = null) : AbsLayerSettings(pa
                 val b = Color.blue(solidColorValue) * 1.0f
                 val a = Color.alpha(solidColorValue) / 255f
 
-                val alphaMatrix = colorMatrixValue
-                val swapMatrix1 = ColorMatrix()
-                swapMatrix1.setSaturation(0f)
-                swapMatrix1.postConcat(
+                val swapMatrix = ColorMatrix()
+                swapMatrix.setSaturation(0f)
+                swapMatrix.postConcat(
                         ColorMatrix(floatArrayOf(
                                 0f, 0f, 0f, 0f, r,
                                 0f, 0f, 0f, 0f, g,
                                 0f, 0f, 0f, 0f, b,
                                 0f, 0f, 0f, a, 0f)))
-                alphaMatrix.postConcat(swapMatrix1)
+                colorMatrixValue.postConcat(swapMatrix)
             } else if (colorizeColorValue != 0) {
                 // Here the channels are divided to 0..1 because they multiply the desaturated
                 // gray. For example, 0xFF808080 darkens the gray to about 50%.
@@ -158,16 +157,15 @@ abstract class SpriteLayerSettings(parcel: Parcel? = null) : AbsLayerSettings(pa
                 val b = Color.blue(colorizeColorValue) / 255f
                 val a = Color.alpha(colorizeColorValue) / 255f
 
-                val alphaMatrix = colorMatrixValue
-                val swapMatrix1 = ColorMatrix()
-                swapMatrix1.setSaturation(0f)
-                swapMatrix1.postConcat(
+                val swapMatrix = ColorMatrix()
+                swapMatrix.setSaturation(0f)
+                swapMatrix.postConcat(
                         ColorMatrix(floatArrayOf(
                                 r, 0f, 0f, 0f, 0f,
                                 0f, g, 0f, 0f, 0f,
                                 0f, 0f, b, 0f, 0f,
                                 0f, 0f, 0f, a, 0f)))
-                alphaMatrix.postConcat(swapMatrix1)
+                colorMatrixValue.postConcat(swapMatrix)
             }
 
             // postConcat applies each step after the previous ones, so the order is: color
