@@ -69,7 +69,7 @@ internal class AudioEncoder(
                 if (!feedEncoder(seekPosition, false)) {
                     lock.withLock {
                         // Rechecked under the lock so a seek that changes seekPosition cannot slip
-                        // in between the check and it.b().
+                        // in between the check and it.waitForWake().
                         if (!feedEncoder(seekPosition, false)) {
                             // cancel() sets this flag under the same lock, so the recheck sees it.
                             if (cancelled) {
