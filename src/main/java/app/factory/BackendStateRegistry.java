@@ -17,8 +17,8 @@ public class BackendStateRegistry {
         // provider.
         factories = new HashMap<>();
         factories.put(
-                ly.img.android.opengl.egl.q_2.class,
-                new ly.img.android.opengl.egl.d_2());
+                ly.img.android.opengl.egl.GlContext.class,
+                new ly.img.android.opengl.egl.GlContextCalls());
         factories.put(
                 ly.img.android.pesdk.backend.layer.CropLayer.class,
                 new ly.img.android.pesdk.backend.layer.TransformLayerCalls());
@@ -26,10 +26,10 @@ public class BackendStateRegistry {
         // package decides which entry matches.
         factories.put(
                 ly.img.android.pesdk.backend.layer.ColorPipetteLayer.class,
-                new ly.img.android.pesdk.backend.layer.base.c_2());
+                new ly.img.android.pesdk.backend.layer.base.ColorPipetteLayerCalls());
         factories.put(
                 ly.img.android.pesdk.backend.layer.PreviewLayer.class,
-                new ly.img.android.pesdk.backend.layer.base.f_2());
+                new ly.img.android.pesdk.backend.layer.base.PreviewLayerCalls());
         // Some providers come from the statecalls package rather than from beside their key class;
         // the map treats them alike.
         factories.put(
@@ -40,16 +40,16 @@ public class BackendStateRegistry {
                 new statecalls.HistoryStateCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.LayerListSettings.class,
-                new ly.img.android.pesdk.backend.model.state.a_2());
+                new ly.img.android.pesdk.backend.model.state.LayerListSettingsCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.LoadState.class,
-                new ly.img.android.pesdk.backend.model.state.b_2());
+                new ly.img.android.pesdk.backend.model.state.LoadStateCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.TransformSettings.class,
                 new statecalls.TransformSettingsCalls());
         factories.put(
                 ly.img.android.pesdk.backend.model.state.VideoState.class,
-                new ly.img.android.pesdk.backend.model.state.e_2());
+                new ly.img.android.pesdk.backend.model.state.VideoStateCalls());
         // Operation classes are matched exactly, so a subclass of one of these needs its own
         // entry.
         factories.put(
@@ -69,10 +69,10 @@ public class BackendStateRegistry {
                 new ly.img.android.pesdk.backend.operator.rox.RoxWatermarkCalls());
         factories.put(
                 ly.img.android.pesdk.backend.views.p_2.class,
-                new ly.img.android.pesdk.backend.views.o_2());
+                new ly.img.android.pesdk.backend.views.EditorViewCalls());
         factories.put(
                 ly.img.android.pesdk.backend.views.abstracts.GlView.class,
-                new ly.img.android.pesdk.backend.views.abstracts.c_2());
+                new ly.img.android.pesdk.backend.views.abstracts.GlViewCalls());
     }
 
 }

@@ -1,4 +1,4 @@
-package ly.img.android.pesdk.backend.views;
+package ly.img.android.pesdk.backend.model.state;
 
 import events.CallContext;
 import events.CallProvider;
@@ -7,10 +7,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Calls provider for the editor view p_2: the layers' user interface is drawn again when the
- * layers or the image's place change.
+ * Calls provider for LayerListSettings: its layers learn where the image is now.
  */
-public class o_2 implements CallProvider {
+public class LayerListSettingsCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -18,24 +17,20 @@ public class o_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    mainThreadCalls.put("LayerListSettings.LAYER_LIST", o_2::onLayersChanged);
-    mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", o_2::onLayersChanged);
-    mainThreadCalls.put("EditorShowState.TRANSFORMATION", o_2::onLayersChanged);
-    initCall = o_2::dispatchInitial;
+    synchronyCalls.put("EditorShowState.IMAGE_RECT", LayerListSettingsCalls::onImageRectChanged);
+    initCall = LayerListSettingsCalls::dispatchInitial;
   }
 
-  private static void onLayersChanged(CallContext callContext, Object target, boolean isInit) {
-    ((p_2) target).invalidate();
+  private static void onImageRectChanged(CallContext callContext, Object target, boolean isInit) {
+    ((LayerListSettings) target).onImageRectChanged(callContext.getStateModel(EditorShowState.class));
   }
 
   /**
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("LayerListSettings.LAYER_LIST") ||
-        callContext.hasEvent("LayerListSettings.SELECTED_LAYER") ||
-        callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
-      onLayersChanged(callContext, target, true);
+    if (callContext.hasEvent("EditorShowState.IMAGE_RECT")) {
+      onImageRectChanged(callContext, target, true);
     }
   }
 

@@ -1,4 +1,4 @@
-package ly.img.android.pesdk.backend.layer;
+package ly.img.android.pesdk.backend.views.abstracts;
 
 import events.CallContext;
 import events.CallProvider;
@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Calls provider for TextLayer: a new text, look, place or size is drawn again.
+ * Calls provider for GlView: a dirty preview is drawn again.
  */
-public class s_2 implements CallProvider {
+public class GlViewCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -17,22 +17,20 @@ public class s_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    synchronyCalls.put("TextLayerSettings.CONFIG", s_2::onTextChanged);
-    synchronyCalls.put("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID", s_2::onTextChanged);
-    initCall = s_2::dispatchInitial;
+    mainThreadCalls.put("EditorShowState.PREVIEW_DIRTY", GlViewCalls::onPreviewDirty);
+    initCall = GlViewCalls::dispatchInitial;
   }
 
-  private static void onTextChanged(CallContext callContext, Object target, boolean isInit) {
-    ((TextLayer) target).render();
+  private static void onPreviewDirty(CallContext callContext, Object target, boolean isInit) {
+    ((GlView) target).requestRender();
   }
 
   /**
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("TextLayerSettings.CONFIG") ||
-        callContext.hasEvent("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID")) {
-      onTextChanged(callContext, target, true);
+    if (callContext.hasEvent("EditorShowState.PREVIEW_DIRTY")) {
+      onPreviewDirty(callContext, target, true);
     }
   }
 

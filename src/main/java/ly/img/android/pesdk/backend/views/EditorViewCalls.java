@@ -1,4 +1,4 @@
-package ly.img.android.pesdk.backend.layer.base;
+package ly.img.android.pesdk.backend.views;
 
 import events.CallContext;
 import events.CallProvider;
@@ -6,13 +6,11 @@ import events.CallProvider;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.layer.ColorPipetteLayer;
-
 /**
- * Calls provider for ColorPipetteLayer: its user interface is drawn again as the sampled colour
- * and the position change.
+ * Calls provider for the editor view p_2: the layers' user interface is drawn again when the
+ * layers or the image's place change.
  */
-public class c_2 implements CallProvider {
+public class EditorViewCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -20,24 +18,24 @@ public class c_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    mainThreadCalls.put("ColorPipetteState.COLOR", c_2::onPipetteChanged);
-    mainThreadCalls.put("ColorPipetteState.SMOOTH_COLOR", c_2::onPipetteChanged);
-    mainThreadCalls.put("ColorPipetteState.POSITION", c_2::onPipetteChanged);
-    initCall = c_2::dispatchInitial;
+    mainThreadCalls.put("LayerListSettings.LAYER_LIST", EditorViewCalls::onLayersChanged);
+    mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", EditorViewCalls::onLayersChanged);
+    mainThreadCalls.put("EditorShowState.TRANSFORMATION", EditorViewCalls::onLayersChanged);
+    initCall = EditorViewCalls::dispatchInitial;
   }
 
-  private static void onPipetteChanged(CallContext callContext, Object target, boolean isInit) {
-    ((ColorPipetteLayer) target).postInvalidateUi();
+  private static void onLayersChanged(CallContext callContext, Object target, boolean isInit) {
+    ((p_2) target).invalidate();
   }
 
   /**
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("ColorPipetteState.COLOR") ||
-        callContext.hasEvent("ColorPipetteState.SMOOTH_COLOR") ||
-        callContext.hasEvent("ColorPipetteState.POSITION")) {
-      onPipetteChanged(callContext, target, true);
+    if (callContext.hasEvent("LayerListSettings.LAYER_LIST") ||
+        callContext.hasEvent("LayerListSettings.SELECTED_LAYER") ||
+        callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
+      onLayersChanged(callContext, target, true);
     }
   }
 

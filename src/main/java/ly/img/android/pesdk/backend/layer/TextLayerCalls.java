@@ -1,4 +1,4 @@
-package ly.img.android.pesdk.backend.views.abstracts;
+package ly.img.android.pesdk.backend.layer;
 
 import events.CallContext;
 import events.CallProvider;
@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Calls provider for GlView: a dirty preview is drawn again.
+ * Calls provider for TextLayer: a new text, look, place or size is drawn again.
  */
-public class c_2 implements CallProvider {
+public class TextLayerCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -17,20 +17,22 @@ public class c_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    mainThreadCalls.put("EditorShowState.PREVIEW_DIRTY", c_2::onPreviewDirty);
-    initCall = c_2::dispatchInitial;
+    synchronyCalls.put("TextLayerSettings.CONFIG", TextLayerCalls::onTextChanged);
+    synchronyCalls.put("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID", TextLayerCalls::onTextChanged);
+    initCall = TextLayerCalls::dispatchInitial;
   }
 
-  private static void onPreviewDirty(CallContext callContext, Object target, boolean isInit) {
-    ((GlView) target).requestRender();
+  private static void onTextChanged(CallContext callContext, Object target, boolean isInit) {
+    ((TextLayer) target).render();
   }
 
   /**
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("EditorShowState.PREVIEW_DIRTY")) {
-      onPreviewDirty(callContext, target, true);
+    if (callContext.hasEvent("TextLayerSettings.CONFIG") ||
+        callContext.hasEvent("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID")) {
+      onTextChanged(callContext, target, true);
     }
   }
 

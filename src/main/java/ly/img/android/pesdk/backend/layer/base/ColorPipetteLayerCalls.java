@@ -6,12 +6,13 @@ import events.CallProvider;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.layer.PreviewLayer;
+import ly.img.android.pesdk.backend.layer.ColorPipetteLayer;
 
 /**
- * Calls provider for PreviewLayer: a new crop is drawn again.
+ * Calls provider for ColorPipetteLayer: its user interface is drawn again as the sampled colour
+ * and the position change.
  */
-public class f_2 implements CallProvider {
+public class ColorPipetteLayerCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -19,20 +20,24 @@ public class f_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    synchronyCalls.put("TransformSettings.TRANSFORMATION", f_2::onCropChanged);
-    initCall = f_2::dispatchInitial;
+    mainThreadCalls.put("ColorPipetteState.COLOR", ColorPipetteLayerCalls::onPipetteChanged);
+    mainThreadCalls.put("ColorPipetteState.SMOOTH_COLOR", ColorPipetteLayerCalls::onPipetteChanged);
+    mainThreadCalls.put("ColorPipetteState.POSITION", ColorPipetteLayerCalls::onPipetteChanged);
+    initCall = ColorPipetteLayerCalls::dispatchInitial;
   }
 
-  private static void onCropChanged(CallContext callContext, Object target, boolean isInit) {
-    ((PreviewLayer) target).render();
+  private static void onPipetteChanged(CallContext callContext, Object target, boolean isInit) {
+    ((ColorPipetteLayer) target).postInvalidateUi();
   }
 
   /**
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("TransformSettings.TRANSFORMATION")) {
-      onCropChanged(callContext, target, true);
+    if (callContext.hasEvent("ColorPipetteState.COLOR") ||
+        callContext.hasEvent("ColorPipetteState.SMOOTH_COLOR") ||
+        callContext.hasEvent("ColorPipetteState.POSITION")) {
+      onPipetteChanged(callContext, target, true);
     }
   }
 

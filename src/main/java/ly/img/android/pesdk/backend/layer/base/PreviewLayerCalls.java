@@ -1,4 +1,4 @@
-package ly.img.android.pesdk.backend.model.state;
+package ly.img.android.pesdk.backend.layer.base;
 
 import events.CallContext;
 import events.CallProvider;
@@ -6,10 +6,12 @@ import events.CallProvider;
 import java.util.Map;
 import java.util.TreeMap;
 
+import ly.img.android.pesdk.backend.layer.PreviewLayer;
+
 /**
- * Calls provider for LayerListSettings: its layers learn where the image is now.
+ * Calls provider for PreviewLayer: a new crop is drawn again.
  */
-public class a_2 implements CallProvider {
+public class PreviewLayerCalls implements CallProvider {
 
   private static final TreeMap<String, CallAction> synchronyCalls = new TreeMap<>();
   private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
@@ -17,20 +19,20 @@ public class a_2 implements CallProvider {
   private static final CallAction initCall;
 
   static {
-    synchronyCalls.put("EditorShowState.IMAGE_RECT", a_2::onImageRectChanged);
-    initCall = a_2::dispatchInitial;
+    synchronyCalls.put("TransformSettings.TRANSFORMATION", PreviewLayerCalls::onCropChanged);
+    initCall = PreviewLayerCalls::dispatchInitial;
   }
 
-  private static void onImageRectChanged(CallContext callContext, Object target, boolean isInit) {
-    ((LayerListSettings) target).onImageRectChanged(callContext.getStateModel(EditorShowState.class));
+  private static void onCropChanged(CallContext callContext, Object target, boolean isInit) {
+    ((PreviewLayer) target).render();
   }
 
   /**
    * Replays the events already fired.
    */
   private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
-    if (callContext.hasEvent("EditorShowState.IMAGE_RECT")) {
-      onImageRectChanged(callContext, target, true);
+    if (callContext.hasEvent("TransformSettings.TRANSFORMATION")) {
+      onCropChanged(callContext, target, true);
     }
   }
 
