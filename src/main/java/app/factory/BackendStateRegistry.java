@@ -68,7 +68,7 @@ public class BackendStateRegistry {
                 ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation.class,
                 new ly.img.android.pesdk.backend.operator.rox.RoxWatermarkCalls());
         factories.put(
-                ly.img.android.pesdk.backend.views.p_2.class,
+                ly.img.android.pesdk.backend.views.EditorView.class,
                 new ly.img.android.pesdk.backend.views.EditorViewCalls());
         factories.put(
                 ly.img.android.pesdk.backend.views.abstracts.GlView.class,

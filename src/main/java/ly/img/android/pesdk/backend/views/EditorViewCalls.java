@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Calls provider for the editor view p_2: the layers' user interface is drawn again when the
+ * Calls provider for the EditorView: the layers' user interface is drawn again when the
  * layers or the image's place change.
  */
 public class EditorViewCalls implements CallProvider {
@@ -25,7 +25,7 @@ public class EditorViewCalls implements CallProvider {
   }
 
   private static void onLayersChanged(CallContext callContext, Object target, boolean isInit) {
-    ((p_2) target).invalidate();
+    ((EditorView) target).invalidate();
   }
 
   /**

@@ -20,7 +20,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.backend.views.p_2
+import ly.img.android.pesdk.backend.views.EditorView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -37,10 +37,10 @@ class EditorFixture(image: Bitmap = Bitmap.createBitmap(1000, 500, Bitmap.Config
   }
   val handler = StateHandler(context, settingsList)
 
-  val view: p_2 by lazy {
+  val view: EditorView by lazy {
     handler[LoadState::class.java].loadSource()
     handler[EditorShowState::class.java].setImageRect(Rect(0, 0, 1000, 500))
-    p_2(context).apply {
+    EditorView(context).apply {
       measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
       layout(0, 0, 1000, 500)
     }

@@ -26,7 +26,7 @@ import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateChangeListener
-import ly.img.android.pesdk.backend.views.p_2
+import ly.img.android.pesdk.backend.views.EditorView
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
@@ -175,7 +175,7 @@ class EditorActivityTest {
 
     @Test
     fun acceptExportsThroughTheEditorsViewWhenItShowsTheImage() {
-        assertTrue(activity.stateHandler[EditorShowState::class].editorView is p_2)
+        assertTrue(activity.stateHandler[EditorShowState::class].editorView is EditorView)
         val output = File(image.parentFile, image.name + ".result")
         activity.stateHandler[PhotoEditorSaveSettings::class].setOutputToUri(Uri.fromFile(output))
         // Frames that the view draws as the export starts finish it before the accept goes on.

@@ -24,7 +24,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
-import ly.img.android.pesdk.backend.views.p_2
+import ly.img.android.pesdk.backend.views.EditorView
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -108,8 +108,8 @@ class ToolPanelsTest {
   }
 
   /** Puts the editor view on the stage and waits for the image, whose load ends on another thread. */
-  private fun stage(): p_2 {
-    val editorView = p_2(activity)
+  private fun stage(): EditorView {
+    val editorView = EditorView(activity)
     activity.findViewById<ViewGroup>(R.id.imgly_stage).addView(editorView)
     editorView.layOut(400, 300)
     val showState = handler[EditorShowState::class]
@@ -117,7 +117,7 @@ class ToolPanelsTest {
     return editorView
   }
 
-  private fun stroke(editorView: p_2) {
+  private fun stroke(editorView: EditorView) {
     val time = SystemClock.uptimeMillis()
     for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
       editorView.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 150L, action, 100f + 50 * i, 100f + 30 * i, 0))

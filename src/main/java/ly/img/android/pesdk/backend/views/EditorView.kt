@@ -25,7 +25,7 @@ import programs.GlProgramShapeDraw
  * The editor's view of the image: it shows the rendered preview, draws the layers' user interface
  * over it and hands touches to the selected layer, in image coordinates.
  */
-open class p_2 @JvmOverloads constructor(
+open class EditorView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
