@@ -6,8 +6,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.AppContext
 import app.ColorRes
 import ly.img.android.pesdk.backend.layer.CropLayer
+import ly.img.android.pesdk.utils.AngleUtils
 import ly.img.android.pesdk.utils.GeometryUtils
-import ly.img.android.pesdk.utils.a1_2
 import ly.img.android.pesdk.utils.TransformedVector
 import kotlin.math.abs
 
@@ -85,7 +85,7 @@ class EdgeLine(
     // Length is the distance between the two points. The 180 offset turns the line, which draws
     // along +x, so it faces from the first point toward the second.
     setWidth(GeometryUtils.distance(x1, y1, x2, y2))
-    setRotation(180f + a1_2.d(x1, y1, x2, y2))
+    setRotation(180f + AngleUtils.directionInDegrees(x1, y1, x2, y2))
   }
 
   override val color2: Int
