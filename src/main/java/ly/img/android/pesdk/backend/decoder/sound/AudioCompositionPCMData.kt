@@ -2,8 +2,8 @@ package ly.img.android.pesdk.backend.decoder.sound
 
 import android.util.Log
 
-import bc.AudioMixer
-import hc.CompositionTrack
+import audiomix.AudioMixer
+import audiomix.CompositionTrack
 
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock

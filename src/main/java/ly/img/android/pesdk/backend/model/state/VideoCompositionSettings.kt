@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.model.state
 
 import android.os.Parcel
-import hc.CompositionTrack
+import audiomix.CompositionTrack
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import ly.img.android.pesdk.backend.model.CompositionPart
 import ly.img.android.pesdk.backend.model.VideoClip

@@ -1,4 +1,4 @@
-package hc
+package audiomix
 
 import ly.img.android.pesdk.backend.decoder.AudioSource
 

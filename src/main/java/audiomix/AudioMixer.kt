@@ -1,4 +1,4 @@
-package bc
+package audiomix
 
 /**
  * Mixes 16-bit PCM buffers in place, clipped to the sample range.
