@@ -10,10 +10,10 @@ import android.view.MotionEvent
 
 import app.AppContext
 
-import gc.DrawableIds
-
 import geometry.PooledMatrix
 import geometry.PooledRectF
+
+import handleres.DrawableIds
 
 import ly.img.android.pesdk.backend.layer.base.BaseLayer
 import ly.img.android.pesdk.backend.model.state.EditorShowState

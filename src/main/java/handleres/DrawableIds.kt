@@ -1,4 +1,4 @@
-package gc
+package handleres
 
 import ly.img.android.R
 
