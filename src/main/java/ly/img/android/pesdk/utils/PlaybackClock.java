@@ -4,7 +4,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
 
-import math.FloatMath;
+import math.LongMath;
 
 /**
  * A thread-safe clock that emits timestamps, optionally within loop bounds.
@@ -60,7 +60,7 @@ public final class PlaybackClock {
         // offset + loopLength].
         result = this.loopLength > 0L
           ? MathHelper.clampLong(this.base, this.offset, this.offset + this.loopLength)
-          : FloatMath.clampMin(this.base, this.offset);
+          : LongMath.clampMin(this.base, this.offset);
       }
     } finally {
       rl.unlock();

@@ -10,7 +10,7 @@ import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.ThreadUtils
-import math.FloatMath
+import math.LongMath
 import render.RenderRequest
 import textures.GifTexture
 import textures.GlTexture
@@ -137,7 +137,7 @@ open class AnimatedStickerGlLayer(stateHandler: StateHandler, settings: ImageSti
   override fun onDrawLayer(requested: RenderRequest) {
     if (isGif) {
       // Negative playback times are clamped to zero before being turned into milliseconds.
-      val time: Long = FloatMath.clampMin(videoState.previewTime, TimeUnit.MILLISECONDS.toNanos(0))
+      val time: Long = LongMath.clampMin(videoState.previewTime, TimeUnit.MILLISECONDS.toNanos(0))
       gifTexture?.updateFrame(TimeUnit.NANOSECONDS.toMillis(time), !videoState.isPlaying)
     }
     super.onDrawLayer(requested)

@@ -29,7 +29,7 @@ import composition.PanelIds
 import trim.StringRes
 import trim.ThemeKeys
 import trim.ToolIds
-import math.FloatMath
+import math.LongMath
 
 /**
  * Composition panel. It cannot be cancelled, and undo/redo records TrimSettings and
@@ -142,10 +142,10 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
   }
 
   open fun updateTimeLabels() {
-    val time = FloatMath.max(videoState.previewTime, 0)
+    val time = LongMath.max(videoState.previewTime, 0)
     // A negative endTime means no end trim is set, so the full video duration is used.
     val endTimeScale = if (trimSettings.endTime < 0) videoState.totalDuration else trimSettings.endTime
-    val trimLength = FloatMath.max(
+    val trimLength = LongMath.max(
       endTimeScale - trimSettings.clampedStartTime, 0)
 
     currentTimeText?.let {

@@ -27,7 +27,7 @@ import composition.PanelIds
 import trim.StringRes
 import trim.ThemeKeys
 import trim.ToolIds
-import math.FloatMath
+import math.LongMath
 
 @Keep
 open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
@@ -123,8 +123,8 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
 
       // The track position is turned into the clip's own time and then measured from the clip's
       // start, clamped at zero.
-      val time = FloatMath.max(relativeTime - selectedVideo.startTime, 0)
-      val trimLength = FloatMath.max(selectedVideo.endTime - selectedVideo.startTime, 0)
+      val time = LongMath.max(relativeTime - selectedVideo.startTime, 0)
+      val trimLength = LongMath.max(selectedVideo.endTime - selectedVideo.startTime, 0)
 
       currentTimeText?.let {
         val timeInSec = (time / 1e9).toLong().toFloat()

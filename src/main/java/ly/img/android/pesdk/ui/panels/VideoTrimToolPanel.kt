@@ -19,7 +19,7 @@ import config.Feature
 import trim.StringRes
 import trim.ToolIds
 import trim.TrimLayoutRes
-import math.FloatMath
+import math.LongMath
 
 @Keep
 open class VideoTrimToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
@@ -60,11 +60,11 @@ open class VideoTrimToolPanel(stateHandler: StateHandler) : AbstractToolPanel(st
   }
 
   open fun updateTimeLabels() {
-    val time = FloatMath.max(videoState.previewTime, 0)
+    val time = LongMath.max(videoState.previewTime, 0)
     // A negative endTime means no end trim is set, so the whole duration counts toward the trim
     // length.
     val endTimeScale = if (trimSettings.endTime < 0) videoState.totalDuration else trimSettings.endTime
-    val trimLength = FloatMath.max(
+    val trimLength = LongMath.max(
       endTimeScale - trimSettings.clampedStartTime, 0)
 
     currentTimeText?.let {

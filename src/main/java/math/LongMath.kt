@@ -1,6 +1,6 @@
 package math
 
-object FloatMath {
+object LongMath {
   @JvmStatic
   fun max(a: Long, b: Long): Long = if (a >= b) a else b
 
