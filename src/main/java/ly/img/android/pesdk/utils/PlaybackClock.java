@@ -19,7 +19,7 @@ public final class PlaybackClock {
   private long base;
   private long offset;
   private long loopLength;
-  private volatile boolean paused;
+  private volatile boolean running;
   /**
    * Fair lock, so a writer waiting in setBase, setLoop, seek or anchor is not starved by a stream
    * of getElapsed readers.
@@ -34,8 +34,8 @@ public final class PlaybackClock {
     clock.setBase((mask & 1) != 0 ? clock.getElapsed() : base);
   }
 
-  public final boolean isPaused() {
-    return this.paused;
+  public final boolean isRunning() {
+    return this.running;
   }
 
   /**
@@ -47,16 +47,16 @@ public final class PlaybackClock {
     long result;
 
     try {
-      // While paused is set, the value advances with System.nanoTime from the anchor. For example,
+      // While running is set, the value advances with System.nanoTime from the anchor. For example,
       // anchorValue 1000, 500 ns since the anchor and loopLength 1200 give (1500 % 1200) + offset
       // = 300 + offset. A value below the loop start wraps into the window as one past its end
       // does: anchorValue -200 gives 1000 + offset.
-      if (this.paused) {
+      if (this.running) {
         result = (this.loopLength > 0L
           ? Math.floorMod(System.nanoTime() - this.anchorNanos + this.anchorValue, this.loopLength)
           : System.nanoTime() - this.anchorNanos + this.anchorValue) + this.offset;
       } else {
-        // While paused is clear, the value stays at base; with a loop it is clamped into [offset,
+        // While running is clear, the value stays at base; with a loop it is clamped into [offset,
         // offset + loopLength].
         result = this.loopLength > 0L
           ? MathHelper.clampLong(this.base, this.offset, this.offset + this.loopLength)
@@ -89,7 +89,7 @@ public final class PlaybackClock {
 
     try {
       this.base = base;
-      this.paused = false;
+      this.running = false;
     } finally {
       // Read holds are taken back before the write lock is released. This downgrade is allowed, so
       // the caller leaves with the holds it came in with. Another writer may still run between the
@@ -138,12 +138,12 @@ public final class PlaybackClock {
     }
   }
 
-  public final void pause() {
-    if (!this.paused) {
+  public final void start() {
+    if (!this.running) {
       long base;
       long offset;
 
-      // Reads base and offset under the read lock, then releases it before pauseAt, which takes
+      // Reads base and offset under the read lock, then releases it before startAt, which takes
       // the write lock in anchor.
       ReadLock rl = this.lock.readLock();
       rl.lock();
@@ -154,16 +154,16 @@ public final class PlaybackClock {
       } finally {
         rl.unlock();
       }
-      this.pauseAt(base - offset);
+      this.startAt(base - offset);
     }
   }
 
   /**
    * Re-anchors the clock to the given value and lets it advance from there.
    */
-  public final void pauseAt(long whenRelative) {
+  public final void startAt(long whenRelative) {
     anchor(whenRelative);
-    paused = true;
+    running = true;
   }
 
   /**
@@ -184,7 +184,7 @@ public final class PlaybackClock {
     try {
       this.base = position;
       // Runs while the write lock is held, so anchor re-enters the write lock and releases no read
-      // holds. The anchor is relative to the loop start, as in pause().
+      // holds. The anchor is relative to the loop start, as in start().
       anchor(position - this.offset);
     } finally {
       index = 0;

@@ -17,11 +17,11 @@ class PlaybackClockTest {
     clock.setBase(1 * s)
     Thread.sleep(20)
     assertEquals(1 * s, clock.getElapsed())
-    assertFalse(clock.isPaused)
+    assertFalse(clock.isRunning)
 
-    // pause() re-anchors at the base and lets the clock advance from there (see pauseAt).
-    clock.pause()
-    assertTrue(clock.isPaused)
+    // start() re-anchors at the base and lets the clock advance from there (see startAt).
+    clock.start()
+    assertTrue(clock.isRunning)
     Thread.sleep(30)
     val advanced = clock.getElapsed()
     assertTrue(advanced >= 1 * s + 30 * ms && advanced < 2 * s)
@@ -66,7 +66,7 @@ class PlaybackClockTest {
     val clock = PlaybackClock()
     clock.setLoop(2 * s, 5 * s)
     // The base is still 0, below the window.
-    clock.pause()
+    clock.start()
     assertTrue(clock.getElapsed() in 2 * s until 5 * s)
     clock.seek(1 * s)
     assertTrue(clock.getElapsed() in 2 * s until 5 * s)

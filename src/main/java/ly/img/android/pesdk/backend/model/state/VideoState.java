@@ -46,8 +46,8 @@ public class VideoState extends ImglyState {
             clock.setLoop(start, end);
             // Outside the trim range the playback starts at the range's start.
             clock.setBase(previewTime >= start && previewTime < end ? previewTime : start);
-            // pause() lets the held clock run from its base (see PlaybackClock.pauseAt).
-            clock.pause();
+            // start() lets the held clock run from its base (see PlaybackClock.startAt).
+            clock.start();
             playing = true;
             markChanged("VideoState.VIDEO_START");
             if (playbackListener != null) playbackListener.onPlaybackChanged(true);
