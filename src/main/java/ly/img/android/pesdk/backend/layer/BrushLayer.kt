@@ -8,7 +8,7 @@ import app.AppContext
 import brush.PaintChunkDrawer
 import geometry.PooledMatrix
 import geometry.PooledRectF
-import geometry.PooledRectFactory
+import geometry.RectFactory
 import gl.GlHelper
 import kotlin.math.roundToInt
 import ly.img.android.opengl.canvas.GlRect
@@ -46,7 +46,7 @@ open class BrushLayer(stateHandler: StateHandler, private val brushSettings: Bru
     /**
      * The image [Rect] of the source bitmap where the [BrushLayer] should draw on.
      */
-    private val imageRect = PooledRectFactory[0, 0, 0, 0]
+    private val imageRect = RectFactory[0, 0, 0, 0]
 
     // -- Layer Size values -------------------------------------------------------------------------------------------------------------------
     private var lastWidth = -1
