@@ -98,7 +98,7 @@ public class WeightedMovingAverage {
    * when the new one has a strictly greater ratio; otherwise nothing changes. The set is built on
    * a copy and then swapped in.
    */
-  public synchronized void add2(int priority, long duration, long value) {
+  public synchronized void add(int priority, long duration, long value) {
     WeightedEntry newValue = new WeightedEntry(value, duration, priority);
     ArrayList<WeightedEntry> removes = new ArrayList<>();
     TreeSet<WeightedEntry> newEntries = new TreeSet<>(entries);
