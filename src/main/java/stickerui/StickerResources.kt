@@ -15,5 +15,5 @@ object StickerLayouts {
 object StickerViewIds {
   @JvmField val recyclerView = R.id.imgly_sticker_list
   @JvmField val expandView = R.id.imgly_sticker_expand_view
-  @JvmField val fragmentContainerView3 = R.id.imgly_sticker_fragment_container
+  @JvmField val fragmentContainer = R.id.imgly_sticker_fragment_container
 }

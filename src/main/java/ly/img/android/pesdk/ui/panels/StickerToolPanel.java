@@ -372,7 +372,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
                     getSupportFragmentManager()
                         .beginTransaction()
                         .add(
-                            StickerViewIds.fragmentContainerView3,
+                            StickerViewIds.fragmentContainer,
                             stickerFragment,
                             "CUSTOM_STICKERS_FRAGMENT_TAG" + currentItem.getId()
                         ).commit();
@@ -485,7 +485,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
         horizontalList = (HorizontalListView) view.findViewById(ControlIds.optionList);
         expandView = (DraggableExpandView) view.findViewById(StickerViewIds.expandView);
         fragmentContainer = (FragmentContainerView) view
-            .findViewById(StickerViewIds.fragmentContainerView3);
+            .findViewById(StickerViewIds.fragmentContainer);
 
         DataSourceArrayList<IdentifiedItem> stickerList = uiConfig.getStickerLists();
         // This panel is registered for list changes so it can refresh the selected tab.
