@@ -51,11 +51,8 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   protected abstract inner class DirtyFloat(var value: Float, val onSet: () -> Unit) {
     var isDirty = true
     fun updateValue(): Float {
-      val transformedVector = this@TransformedVector
-      if (transformedVector.isPooled()) {
-        val transformedVector1 = this@TransformedVector
-        val lock = transformedVector1.lock
-        lock.withLock {
+      if (this@TransformedVector.isPooled()) {
+        this@TransformedVector.lock.withLock {
           if (isDirty) {
             isDirty = false
             value = this.updateFloat(value)
@@ -148,15 +145,13 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   private val minSourceContextScale: Double
     get() = min(sourceContextWidth, sourceContextHeight)
 
-  private val sourcePositionRef = sourcePosition
   fun sourcePositionX(): Float =
-    sourcePositionRef.updateValue()[0]
+    sourcePosition.updateValue()[0]
   fun sourcePositionY(): Float =
-    sourcePositionRef.updateValue()[1]
+    sourcePosition.updateValue()[1]
 
-  private val destinationPositionRef = destinationPosition
   private val destinationPositionRaw: FloatArray
-    get() = destinationPositionRef.updateValue()
+    get() = destinationPosition.updateValue()
   fun destinationPositionX(): Float =
     destinationPositionRaw[0]
   fun destinationPositionY(): Float =
@@ -174,7 +169,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
       return maxOf(destinationRadiusWidth(), destinationRadiusHeight())
     }
   private val sourcePositionRaw: FloatArray
-    get() = sourcePositionRef.updateValue()
+    get() = sourcePosition.updateValue()
   fun sourceRadius(): Float {
       if (!sourceRadiusWidth().isFinite()) {
         return sourceRadiusHeight()
@@ -200,33 +195,27 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
     sourceRadius() / minSourceContextScale
 
 
-  private val sourceRadiusHeightRef = sourceRadiusHeightValue
   fun sourceRadiusHeight(): Float =
-    sourceRadiusHeightRef.updateValue()
+    sourceRadiusHeightValue.updateValue()
   fun sourceRadiusHeightNormalized(): Double =
     sourceRadiusHeight() / minSourceContextScale
 
-  private val sourceRadiusWidthRef = sourceRadiusWidthValue
   fun sourceRadiusWidth(): Float =
-    sourceRadiusWidthRef.updateValue()
+    sourceRadiusWidthValue.updateValue()
   fun sourceRadiusWidthNormalized(): Double =
     sourceRadiusWidth() / minSourceContextScale
 
-  private val destinationRadiusWidthRef = destinationRadiusWidthValue
   fun destinationRadiusWidth(): Float =
-    destinationRadiusWidthRef.updateValue()
+    destinationRadiusWidthValue.updateValue()
 
-  private val destinationRadiusHeightRef = destinationRadiusHeightValue
   fun destinationRadiusHeight(): Float =
-    destinationRadiusHeightRef.updateValue()
+    destinationRadiusHeightValue.updateValue()
 
-  private val sourceRotationRef = sourceRotationValue
   fun sourceRotation(): Float =
-    sourceRotationRef.updateValue()
+    sourceRotationValue.updateValue()
 
-  private val destinationRotationRef = destinationRotationValue
   fun destinationRotation(): Float =
-    destinationRotationRef.updateValue()
+    destinationRotationValue.updateValue()
 
   private val scratchSource: FloatArray = FloatArray(8)
   private val scratchDestination: FloatArray = FloatArray(8)
@@ -265,7 +254,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
         setSourceRotation(rotation)
         // Writes the raw array directly and then marks it clean. Going through updateValue would
         // first recompute it from the destination.
-        val sourcePositionRaw = this.sourcePositionRef.value
+        val sourcePositionRaw = this.sourcePosition.value
         sourcePositionRaw[0] = x
         sourcePositionRaw[1] = y
         sourcePosition.isDirty = false
@@ -282,7 +271,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
         setSourceRadiusHeight(right)
       }
       setSourceRotation(rotation)
-      val sourcePositionRaw = this.sourcePositionRef.value
+      val sourcePositionRaw = this.sourcePosition.value
       sourcePositionRaw[0] = x
       sourcePositionRaw[1] = y
       sourcePosition.isDirty = false
@@ -489,13 +478,13 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
         // Update position
         if (x.isFinite()) {
           sourcePositionRaw[0] = (x * sourceContextWidth).toFloat()
-          sourcePositionRef.isDirty = false
-          sourcePositionRef.onSet()
+          sourcePosition.isDirty = false
+          sourcePosition.onSet()
         }
         if (y.isFinite()) {
           sourcePositionRaw[1] = (y * sourceContextHeight).toFloat()
-          sourcePositionRef.isDirty = false
-          sourcePositionRef.onSet()
+          sourcePosition.isDirty = false
+          sourcePosition.onSet()
         }
       }
     } else {
@@ -515,13 +504,13 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
       // Update position
       if (x.isFinite()) {
         sourcePositionRaw[0] = (x * sourceContextWidth).toFloat()
-        sourcePositionRef.isDirty = false
-        sourcePositionRef.onSet()
+        sourcePosition.isDirty = false
+        sourcePosition.onSet()
       }
       if (y.isFinite()) {
         sourcePositionRaw[1] = (y * sourceContextHeight).toFloat()
-        sourcePositionRef.isDirty = false
-        sourcePositionRef.onSet()
+        sourcePosition.isDirty = false
+        sourcePosition.onSet()
       }
     }
   }
@@ -546,7 +535,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   fun setSourceRadiusHeight(value: Float) {
-    val ref = sourceRadiusHeightRef
+    val ref = sourceRadiusHeightValue
     if (isPooled()) {
       lock.withLock {
         ref.value = value
@@ -561,7 +550,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   fun setSourceRadiusWidth(value: Float) {
-    val ref = sourceRadiusWidthRef
+    val ref = sourceRadiusWidthValue
     if (isPooled()) {
       lock.withLock {
         ref.value = value
@@ -576,7 +565,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   fun setDestinationRadiusHeight(value: Float) {
-    val ref = destinationRadiusHeightRef
+    val ref = destinationRadiusHeightValue
     if (isPooled()) {
       lock.withLock {
         ref.value = value
@@ -591,7 +580,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   fun setDestinationRadiusWidth(value: Float) {
-    val ref = destinationRadiusWidthRef
+    val ref = destinationRadiusWidthValue
     if (isPooled()) {
       lock.withLock {
         ref.value = value
@@ -621,7 +610,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   fun setSourceRotation(value: Float) {
-    val ref = sourceRotationRef
+    val ref = sourceRotationValue
     if (isPooled()) {
       lock.withLock {
         ref.value = value
@@ -636,7 +625,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   fun setDestinationRotation(value: Float) {
-    val ref = destinationRotationRef
+    val ref = destinationRotationValue
     if (isPooled()) {
       lock.withLock {
         ref.value = value
