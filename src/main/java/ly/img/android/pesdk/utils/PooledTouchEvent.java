@@ -18,8 +18,8 @@ public class PooledTouchEvent implements Recyclable {
   private static final PooledTouchEvent[] pool = new PooledTouchEvent[6];
   private static final Matrix identityMatrix = new Matrix();
   private static long lastTapTime = 0;
-  private static final DiffHistory primaryHistory = new DiffHistory();
-  private static final DiffHistory secondaryHistory = new DiffHistory();
+  private static final DiffHistory eventHistory = new DiffHistory();
+  private static final DiffHistory rootHistory = new DiffHistory();
   private static boolean tapDetected = false;
   private static boolean previousTapDetected = false;
   private static boolean pendingTapDetected = false;
@@ -31,11 +31,11 @@ public class PooledTouchEvent implements Recyclable {
   private MotionEvent event;
   private PooledMatrix matrix;
   private float[] point;
-  private boolean primary = false;
+  private boolean isRoot = false;
   private Recyclable linked = null;
 
-  private PooledTouchEvent(MotionEvent event, Matrix matrix, boolean isSub) {
-    init(event, matrix, isSub);
+  private PooledTouchEvent(MotionEvent event, Matrix matrix, boolean isRoot) {
+    init(event, matrix, isRoot);
   }
 
   /**
@@ -65,7 +65,7 @@ public class PooledTouchEvent implements Recyclable {
     return obtainInternal(event, newMatrix, false);
   }
 
-  private static PooledTouchEvent obtainInternal(MotionEvent event, Matrix newMatrix, boolean isSub) {
+  private static PooledTouchEvent obtainInternal(MotionEvent event, Matrix newMatrix, boolean isRoot) {
     synchronized (pool) {
       for (int i = 0; i < pool.length; i++) {
         PooledTouchEvent touchEvent = pool[i];
@@ -74,25 +74,25 @@ public class PooledTouchEvent implements Recyclable {
           // such instances leave the pool.
           pool[i] = null;
           if (touchEvent.recycled) {
-            touchEvent.init(event, newMatrix, isSub);
+            touchEvent.init(event, newMatrix, isRoot);
             return touchEvent;
           }
         }
       }
     }
-    return new PooledTouchEvent(event, newMatrix, isSub);
+    return new PooledTouchEvent(event, newMatrix, isRoot);
   }
 
   /**
-   * The parameter named primary receives isSub. Events obtained from outside get a root with the
+   * Events obtained from outside get a root with the
    * identity matrix, created first. The root is its own parent and stops the recycle chain.
    */
-  private void init(MotionEvent event, Matrix touchMatrix, boolean primary) {
+  private void init(MotionEvent event, Matrix touchMatrix, boolean isRoot) {
     this.recycled = false;
     this.consumed = false;
     this.point = null;
-    this.primary = primary;
-    if (primary) {
+    this.isRoot = isRoot;
+    if (isRoot) {
       parent = this;
     } else {
       parent = PooledTouchEvent.obtainInternal(event, identityMatrix, true);
@@ -112,7 +112,7 @@ public class PooledTouchEvent implements Recyclable {
     long timeDiff = currentTime - lastTapTime;
     switch (getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
-        if (primary) {
+        if (isRoot) {
           // A down counts as a follow-up tap only if the previous gesture was a tap and not itself
           // a follow-up. It must also come within 200 ms and with a distance change under 15.
           pendingTapDetected = tapDetected && !previousTapDetected && timeDiff < 200 && diff.distanceDiff < 15;
@@ -125,7 +125,7 @@ public class PooledTouchEvent implements Recyclable {
         lastTapTime = System.currentTimeMillis();
         break;
       case MotionEvent.ACTION_UP:
-        if (primary && timeDiff < 200 && diff.distanceDiff < 15) {
+        if (isRoot && timeDiff < 200 && diff.distanceDiff < 15) {
           previousTapDetected = pendingTapDetected;
           tapDetected = true;
         }
@@ -138,9 +138,9 @@ public class PooledTouchEvent implements Recyclable {
       lastTapTime = 0;
     }
 
-    // Root events use secondaryHistory and other events use primaryHistory. The history is
+    // Root events use rootHistory and other events use eventHistory. The history is
     // re-recorded when the pointer count changes, but not on the final up.
-    DiffHistory history = primary ? secondaryHistory : primaryHistory;
+    DiffHistory history = isRoot ? rootHistory : eventHistory;
     if ((history.getPointerCount() != getPointerCount()) && !isPointerUp()) {
       recordHistory();
     }
@@ -212,14 +212,14 @@ public class PooledTouchEvent implements Recyclable {
   }
 
   private void recordHistory() {
-    if (primary) {
+    if (isRoot) {
       // Clearing the smoothed values makes the next diff start unsmoothed from the new baseline.
       DiffHistory.smoothedDiffGesture = null;
-      secondaryHistory.recordPoints(this);
+      rootHistory.recordPoints(this);
       consumed = true;
     } else {
       DiffHistory.smoothedDiff = null;
-      primaryHistory.recordPoints(this);
+      eventHistory.recordPoints(this);
       consumed = true;
     }
   }
@@ -298,10 +298,10 @@ public class PooledTouchEvent implements Recyclable {
    */
   public TransformDiff getDiff() {
     // Every call returns a pooled TransformDiff that the caller must recycle.
-    if (primary) {
-      return secondaryHistory.computeDiff(this);
+    if (isRoot) {
+      return rootHistory.computeDiff(this);
     } else {
-      return primaryHistory.computeDiff(this);
+      return eventHistory.computeDiff(this);
     }
   }
 
@@ -346,7 +346,7 @@ public class PooledTouchEvent implements Recyclable {
    */
   public boolean isTapDetected() {
     // Non-root events report the root's tap state.
-    return primary ? tapDetected : parent.isTapDetected();
+    return isRoot ? tapDetected : parent.isTapDetected();
   }
 
   /**
@@ -525,7 +525,7 @@ public class PooledTouchEvent implements Recyclable {
 
       // Only gestures without a fixed point are smoothed.
       if (!hasFixedPoint) {
-        if (touchEvent.primary) {
+        if (touchEvent.isRoot) {
           output = smooth(output, smoothedDiffGesture);
           smoothedDiffGesture = output;
         } else {
