@@ -49,19 +49,17 @@ class DonateAdapter(val context: Activity, val data: ArrayList<DonateItem>,
         // The listener is set again on each bind, so a recycled row reports the position it was
         // last bound to.
         holder.bindView(position, true, true)
-        val o = data[position]
-        fillView(holder.itemView, o)
+        fillView(holder.itemView, data[position])
     }
 
     private fun fillView(view: View, item: DonateItem) {
         // These casts throw if row_donate has no view with these ids.
-        val i = view.findViewById(R.id.item_imageView) as ImageView
-        i.setImageDrawable(item.drawable)
-        val t = view.findViewById(R.id.item_tv) as TextView
-        val primaryColor = view.context.getProperTextColor()
-        t.setTextColor(primaryColor)
+        val image = view.findViewById(R.id.item_imageView) as ImageView
+        image.setImageDrawable(item.drawable)
+        val text = view.findViewById(R.id.item_tv) as TextView
+        text.setTextColor(view.context.getProperTextColor())
         // desc is a string resource id. getString throws if it does not resolve.
-        t.text = view.context.getString(item.desc)
+        text.text = view.context.getString(item.desc)
     }
 
     override fun getItemCount(): Int {

@@ -48,19 +48,17 @@ class PayListAdapter (val context: Activity, val data: ArrayList<DonateItem>,
         // The click listener captures the position at bind time and is replaced whenever the row
         // is rebound.
         holder.bindView(position, true, true)
-        val o = data[position]
-        fillView(holder.itemView, o)
+        fillView(holder.itemView, data[position])
     }
 
     private fun fillView(view: View, item: DonateItem) {
         // Throws if row_paylist lacks these ids or they are of another view type.
-        val i = view.findViewById(R.id.item_imageView) as ImageView
-        i.setImageDrawable(item.drawable)
-        val t = view.findViewById(R.id.item_tv) as TextView
-        val primaryColor = view.context.getProperTextColor()
-        t.setTextColor(primaryColor)
+        val image = view.findViewById(R.id.item_imageView) as ImageView
+        image.setImageDrawable(item.drawable)
+        val text = view.findViewById(R.id.item_tv) as TextView
+        text.setTextColor(view.context.getProperTextColor())
         // desc must be a valid string resource id, or getString throws.
-        t.text = view.context.getString(item.desc)
+        text.text = view.context.getString(item.desc)
     }
 
     override fun getItemCount(): Int {

@@ -48,8 +48,7 @@ class DonateMainFragment : Fragment() {
         view.findViewById<RecyclerView>(R.id.donate_list).apply {
             // Inside this apply, view is still the inflated root, not the RecyclerView, so text
             // colors update across the whole screen.
-            val v_temp = view.findViewById<View>(R.id.scroll_view)
-            (activity as DonateActivity).updateMaterialActivityViews(v_temp)
+            (activity as DonateActivity).updateMaterialActivityViews(view.findViewById<View>(R.id.scroll_view))
             (activity as DonateActivity).updateTextColors(view as ViewGroup)
             layoutManager = LinearLayoutManager(view.context)
             adapter = PayListAdapter(activity as Activity, all) {
