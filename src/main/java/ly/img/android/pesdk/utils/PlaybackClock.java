@@ -26,14 +26,6 @@ public final class PlaybackClock {
    */
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
 
-  /**
-   * Calls {@link #setBase(long)}, using the current clock value instead of the given one when bit 0 of the mask is set.
-   */
-  public static void setBase$default(PlaybackClock clock, long base, int mask, Object unused) {
-    // Bit 0 of the mask takes the current getElapsed value instead of the given base.
-    clock.setBase((mask & 1) != 0 ? clock.getElapsed() : base);
-  }
-
   public final boolean isRunning() {
     return this.running;
   }
