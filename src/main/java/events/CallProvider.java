@@ -18,8 +18,8 @@ public interface CallProvider {
 
     interface CallAction {
         /**
-         * @param flag true when called from the init call (a replay), false for a live event
+         * @param isInit true when called from the init call (a replay), false for a live event
          */
-        void call(CallContext callContext, Object target, boolean flag);
+        void call(CallContext callContext, Object target, boolean isInit);
     }
 }
