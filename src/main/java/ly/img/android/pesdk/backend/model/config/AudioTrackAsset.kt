@@ -8,7 +8,7 @@ import assets.AssetSource
 import java.util.UUID
 import ly.img.android.pesdk.backend.decoder.AudioSource
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import utils.orElse
+import utils.alsoIfPresent
 
 @Keep
 class AudioTrackAsset : BaseAsset {
@@ -82,7 +82,7 @@ class AudioTrackAsset : BaseAsset {
     var artist: String?
 
     fun fetchArtist(): String =
-        artist ?: (if (FETCH_ARTISTS_FROM_METADATA) audioSource.fetchMetadata().artist.orElse {
+        artist ?: (if (FETCH_ARTISTS_FROM_METADATA) audioSource.fetchMetadata().artist.alsoIfPresent {
             // An explicit artist wins. Metadata is consulted only while
             // FETCH_ARTISTS_FROM_METADATA is set, and the result is "" when neither yields an
             // artist.
@@ -99,7 +99,7 @@ class AudioTrackAsset : BaseAsset {
     fun fetchCoverImageSource(): ImageSource? =
         cover ?: if (FETCH_THUMBNAIL_FROM_METADATA) audioSource.fetchMetadata().cover?.let {
             ImageSource.create(audioSource)
-        }.orElse { cover = it } else null
+        }.alsoIfPresent { cover = it } else null
 
     /**
      * A stored duration counts only when it is above zero, so 0 and -1 both fall through to the
@@ -107,12 +107,12 @@ class AudioTrackAsset : BaseAsset {
      */
     fun fetchDuration(): Int =
         durationInSeconds.takeIf { it > 0 }
-            ?: if (FETCH_ARTISTS_FROM_METADATA) (audioSource.fetchFormatInfo()?.durationInSeconds ?: -1).orElse {
+            ?: if (FETCH_ARTISTS_FROM_METADATA) (audioSource.fetchFormatInfo()?.durationInSeconds ?: -1).alsoIfPresent {
                 durationInSeconds = it
             } else -1
 
     fun fetchTitle(): String =
-        title ?: (if (FETCH_ARTISTS_FROM_METADATA) audioSource.fetchMetadata().title.orElse {
+        title ?: (if (FETCH_ARTISTS_FROM_METADATA) audioSource.fetchMetadata().title.alsoIfPresent {
             title = it
         } else null)
         ?: ""
