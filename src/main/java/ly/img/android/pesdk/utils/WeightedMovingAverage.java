@@ -29,8 +29,7 @@ public class WeightedMovingAverage {
       return priority - o.priority;
     }
 
-    public boolean isBetterThan(WeightedEntry o) {
-      boolean result;
+    public boolean isWorseThan(WeightedEntry o) {
       BigDecimal first = numerator.divide(denominator, mathContext);
       BigDecimal second = o.numerator.divide(o.denominator, mathContext);
 
@@ -38,9 +37,7 @@ public class WeightedMovingAverage {
 
       // True only when the other entry's value-per-duration ratio is strictly greater than this
       // entry's.
-      result = max.equals(second) && !max.equals(first);
-
-      return result;
+      return max.equals(second) && !max.equals(first);
     }
 
     @Override
@@ -107,7 +104,7 @@ public class WeightedMovingAverage {
       if (entry.priority > priority) {
         removes.add(entry);
       } else if (entry.priority == priority) {
-        if (!entry.isBetterThan(newValue)) {
+        if (!entry.isWorseThan(newValue)) {
           return;
         }
         removes.add(entry);
