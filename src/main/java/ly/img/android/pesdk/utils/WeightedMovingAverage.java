@@ -29,8 +29,7 @@ public class WeightedMovingAverage {
       return priority - o.priority;
     }
 
-    public boolean isBetterThan(WeightedEntry o) {
-      boolean result;
+    public boolean isWorseThan(WeightedEntry o) {
       BigDecimal first = numerator.divide(denominator, mathContext);
       BigDecimal second = o.numerator.divide(o.denominator, mathContext);
 
@@ -38,9 +37,7 @@ public class WeightedMovingAverage {
 
       // True only when the other entry's value-per-duration ratio is strictly greater than this
       // entry's.
-      result = max.equals(second) && !max.equals(first);
-
-      return result;
+      return max.equals(second) && !max.equals(first);
     }
 
     @Override
@@ -98,7 +95,7 @@ public class WeightedMovingAverage {
    * when the new one has a strictly greater ratio; otherwise nothing changes. The set is built on
    * a copy and then swapped in.
    */
-  public synchronized void add2(int priority, long duration, long value) {
+  public synchronized void add(int priority, long duration, long value) {
     WeightedEntry newValue = new WeightedEntry(value, duration, priority);
     ArrayList<WeightedEntry> removes = new ArrayList<>();
     TreeSet<WeightedEntry> newEntries = new TreeSet<>(entries);
@@ -107,7 +104,7 @@ public class WeightedMovingAverage {
       if (entry.priority > priority) {
         removes.add(entry);
       } else if (entry.priority == priority) {
-        if (!entry.isBetterThan(newValue)) {
+        if (!entry.isWorseThan(newValue)) {
           return;
         }
         removes.add(entry);
