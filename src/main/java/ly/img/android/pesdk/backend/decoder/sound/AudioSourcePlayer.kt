@@ -83,21 +83,21 @@ class AudioSourcePlayer(
         var currentIndex = currentIndex
         // Fix the current time if it is shifted.
         if (usePreviewTime) {
-          val p1 = videoPlayState.previewTime
-          val p0 = AudioPcmSource.sampleIndexToTime(currentIndex, SAMPLE_RATE)
+          val previewTime = videoPlayState.previewTime
+          val audioTime = AudioPcmSource.sampleIndexToTime(currentIndex, SAMPLE_RATE)
           // If time does not jump do not change the index
           currentIndex = when {
-            p1 == lastPreviewTime -> lastPlayedIndex
+            previewTime == lastPreviewTime -> lastPlayedIndex
             // Resync only when the audio position drifts more than one buffer's duration away from
             // the preview time.
-            p0 < p1 - bufferTime || p0 > p1 + bufferTime -> {
+            audioTime < previewTime - bufferTime || audioTime > previewTime + bufferTime -> {
               AudioPcmSource.timeToSampleIndex(videoPlayState.previewTime, SAMPLE_RATE).also {
                 Log.i("audio-play", "Correct time shifted index ${AudioPcmSource.timeToSampleIndex(videoPlayState.previewTime, SAMPLE_RATE)} ${this.currentIndex}")
               }
             }
             else -> currentIndex
           }
-          lastPreviewTime = p1
+          lastPreviewTime = previewTime
         } else {
           // A pending seek is used once; -1 means none is pending.
           if (seekTime >= 0) {
