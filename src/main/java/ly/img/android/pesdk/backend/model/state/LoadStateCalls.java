@@ -15,7 +15,7 @@ public class LoadStateCalls implements CallProvider {
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static CallAction initCall = (ctx, obj, is_init) -> {
+    private static CallAction initCall = (ctx, obj, isInit) -> {
         // A LoadState registered after the editor became ready starts its load at once.
         if (ctx.hasEvent("EditorShowState.IS_READY")) {
             onEditorShown(ctx, obj);
@@ -24,7 +24,7 @@ public class LoadStateCalls implements CallProvider {
 
     static {
         // onEditorShown starts its own thread, so it is called on the firing thread.
-        synchronyCalls.put("EditorShowState.IS_READY", (ctx, obj, is_init) -> onEditorShown(ctx, obj));
+        synchronyCalls.put("EditorShowState.IS_READY", (ctx, obj, isInit) -> onEditorShown(ctx, obj));
     }
 
     private static void onEditorShown(CallContext ctx, Object object) {

@@ -16,7 +16,7 @@ public class SmartStickerConfigCalls implements CallProvider {
 
     static {
         // refreshWeatherLayers reads the layer list under its lock and posts the redraws itself.
-        workerThreadCalls.put("WeatherProvider.WEATHER_UPDATED", (ctx, obj, is_init) -> ((SmartStickerConfig) obj).refreshWeatherLayers());
+        workerThreadCalls.put("WeatherProvider.WEATHER_UPDATED", (ctx, obj, isInit) -> ((SmartStickerConfig) obj).refreshWeatherLayers());
     }
 
     @Override

@@ -24,26 +24,26 @@ public class FilterPreviewCalls implements CallProvider {
      * On init, the operation is flagged dirty only if the context already holds one of the two
      * filter events.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> checkFilterSettings(ctx, obj, is_init);
+    private static CallAction initCall = FilterPreviewCalls::checkFilterSettings;
 
     static {
         // Keys here must match the strings tested in checkFilterSettings, or init and later
         // changes will disagree.
-        synchronyCalls.put("FilterSettings.FILTER", (ctx, obj, is_init) -> onFilterChanged(ctx, obj, is_init));
-        synchronyCalls.put("FilterSettings.INTENSITY", (ctx, obj, is_init) -> onIntensityChanged(ctx, obj, is_init));
+        synchronyCalls.put("FilterSettings.FILTER", FilterPreviewCalls::onFilterChanged);
+        synchronyCalls.put("FilterSettings.INTENSITY", FilterPreviewCalls::onIntensityChanged);
     }
 
-    private static void onFilterChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onFilterChanged(CallContext ctx, Object object, boolean isInit) {
         GlFilterOperation operation = (GlFilterOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onIntensityChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onIntensityChanged(CallContext ctx, Object object, boolean isInit) {
         GlFilterOperation operation = (GlFilterOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkFilterSettings(CallContext ctx, Object object, boolean is_init) {
+    private static void checkFilterSettings(CallContext ctx, Object object, boolean isInit) {
         GlFilterOperation operation = (GlFilterOperation) object;
         if (ctx.hasEvent("FilterSettings.FILTER")
                 || ctx.hasEvent("FilterSettings.INTENSITY")

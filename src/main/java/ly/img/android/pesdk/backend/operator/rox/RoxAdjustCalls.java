@@ -15,18 +15,18 @@ public class RoxAdjustCalls implements CallProvider {
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static CallAction initCall = (ctx, obj, is_init) -> checkAdjustDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxAdjustCalls::checkAdjustDirty;
 
     static {
-        synchronyCalls.put("ColorAdjustmentSettings.PREVIEW_DIRTY", (ctx, obj, is_init) -> onPreviewDirty(ctx, obj, is_init));
+        synchronyCalls.put("ColorAdjustmentSettings.PREVIEW_DIRTY", RoxAdjustCalls::onPreviewDirty);
     }
 
-    private static void onPreviewDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void onPreviewDirty(CallContext ctx, Object object, boolean isInit) {
         RoxAdjustOperation operation = (RoxAdjustOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkAdjustDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkAdjustDirty(CallContext ctx, Object object, boolean isInit) {
         RoxAdjustOperation operation = (RoxAdjustOperation) object;
         // Only PREVIEW_DIRTY is checked. Individual adjustment values do not trigger this
         // operation directly.

@@ -18,19 +18,19 @@ public class RoxClarityCalls implements CallProvider {
     /**
      * On init, the operation is flagged only if a CLARITY event is already present in the context.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> checkClarityDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxClarityCalls::checkClarityDirty;
 
     static {
         // Only clarity is watched. Other colour adjustment values do not dirty this operation.
-        synchronyCalls.put("ColorAdjustmentSettings.CLARITY", (ctx, obj, is_init) -> onClarityChanged(ctx, obj, is_init));
+        synchronyCalls.put("ColorAdjustmentSettings.CLARITY", RoxClarityCalls::onClarityChanged);
     }
 
-    private static void onClarityChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onClarityChanged(CallContext ctx, Object object, boolean isInit) {
         RoxClarityOperation operation = (RoxClarityOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkClarityDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkClarityDirty(CallContext ctx, Object object, boolean isInit) {
         RoxClarityOperation operation = (RoxClarityOperation) object;
         if (
             ctx.hasEvent("ColorAdjustmentSettings.CLARITY")

@@ -15,25 +15,25 @@ public class RoxCropMaskCalls implements CallProvider {
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static CallAction initCall = (ctx, obj, is_init) -> checkCropMaskDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxCropMaskCalls::checkCropMaskDirty;
 
     static {
         // The start of an export also dirties the mask, even when the aspect has not changed.
-        synchronyCalls.put("ProgressState.EXPORT_START", (ctx, obj, is_init) -> onExportStart(ctx, obj, is_init));
-        synchronyCalls.put("TransformSettings.ASPECT", (ctx, obj, is_init) -> onAspectChanged(ctx, obj, is_init));
+        synchronyCalls.put("ProgressState.EXPORT_START", RoxCropMaskCalls::onExportStart);
+        synchronyCalls.put("TransformSettings.ASPECT", RoxCropMaskCalls::onAspectChanged);
     }
 
-    private static void onExportStart(CallContext ctx, Object object, boolean is_init) {
+    private static void onExportStart(CallContext ctx, Object object, boolean isInit) {
         RoxCropMaskOperation operation = (RoxCropMaskOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onAspectChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onAspectChanged(CallContext ctx, Object object, boolean isInit) {
         RoxCropMaskOperation operation = (RoxCropMaskOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkCropMaskDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkCropMaskDirty(CallContext ctx, Object object, boolean isInit) {
         RoxCropMaskOperation operation = (RoxCropMaskOperation) object;
         // The order of these tests does not matter. Either event alone flags the operation.
         if (

@@ -18,26 +18,26 @@ public class RoxFilterCalls implements CallProvider {
     /**
      * On init, the operation is flagged if either filter event is already present in the context.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> checkFilterDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxFilterCalls::checkFilterDirty;
 
     static {
         // These are the same two keys FilterPreviewCalls uses, so one FilterSettings change
         // dirties both operations.
-        synchronyCalls.put("FilterSettings.FILTER", (ctx, obj, is_init) -> onFilterChanged(ctx, obj, is_init));
-        synchronyCalls.put("FilterSettings.INTENSITY", (ctx, obj, is_init) -> onIntensityChanged(ctx, obj, is_init));
+        synchronyCalls.put("FilterSettings.FILTER", RoxFilterCalls::onFilterChanged);
+        synchronyCalls.put("FilterSettings.INTENSITY", RoxFilterCalls::onIntensityChanged);
     }
 
-    private static void onFilterChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onFilterChanged(CallContext ctx, Object object, boolean isInit) {
         RoxFilterOperation operation = (RoxFilterOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onIntensityChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onIntensityChanged(CallContext ctx, Object object, boolean isInit) {
         RoxFilterOperation operation = (RoxFilterOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkFilterDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkFilterDirty(CallContext ctx, Object object, boolean isInit) {
         RoxFilterOperation operation = (RoxFilterOperation) object;
         if (
                 ctx.hasEvent("FilterSettings.FILTER")

@@ -19,38 +19,38 @@ public class RoxFocusCalls implements CallProvider {
     /**
      * The init call checks the same four events that are registered below.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> checkFocusDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxFocusCalls::checkFocusDirty;
 
     static {
         // Every handler only calls flagAsDirty. Separate methods per key keep each event
         // independently traceable.
-        synchronyCalls.put("FocusSettings.GRADIENT_RADIUS", (ctx, obj, is_init) -> onGradientRadiusChanged(ctx, obj, is_init));
-        synchronyCalls.put("FocusSettings.INTENSITY", (ctx, obj, is_init) -> onFocusIntensityChanged(ctx, obj, is_init));
-        synchronyCalls.put("FocusSettings.MODE", (ctx, obj, is_init) -> onFocusModeChanged(ctx, obj, is_init));
-        synchronyCalls.put("FocusSettings.POSITION", (ctx, obj, is_init) -> onFocusPositionChanged(ctx, obj, is_init));
+        synchronyCalls.put("FocusSettings.GRADIENT_RADIUS", RoxFocusCalls::onGradientRadiusChanged);
+        synchronyCalls.put("FocusSettings.INTENSITY", RoxFocusCalls::onFocusIntensityChanged);
+        synchronyCalls.put("FocusSettings.MODE", RoxFocusCalls::onFocusModeChanged);
+        synchronyCalls.put("FocusSettings.POSITION", RoxFocusCalls::onFocusPositionChanged);
     }
 
-    private static void onGradientRadiusChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onGradientRadiusChanged(CallContext ctx, Object object, boolean isInit) {
         RoxFocusOperation operation = (RoxFocusOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onFocusIntensityChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onFocusIntensityChanged(CallContext ctx, Object object, boolean isInit) {
         RoxFocusOperation operation = (RoxFocusOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onFocusModeChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onFocusModeChanged(CallContext ctx, Object object, boolean isInit) {
         RoxFocusOperation operation = (RoxFocusOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onFocusPositionChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onFocusPositionChanged(CallContext ctx, Object object, boolean isInit) {
         RoxFocusOperation operation = (RoxFocusOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkFocusDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkFocusDirty(CallContext ctx, Object object, boolean isInit) {
         RoxFocusOperation operation = (RoxFocusOperation) object;
         // The test order differs from the registration order. That is harmless because any single
         // event is enough, but all four keys must be present here.

@@ -23,45 +23,45 @@ public class RoxLayerCombineCalls implements CallProvider {
     /**
      * The init call reacts to the same six events that are registered below.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> checkLayerCombineDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxLayerCombineCalls::checkLayerCombineDirty;
 
     static {
         // All five handlers only call flagAsDirty. The event name decides whether a handler runs,
         // not what it does.
-        synchronyCalls.put("EditorShowState.CANVAS_MODE", (ctx, obj, is_init) -> onCanvasModeChanged(ctx, obj, is_init));
-        synchronyCalls.put("HistoryState.HISTORY_CREATED", (ctx, obj, is_init) -> onHistoryCreated(ctx, obj, is_init));
-        synchronyCalls.put("LayerListSettings.LAYER_LIST", (ctx, obj, is_init) -> onLayerListChanged(ctx, obj, is_init));
-        synchronyCalls.put("LayerListSettings.PREVIEW_DIRTY", (ctx, obj, is_init) -> onPreviewDirty(ctx, obj, is_init));
-        synchronyCalls.put("TransformSettings.TRANSFORMATION", (ctx, obj, is_init) -> onTransformChanged(ctx, obj, is_init));
-        synchronyCalls.put("TransformSettings.ROTATION", (ctx, obj, is_init) -> onTransformChanged(ctx, obj, is_init));
+        synchronyCalls.put("EditorShowState.CANVAS_MODE", RoxLayerCombineCalls::onCanvasModeChanged);
+        synchronyCalls.put("HistoryState.HISTORY_CREATED", RoxLayerCombineCalls::onHistoryCreated);
+        synchronyCalls.put("LayerListSettings.LAYER_LIST", RoxLayerCombineCalls::onLayerListChanged);
+        synchronyCalls.put("LayerListSettings.PREVIEW_DIRTY", RoxLayerCombineCalls::onPreviewDirty);
+        synchronyCalls.put("TransformSettings.TRANSFORMATION", RoxLayerCombineCalls::onTransformChanged);
+        synchronyCalls.put("TransformSettings.ROTATION", RoxLayerCombineCalls::onTransformChanged);
     }
 
-    private static void onCanvasModeChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onCanvasModeChanged(CallContext ctx, Object object, boolean isInit) {
         RoxLayerCombineOperation operation = (RoxLayerCombineOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onHistoryCreated(CallContext ctx, Object object, boolean is_init) {
+    private static void onHistoryCreated(CallContext ctx, Object object, boolean isInit) {
         RoxLayerCombineOperation operation = (RoxLayerCombineOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onLayerListChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onLayerListChanged(CallContext ctx, Object object, boolean isInit) {
         RoxLayerCombineOperation operation = (RoxLayerCombineOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onPreviewDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void onPreviewDirty(CallContext ctx, Object object, boolean isInit) {
         RoxLayerCombineOperation operation = (RoxLayerCombineOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void onTransformChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onTransformChanged(CallContext ctx, Object object, boolean isInit) {
         RoxLayerCombineOperation operation = (RoxLayerCombineOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkLayerCombineDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkLayerCombineDirty(CallContext ctx, Object object, boolean isInit) {
         RoxLayerCombineOperation operation = (RoxLayerCombineOperation) object;
         // The list must stay in step with the keys registered above. A key missing here is ignored
         // on init but still acted on later.

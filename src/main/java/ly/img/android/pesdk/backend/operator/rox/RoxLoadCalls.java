@@ -15,28 +15,28 @@ public class RoxLoadCalls implements CallProvider {
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static CallAction initCall = (ctx, obj, is_init) -> onInitLoad(ctx, obj, is_init);
+    private static CallAction initCall = RoxLoadCalls::onInitLoad;
 
     static {
         // This is registered as a worker-thread call, unlike the synchronous calls in the other
         // providers, so handleImageRectChanged runs on that thread.
-        workerThreadCalls.put("EditorShowState.IMAGE_RECT", (ctx, obj, is_init) -> onImageRectChanged(ctx, obj, is_init));
+        workerThreadCalls.put("EditorShowState.IMAGE_RECT", RoxLoadCalls::onImageRectChanged);
         // The image is loaded anew with or without its background.
-        workerThreadCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", (ctx, obj, is_init) -> onImageRectChanged(ctx, obj, is_init));
+        workerThreadCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", RoxLoadCalls::onImageRectChanged);
     }
 
-    private static void onImageRectChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onImageRectChanged(CallContext ctx, Object object, boolean isInit) {
         RoxLoadOperation operation = (RoxLoadOperation) object;
         // During init the change is ignored. Only later IMAGE_RECT events reach
         // handleImageRectChanged.
-        if (is_init) {
+        if (isInit) {
             return;
         } else {
             operation.handleImageRectChanged();
         }
     }
 
-    private static void onInitLoad(CallContext ctx, Object object, boolean is_init) {
+    private static void onInitLoad(CallContext ctx, Object object, boolean isInit) {
         RoxLoadOperation operation = (RoxLoadOperation) object;
     }
 

@@ -19,20 +19,20 @@ public class RoxScreenCalls implements CallProvider {
      * On init, the operation is flagged only if EditorShowState.PREVIEW_DIRTY is already present
      * in the context.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> checkScreenDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxScreenCalls::checkScreenDirty;
 
     static {
         // The key and the string in checkScreenDirty must match exactly. A typo in either one
         // silently stops that path.
-        synchronyCalls.put("EditorShowState.PREVIEW_DIRTY", (ctx, obj, is_init) -> onScreenPreviewDirty(ctx, obj, is_init));
+        synchronyCalls.put("EditorShowState.PREVIEW_DIRTY", RoxScreenCalls::onScreenPreviewDirty);
     }
 
-    private static void onScreenPreviewDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void onScreenPreviewDirty(CallContext ctx, Object object, boolean isInit) {
         RoxScreenOperation operation = (RoxScreenOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkScreenDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkScreenDirty(CallContext ctx, Object object, boolean isInit) {
         RoxScreenOperation operation = (RoxScreenOperation) object;
         if (
                 ctx.hasEvent("EditorShowState.PREVIEW_DIRTY")

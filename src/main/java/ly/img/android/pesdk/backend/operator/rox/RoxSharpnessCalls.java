@@ -19,19 +19,19 @@ public class RoxSharpnessCalls implements CallProvider {
      * On init, the operation is flagged only if a SHARPNESS event is already present in the
      * context.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> checkSharpnessDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxSharpnessCalls::checkSharpnessDirty;
 
     static {
         // Only sharpness is watched here. Clarity is handled by a separate provider.
-        synchronyCalls.put("ColorAdjustmentSettings.SHARPNESS", (ctx, obj, is_init) -> onSharpnessChanged(ctx, obj, is_init));
+        synchronyCalls.put("ColorAdjustmentSettings.SHARPNESS", RoxSharpnessCalls::onSharpnessChanged);
     }
 
-    private static void onSharpnessChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onSharpnessChanged(CallContext ctx, Object object, boolean isInit) {
         RoxSharpnessOperation operation = (RoxSharpnessOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkSharpnessDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkSharpnessDirty(CallContext ctx, Object object, boolean isInit) {
         RoxSharpnessOperation operation = (RoxSharpnessOperation) object;
         if (
                 ctx.hasEvent("ColorAdjustmentSettings.SHARPNESS")

@@ -15,19 +15,19 @@ public class RoxVideoCompositionCalls implements CallProvider {
     private final static TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private final static TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static CallAction initCall = (ctx, obj, is_init) -> checkCompositionDirty(ctx, obj, is_init);
+    private static CallAction initCall = RoxVideoCompositionCalls::checkCompositionDirty;
 
     static {
-        synchronyCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", (ctx, obj, is_init) -> onCompositionChanged(ctx, obj, is_init));
-        synchronyCalls.put("VideoState.PRESENTATION_TIME", (ctx, obj, is_init) -> onCompositionChanged(ctx, obj, is_init));
+        synchronyCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", RoxVideoCompositionCalls::onCompositionChanged);
+        synchronyCalls.put("VideoState.PRESENTATION_TIME", RoxVideoCompositionCalls::onCompositionChanged);
     }
 
-    private static void onCompositionChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onCompositionChanged(CallContext ctx, Object object, boolean isInit) {
         RoxVideoCompositionOperation operation = (RoxVideoCompositionOperation) object;
         operation.flagAsDirty();
     }
 
-    private static void checkCompositionDirty(CallContext ctx, Object object, boolean is_init) {
+    private static void checkCompositionDirty(CallContext ctx, Object object, boolean isInit) {
         RoxVideoCompositionOperation operation = (RoxVideoCompositionOperation) object;
         if (ctx.hasEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED")
                 || ctx.hasEvent("VideoState.PRESENTATION_TIME")

@@ -20,38 +20,38 @@ public class RoxWatermarkCalls implements CallProvider {
      * The init call only casts its argument, so anything other than a RoxWatermarkOperation throws
      * ClassCastException.
      */
-    private static CallAction initCall = (ctx, obj, is_init) -> onWatermarkInit(ctx, obj, is_init);
+    private static CallAction initCall = RoxWatermarkCalls::onWatermarkInit;
 
     static {
         // Alignment and inset both change only the position, so both go to updatePosition. Image
         // goes to updateImage and size to updateSize.
-        synchronyCalls.put("WatermarkSettings.ALIGNMENT", (ctx, obj, is_init) -> onAlignmentChanged(ctx, obj, is_init));
-        synchronyCalls.put("WatermarkSettings.IMAGE", (ctx, obj, is_init) -> onImageChanged(ctx, obj, is_init));
-        synchronyCalls.put("WatermarkSettings.INSET", (ctx, obj, is_init) -> onInsetChanged(ctx, obj, is_init));
-        synchronyCalls.put("WatermarkSettings.SIZE", (ctx, obj, is_init) -> onSizeChanged(ctx, obj, is_init));
+        synchronyCalls.put("WatermarkSettings.ALIGNMENT", RoxWatermarkCalls::onAlignmentChanged);
+        synchronyCalls.put("WatermarkSettings.IMAGE", RoxWatermarkCalls::onImageChanged);
+        synchronyCalls.put("WatermarkSettings.INSET", RoxWatermarkCalls::onInsetChanged);
+        synchronyCalls.put("WatermarkSettings.SIZE", RoxWatermarkCalls::onSizeChanged);
     }
 
-    private static void onAlignmentChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onAlignmentChanged(CallContext ctx, Object object, boolean isInit) {
         RoxWatermarkOperation operation = (RoxWatermarkOperation) object;
         operation.updatePosition();
     }
 
-    private static void onImageChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onImageChanged(CallContext ctx, Object object, boolean isInit) {
         RoxWatermarkOperation operation = (RoxWatermarkOperation) object;
         operation.updateImage();
     }
 
-    private static void onInsetChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onInsetChanged(CallContext ctx, Object object, boolean isInit) {
         RoxWatermarkOperation operation = (RoxWatermarkOperation) object;
         operation.updatePosition();
     }
 
-    private static void onSizeChanged(CallContext ctx, Object object, boolean is_init) {
+    private static void onSizeChanged(CallContext ctx, Object object, boolean isInit) {
         RoxWatermarkOperation operation = (RoxWatermarkOperation) object;
         operation.updateSize();
     }
 
-    private static void onWatermarkInit(CallContext ctx, Object object, boolean is_init) {
+    private static void onWatermarkInit(CallContext ctx, Object object, boolean isInit) {
         RoxWatermarkOperation operation = (RoxWatermarkOperation) object;
     }
 
