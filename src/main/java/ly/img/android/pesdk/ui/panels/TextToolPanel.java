@@ -135,8 +135,8 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
     // setFilters replaces every filter on the editor, so this is skipped entirely when
     // TextLayer.skipInputFilter is set.
     if(!TextLayer.skipInputFilter) {
-      InputFilter[] FILTER = new InputFilter[]{TextMeasure.createInputFilter()};
-      textEditor.setFilters(FILTER);
+      InputFilter[] filters = new InputFilter[]{TextMeasure.createInputFilter()};
+      textEditor.setFilters(filters);
     }
     // The listener runs on a later layout pass, so textMeasure below is assigned before
     // onGlobalLayout reads its line height.
@@ -327,7 +327,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
 
   /**
    * Blank or whitespace-only text removes the selected text layer. Otherwise the existing config
-   * is edited, or a new layer is built from the font, alignment and start position in UiStateText.
+   * is edited, or a new layer is built from the font, alignment and colours in UiStateText.
    */
   public void commitText(String text) {
     final TextLayerSettings textLayerSettings = getTextLayerSettings();
@@ -343,15 +343,15 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
         UiStateText textSettings = stateHandler.getStateModel(UiStateText.class);
         FontAsset font = assetConfig.findAsset(FontAsset.class, textSettings.getFontId());
 
-        final int startX = textSettings.getTextColor();
-        final int startY = textSettings.getBackgroundColor();
+        final int textColor = textSettings.getTextColor();
+        final int backgroundColor = textSettings.getBackgroundColor();
         final Paint.Align align = textSettings.getAlignment();
-        textLayerConfig = new TextStickerConfig(text, align, font, startX, startY);
+        textLayerConfig = new TextStickerConfig(text, align, font, textColor, backgroundColor);
         final TextLayerSettings textLayer = stateHandler.createSettingsModel(TextLayerSettings.class, textLayerConfig);
 
         CanvasSettings canvasSettings = stateHandler.getStateModel(CanvasSettings.class);
-        // On an uninitialized canvas the new layer is also selected and the end state is saved.
-        // Otherwise it is only added.
+        // Unless sprites move without selection, the new layer is also selected and the end state
+        // is saved. Otherwise it is only added.
         if (canvasSettings.getMoveSpritesWithoutSelection()) {
           layerListSettings.addLayer(textLayer);
         } else {
