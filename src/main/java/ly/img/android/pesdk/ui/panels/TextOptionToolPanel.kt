@@ -228,8 +228,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
             3 -> openForegroundColorMenu()
             4 -> openBackgroundColorMenu()
             5 -> cycleAlignment()
-            6 -> setSpriteLooping(false)
-            7 -> setSpriteLooping(true)
+            6 -> flipLayer(false)
+            7 -> flipLayer(true)
             8 -> duplicateTextLayer()
             9 -> deleteTextLayer()
             10 -> resetRotation()
@@ -279,8 +279,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         }
     }
 
-    open fun setSpriteLooping(isOnLoop: Boolean) {
-        if (isOnLoop) {
+    open fun flipLayer(vertical: Boolean) {
+        if (vertical) {
             textLayerSettings?.flipVertical()
         } else {
             textLayerSettings?.flipHorizontal()
