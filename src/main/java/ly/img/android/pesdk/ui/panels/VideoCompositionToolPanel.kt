@@ -170,10 +170,9 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
 
   fun updateAnimation(menuState: UiStateMenu) {
     val toolView = toolView ?: return
-    val nonnullCurrentAnimator = currentAnimator
     // Any running animation is cancelled first, so a show and an exit animation never animate
     // alpha and translationY at the same time.
-    nonnullCurrentAnimator?.cancel()
+    currentAnimator?.cancel()
     currentAnimator = if (menuState.activePanel == this) {
       createShowAnimator(toolView)
     } else {
