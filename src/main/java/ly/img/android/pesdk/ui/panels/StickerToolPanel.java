@@ -249,10 +249,6 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
         expandView.collapse();
     }
 
-    private void collapseExpandViewLater() {
-        expandView.collapse();
-    }
-
     /**
      * Runs only for RESULT_OK. The picked URI is registered as an asset and added to the sticker
      * list before it is applied, so the new sticker can be resolved and shown.
@@ -305,12 +301,10 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
 
         // Uses the layer captured in onAttached. If an image sticker was selected when the panel
         // opened, its sticker is replaced instead of a new layer being added.
-        ImageStickerLayerSettings imageStickerLayerSettings = imageStickerSettings;
-
-        if (imageStickerLayerSettings == null) {
+        if (imageStickerSettings == null) {
             addStickerLayer(stickerConfig);
         } else {
-            imageStickerLayerSettings.loadStickerAsync(stickerConfig);
+            imageStickerSettings.loadStickerAsync(stickerConfig);
             // NO_OPTIONS stickers get tint and ink reset to 0, so colours from the previous
             // sticker are not carried over.
             if (ImageStickerAsset.Type.NO_OPTIONS.equals(stickerConfig.getType())) {
@@ -387,7 +381,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
             // Only the fragment for the chosen option survives.
             removeOtherStickerFragments(stickerFragment);
             if (expandView != null) {
-                expandView.post(this::collapseExpandViewLater);
+                expandView.post(this::collapseExpandView);
             }
         }
     }
@@ -427,10 +421,10 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemAdapter.O
         ObjectAnimator expandViewAlphaAnim = ObjectAnimator.ofFloat(expandView, "alpha", 0, 1.0f);
         ObjectAnimator translationAnim = ObjectAnimator.ofFloat(horizontalList, "translationY", horizontalList.getHeight(), 0);
         // The expand view starts half its height lower, so it travels less than the option list.
-        ObjectAnimator translationAnimdv = ObjectAnimator.ofFloat(expandView, "translationY", expandView.getHeight()/2.f, 0);
+        ObjectAnimator expandViewTranslationAnim = ObjectAnimator.ofFloat(expandView, "translationY", expandView.getHeight()/2.f, 0);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(horizontalListAlphaAnim, expandViewAlphaAnim, translationAnim, translationAnimdv);
+        set.playTogether(horizontalListAlphaAnim, expandViewAlphaAnim, translationAnim, expandViewTranslationAnim);
 
         set.addListener(new PanelAnimatorListener(horizontalList, expandView));
         set.setDuration(300);
