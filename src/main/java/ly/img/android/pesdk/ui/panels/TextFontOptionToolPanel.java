@@ -94,9 +94,9 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
         ObjectAnimator styleListAlphaAnim = ObjectAnimator.ofFloat(styleList, "alpha", 0, 1.0f);
         ObjectAnimator fontTranslationAnim = ObjectAnimator.ofFloat(fontList, "translationY", fontList.getHeight(), 0);
 
-        ObjectAnimator dvAlphaAnim = ObjectAnimator.ofFloat(expandView, "alpha", 0, 1.0f);
+        ObjectAnimator expandViewAlphaAnim = ObjectAnimator.ofFloat(expandView, "alpha", 0, 1.0f);
         // The expand view starts half its height lower than its final position.
-        ObjectAnimator dvTranslationAnim = ObjectAnimator.ofFloat(expandView, "translationY",
+        ObjectAnimator expandViewTranslationAnim = ObjectAnimator.ofFloat(expandView, "translationY",
             expandView.getHeight()/2.f, 0);
 
         AnimatorSet set = new AnimatorSet();
@@ -104,8 +104,8 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements ItemAd
             fontListAlphaAnim,
             styleListAlphaAnim,
             fontTranslationAnim,
-            dvAlphaAnim,
-            dvTranslationAnim
+            expandViewAlphaAnim,
+            expandViewTranslationAnim
         );
 
         set.addListener(new PanelAnimatorListener(fontList, styleList));
