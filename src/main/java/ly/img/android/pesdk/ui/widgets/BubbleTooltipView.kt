@@ -126,11 +126,9 @@ class BubbleTooltipView(
     // example).
     setOffsetThumbX(x - clampedX)
 
-    val loc = viewLocation
-    val anchor = anchorLocation
     // Converts anchor-relative coordinates into this view's parent coordinates.
-    val baseX = this.x - loc[0] + anchor[0]
-    val baseY = this.y - loc[1] + anchor[1]
+    val baseX = this.x - viewLocation[0] + anchorLocation[0]
+    val baseY = this.y - viewLocation[1] + anchorLocation[1]
     translationX = clampedX + baseX - width / 2.0f
     // Puts the arrow tip, the bubble's bottom edge, at y.
     translationY = y + baseY - height
