@@ -59,34 +59,34 @@ public class VideoCompositionPanelCalls implements CallProvider {
     }
 
     /**
-     * Returns at once when sync is true. Otherwise the panel is not refreshed directly; refresh is
+     * Returns at once when isInit is true. Otherwise the panel is not refreshed directly; refresh is
      * scheduled through the context with delay 100.
      */
-    private static void onVideoStartTime(CallContext context, Object target, boolean sync) {
+    private static void onVideoStartTime(CallContext context, Object target, boolean isInit) {
         VideoCompositionToolPanel toolPanel = (VideoCompositionToolPanel) target;
-        if (sync) {
+        if (isInit) {
             return;
         }
         context.scheduleCall(100, toolPanel, refreshCallback);
     }
 
-    private static void onHistoryCreated(CallContext context, Object target, boolean sync) {
+    private static void onHistoryCreated(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
-    private static void onRedo(CallContext context, Object target, boolean sync) {
+    private static void onRedo(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
-    private static void onUndo(CallContext context, Object target, boolean sync) {
+    private static void onUndo(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
-    private static void onTrimEndTime(CallContext context, Object target, boolean sync) {
+    private static void onTrimEndTime(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).updateTimeLabels();
     }
 
-    private static void onMuteStateChanged(CallContext context, Object target, boolean sync) {
+    private static void onMuteStateChanged(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
@@ -95,41 +95,41 @@ public class VideoCompositionPanelCalls implements CallProvider {
     }
 
     /**
-     * Same pattern as onVideoStartTime: returns when sync is true, otherwise schedules refresh
+     * Same pattern as onVideoStartTime: returns when isInit is true, otherwise schedules refresh
      * with delay 100.
      */
-    private static void onTrimEndTimeSync(CallContext context, Object target, boolean sync) {
+    private static void onTrimEndTimeSync(CallContext context, Object target, boolean isInit) {
         VideoCompositionToolPanel toolPanel = (VideoCompositionToolPanel) target;
-        if (sync) {
+        if (isInit) {
             return;
         }
         context.scheduleCall(100, toolPanel, refreshCallback);
     }
 
-    private static void onTrimStartTime(CallContext context, Object target, boolean sync) {
+    private static void onTrimStartTime(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).updateTimeLabels();
     }
 
     /**
-     * Unlike the other main-thread handlers here, this one returns early when sync is true.
+     * Unlike the other main-thread handlers here, this one returns early when isInit is true.
      */
-    private static void onToolStackChanged(CallContext context, Object target, boolean sync) {
+    private static void onToolStackChanged(CallContext context, Object target, boolean isInit) {
         VideoCompositionToolPanel toolPanel = (VideoCompositionToolPanel) target;
-        if (sync) {
+        if (isInit) {
             return;
         }
         toolPanel.updateAnimation(context.getStateModel(UiStateMenu.class));
     }
 
-    private static void onPresentationTime(CallContext context, Object target, boolean sync) {
+    private static void onPresentationTime(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).updateTimeLabels();
     }
 
-    private static void onVideoStart(CallContext context, Object target, boolean sync) {
+    private static void onVideoStart(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
-    private static void onVideoStop(CallContext context, Object target, boolean sync) {
+    private static void onVideoStop(CallContext context, Object target, boolean isInit) {
         ((VideoCompositionToolPanel) target).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
@@ -139,7 +139,7 @@ public class VideoCompositionPanelCalls implements CallProvider {
      * same panel method are grouped, so each group posts at most one main-thread task, however
      * many of its events are present.
      */
-    private static void init(CallContext context, Object target, boolean sync) {
+    private static void init(CallContext context, Object target, boolean isInit) {
         VideoCompositionToolPanel toolPanel = (VideoCompositionToolPanel) target;
         if (context.hasEvent("HistoryState.UNDO") || context.hasEvent("HistoryState.REDO") || context.hasEvent("HistoryState.HISTORY_CREATED")
                 || context.hasEvent("TrimSettings.MUTE_STATE") || context.hasEvent("VideoState.VIDEO_START") || context.hasEvent("VideoState.VIDEO_STOP")) {
@@ -151,17 +151,17 @@ public class VideoCompositionPanelCalls implements CallProvider {
         }
     }
 
-    private static void onVideoListChanged(CallContext context, Object target, boolean sync) {
+    private static void onVideoListChanged(CallContext context, Object target, boolean isInit) {
         VideoCompositionToolPanel panel = (VideoCompositionToolPanel) target;
-        if (sync) {
+        if (isInit) {
             return;
         }
         context.scheduleCall(100, panel, refreshCallback);
     }
 
-    private static void onTrimStartTimeSync(CallContext context, Object target, boolean sync) {
+    private static void onTrimStartTimeSync(CallContext context, Object target, boolean isInit) {
         VideoCompositionToolPanel toolPanel = (VideoCompositionToolPanel) target;
-        if (sync) {
+        if (isInit) {
             return;
         }
         context.scheduleCall(100, toolPanel, refreshCallback);
