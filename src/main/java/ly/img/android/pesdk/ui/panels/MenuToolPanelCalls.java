@@ -51,15 +51,15 @@ public class MenuToolPanelCalls implements CallProvider {
     ((MenuToolPanel) target).updateToolStack(menuState);
   }
 
-  private static void onRemoveBackground(CallContext callContext, Object target, boolean thread) {
+  private static void onRemoveBackground(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).refreshMenuItems();
   }
 
-  private static void onVideoStop(CallContext callContext, Object target, boolean thread) {
+  private static void onVideoStop(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).refreshMenuItems();
   }
 
-  private static void onStateChanged(CallContext callContext, Object target, boolean thread) {
+  private static void onStateChanged(CallContext callContext, Object target, boolean isInit) {
     final MenuToolPanel panel = (MenuToolPanel) target;
     if (callContext.hasEvent("BackgroundRemovalState.IS_SUPPORTED")) {
       ThreadUtils.runOnMainThread(new ThreadUtils.ThreadTask() {
@@ -103,41 +103,41 @@ public class MenuToolPanelCalls implements CallProvider {
     }
   }
 
-  private static void onBackgroundSupported(CallContext callContext, Object target, boolean thread) {
+  private static void onBackgroundSupported(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).showBackgroundRemoval();
   }
 
-  private static void onBackgroundUnsupported(CallContext callContext, Object target, boolean thread) {
+  private static void onBackgroundUnsupported(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).hideBackgroundRemoval();
   }
 
-  private static void onHistoryCreated(CallContext callContext, Object target, boolean thread) {
+  private static void onHistoryCreated(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).refreshMenuItems();
   }
 
-  private static void onRedo(CallContext callContext, Object target, boolean thread) {
+  private static void onRedo(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).refreshMenuItems();
   }
 
-  private static void onUndo(CallContext callContext, Object target, boolean thread) {
+  private static void onUndo(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).refreshMenuItems();
   }
 
-  private static void onMuteChanged(CallContext callContext, Object target, boolean thread) {
+  private static void onMuteChanged(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).refreshMenuItems();
   }
 
-  private static void onToolStackChanged(CallContext callContext, Object target, boolean thread) {
+  private static void onToolStackChanged(CallContext callContext, Object target, boolean isInit) {
     final MenuToolPanel panel = (MenuToolPanel) target;
-    // When the thread flag is true nothing is scheduled. Only the false case queues the delayed
+    // When the isInit flag is true nothing is scheduled. Only the false case queues the delayed
     // stack update.
-    if (thread) {
+    if (isInit) {
       return;
     }
     callContext.runDelayed(30, panel, menuAction);
   }
 
-  private static void onVideoStart(CallContext callContext, Object target, boolean thread) {
+  private static void onVideoStart(CallContext callContext, Object target, boolean isInit) {
     ((MenuToolPanel) target).refreshMenuItems();
   }
 
