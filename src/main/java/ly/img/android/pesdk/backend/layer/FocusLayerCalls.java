@@ -41,15 +41,15 @@ public class FocusLayerCalls implements CallProvider {
     private static CallAction initCall;
 
     static {
-        synchronyCalls.put("EditorShowState.TRANSFORMATION", (CallAction) FocusLayerCalls::applyShowState);
+        synchronyCalls.put("EditorShowState.TRANSFORMATION", FocusLayerCalls::applyShowState);
 
         mainThreadCalls = new TreeMap<>();
         // The handlers go by gesture step and not by setting: radius and position call
         // onGestureStart, intensity calls onGestureUpdate, and mode calls onGestureEnd.
-        mainThreadCalls.put("FocusSettings.GRADIENT_RADIUS", (CallAction) FocusLayerCalls::applyGradientRadius);
-        mainThreadCalls.put("FocusSettings.INTENSITY", (CallAction) FocusLayerCalls::applyIntensity);
-        mainThreadCalls.put("FocusSettings.MODE", (CallAction) FocusLayerCalls::applyMode);
-        mainThreadCalls.put("FocusSettings.POSITION", (CallAction) FocusLayerCalls::applyPosition);
+        mainThreadCalls.put("FocusSettings.GRADIENT_RADIUS", FocusLayerCalls::applyGradientRadius);
+        mainThreadCalls.put("FocusSettings.INTENSITY", FocusLayerCalls::applyIntensity);
+        mainThreadCalls.put("FocusSettings.MODE", FocusLayerCalls::applyMode);
+        mainThreadCalls.put("FocusSettings.POSITION", FocusLayerCalls::applyPosition);
 
 
         // No worker-thread calls, so this map stays empty.
@@ -57,23 +57,23 @@ public class FocusLayerCalls implements CallProvider {
         initCall = FocusLayerCalls::applyAll;
     }
 
-    private static void applyShowState(events.CallContext callContext, Object target, boolean later) {
+    private static void applyShowState(events.CallContext callContext, Object target, boolean isInit) {
         ((FocusLayer) target).onShowStateChanged(callContext.getStateModel(EditorShowState.class));
     }
 
-    private static void applyGradientRadius(events.CallContext callContext, Object target, boolean later) {
+    private static void applyGradientRadius(events.CallContext callContext, Object target, boolean isInit) {
         ((FocusLayer) target).onGestureStart();
     }
 
-    private static void applyIntensity(events.CallContext callContext, Object target, boolean later) {
+    private static void applyIntensity(events.CallContext callContext, Object target, boolean isInit) {
         ((FocusLayer) target).onGestureUpdate();
     }
 
-    private static void applyMode(events.CallContext callContext, Object target, boolean later) {
+    private static void applyMode(events.CallContext callContext, Object target, boolean isInit) {
         ((FocusLayer) target).onGestureEnd();
     }
 
-    private static void applyPosition(events.CallContext callContext, Object target, boolean later) {
+    private static void applyPosition(events.CallContext callContext, Object target, boolean isInit) {
         ((FocusLayer) target).onGestureStart();
     }
 
@@ -82,7 +82,7 @@ public class FocusLayerCalls implements CallProvider {
      * in this order: mode, position, intensity. Radius and position share one
      * FocusPositionRunnable, so when both are present it is posted only once.
      */
-    private static void applyAll(events.CallContext callContext, Object target, boolean later) {
+    private static void applyAll(events.CallContext callContext, Object target, boolean isInit) {
         final FocusLayer focusLayer = (FocusLayer) target;
         if(callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
             focusLayer.onShowStateChanged(callContext.getStateModel(EditorShowState.class));

@@ -19,32 +19,32 @@ public class LayerEventCallProvider implements CallProvider {
   static {
     synchronyCalls = new TreeMap<String, CallAction>();
     // Listeners are cast to BrushLayer.
-    synchronyCalls.put("EditorShowState.CANCELED_LAYER_EVENT", (callContext, listener, isSilent) -> onCanceledLayerEvent(callContext, listener, isSilent));
-    synchronyCalls.put("LoadState.SOURCE_INFO", (callContext, listener, isSilent) -> onSourceInfoLoaded(callContext, listener, isSilent));
+    synchronyCalls.put("EditorShowState.CANCELED_LAYER_EVENT", LayerEventCallProvider::onCanceledLayerEvent);
+    synchronyCalls.put("LoadState.SOURCE_INFO", LayerEventCallProvider::onSourceInfoLoaded);
 
     mainThreadCalls = new TreeMap<String, CallAction>();
     // Transformation changes are in the main-thread map, so onWorldTransformationChanged is
     // reached on the main thread.
-    mainThreadCalls.put("EditorShowState.TRANSFORMATION", (callContext, listener, isSilent) -> onTransformationChanged(callContext, listener, isSilent));
+    mainThreadCalls.put("EditorShowState.TRANSFORMATION", LayerEventCallProvider::onTransformationChanged);
     workerThreadCalls = new TreeMap<String, CallAction>();
 
-    initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);
+    initCall = LayerEventCallProvider::dispatchInitial;
   }
 
-  private static void onCanceledLayerEvent(CallContext callContext, Object l, boolean isSilent) {
-    ((BrushLayer) l).refreshPainting();
+  private static void onCanceledLayerEvent(CallContext callContext, Object target, boolean isInit) {
+    ((BrushLayer) target).refreshPainting();
   }
 
-  private static void onSourceInfoLoaded(CallContext callContext, Object l, boolean isSilent) {
-    ((BrushLayer) l).markDirty();
+  private static void onSourceInfoLoaded(CallContext callContext, Object target, boolean isInit) {
+    ((BrushLayer) target).markDirty();
   }
 
-  private static void onTransformationChanged(CallContext callContext, Object l, boolean isSilent) {
-    ((BrushLayer) l).onWorldTransformationChanged(callContext.getState(EditorShowState.class));
+  private static void onTransformationChanged(CallContext callContext, Object target, boolean isInit) {
+    ((BrushLayer) target).onWorldTransformationChanged(callContext.getState(EditorShowState.class));
   }
 
-  private static void dispatchInitial(CallContext callContext, Object l, boolean isSilent) {
-    BrushLayer layer = ((BrushLayer) l);
+  private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
+    BrushLayer layer = ((BrushLayer) target);
     if (callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
       // The initial transformation is posted to the main thread to match the main-thread map,
       // while the other initial refreshes run directly.

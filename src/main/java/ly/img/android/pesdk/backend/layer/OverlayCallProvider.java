@@ -24,11 +24,11 @@ public class OverlayCallProvider implements CallProvider {
 
   static {
     synchronyCalls = new TreeMap<>();
-    synchronyCalls.put("EditorSaveState.EXPORT_DONE", (callContext, listener, isSilent) -> onExportDone(callContext, listener, isSilent));
-    synchronyCalls.put("OverlaySettings.BACKDROP", (callContext, listener, isSilent) -> onBackdropChanged(callContext, listener, isSilent));
-    synchronyCalls.put("OverlaySettings.BLEND_MODE", (callContext, listener, isSilent) -> onBlendModeChanged(callContext, listener, isSilent));
-    synchronyCalls.put("OverlaySettings.INTENSITY", (callContext, listener, isSilent) -> onIntensityChanged(callContext, listener, isSilent));
-    synchronyCalls.put("OverlaySettings.STATE_REVERTED", (callContext, listener, isSilent) -> onStateReverted(callContext, listener, isSilent));
+    synchronyCalls.put("EditorSaveState.EXPORT_DONE", OverlayCallProvider::onExportDone);
+    synchronyCalls.put("OverlaySettings.BACKDROP", OverlayCallProvider::onBackdropChanged);
+    synchronyCalls.put("OverlaySettings.BLEND_MODE", OverlayCallProvider::onBlendModeChanged);
+    synchronyCalls.put("OverlaySettings.INTENSITY", OverlayCallProvider::onIntensityChanged);
+    synchronyCalls.put("OverlaySettings.STATE_REVERTED", OverlayCallProvider::onStateReverted);
 
     mainThreadCalls = new TreeMap<>();
 
@@ -36,34 +36,34 @@ public class OverlayCallProvider implements CallProvider {
 
     // Replays refreshes for events already in the context; each refresh runs at most once even
     // when several of its events are present.
-    initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);
+    initCall = OverlayCallProvider::dispatchInitial;
   }
 
   /**
    * Export completion also reloads the backdrop.
    */
-  private static void onExportDone(CallContext callContext, Object l, boolean isSilent) {
-    ((OverlayLayer) l).refreshBackdrop();
+  private static void onExportDone(CallContext callContext, Object target, boolean isInit) {
+    ((OverlayLayer) target).refreshBackdrop();
   }
 
-  private static void onBackdropChanged(CallContext callContext, Object l, boolean isSilent) {
-    ((OverlayLayer) l).refreshBackdrop();
+  private static void onBackdropChanged(CallContext callContext, Object target, boolean isInit) {
+    ((OverlayLayer) target).refreshBackdrop();
   }
 
-  private static void onBlendModeChanged(CallContext callContext, Object l, boolean isSilent) {
-    ((OverlayLayer) l).refreshBlending();
+  private static void onBlendModeChanged(CallContext callContext, Object target, boolean isInit) {
+    ((OverlayLayer) target).refreshBlending();
   }
 
-  private static void onIntensityChanged(CallContext callContext, Object l, boolean isSilent) {
-    ((OverlayLayer) l).refreshBlending();
+  private static void onIntensityChanged(CallContext callContext, Object target, boolean isInit) {
+    ((OverlayLayer) target).refreshBlending();
   }
 
-  private static void onStateReverted(CallContext callContext, Object l, boolean isSilent) {
-    ((OverlayLayer) l).refreshBackdrop();
+  private static void onStateReverted(CallContext callContext, Object target, boolean isInit) {
+    ((OverlayLayer) target).refreshBackdrop();
   }
 
-  private static void dispatchInitial(CallContext callContext, Object l, boolean isSilent) {
-    OverlayLayer layer = ((OverlayLayer) l);
+  private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
+    OverlayLayer layer = ((OverlayLayer) target);
     // Intensity and blend mode both lead only to refreshBlending.
     if (callContext.hasEvent("OverlaySettings.INTENSITY") || callContext.hasEvent("OverlaySettings.BLEND_MODE")) {
       layer.refreshBlending();

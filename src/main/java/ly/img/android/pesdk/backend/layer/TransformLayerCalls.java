@@ -43,11 +43,11 @@ public class TransformLayerCalls implements CallProvider {
     static {
         // TRANSFORMATION runs synchronously. ASPECT and ROTATION are registered for the main
         // thread.
-        synchronyCalls.put("EditorShowState.TRANSFORMATION", (CallAction) TransformLayerCalls::applyShowState);
+        synchronyCalls.put("EditorShowState.TRANSFORMATION", TransformLayerCalls::applyShowState);
 
         mainThreadCalls = new TreeMap<>();
-        mainThreadCalls.put("TransformSettings.ASPECT", (CallAction) TransformLayerCalls::applyAspect);
-        mainThreadCalls.put("TransformSettings.ROTATION", (CallAction) TransformLayerCalls::applyRotation);
+        mainThreadCalls.put("TransformSettings.ASPECT", TransformLayerCalls::applyAspect);
+        mainThreadCalls.put("TransformSettings.ROTATION", TransformLayerCalls::applyRotation);
 
 
         // No worker-thread calls, so this map stays empty.
@@ -55,15 +55,15 @@ public class TransformLayerCalls implements CallProvider {
         initCall = TransformLayerCalls::applyAll;
     }
 
-    private static void applyShowState(events.CallContext callContext, Object target, boolean later) {
+    private static void applyShowState(events.CallContext callContext, Object target, boolean isInit) {
         ((CropLayer) target).onShowStateChanged(callContext.getStateModel(EditorShowState.class));
     }
 
-    private static void applyAspect(events.CallContext callContext, Object target, boolean later) {
+    private static void applyAspect(events.CallContext callContext, Object target, boolean isInit) {
         ((CropLayer) target).updateCropState();
     }
 
-    private static void applyRotation(events.CallContext callContext, Object target, boolean later) {
+    private static void applyRotation(events.CallContext callContext, Object target, boolean isInit) {
         ((CropLayer) target).redraw();
     }
 
@@ -72,7 +72,7 @@ public class TransformLayerCalls implements CallProvider {
      * directly on the calling thread. Aspect and rotation are posted to the main thread, matching
      * their registration.
      */
-    private static void applyAll(events.CallContext callContext, Object target, boolean later) {
+    private static void applyAll(events.CallContext callContext, Object target, boolean isInit) {
         final CropLayer cropLayer = (CropLayer) target;
         if(callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
             cropLayer.onShowStateChanged(callContext.getStateModel(EditorShowState.class));

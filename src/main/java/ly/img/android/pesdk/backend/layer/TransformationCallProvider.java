@@ -26,25 +26,25 @@ public class TransformationCallProvider implements CallProvider {
 
     mainThreadCalls = new TreeMap<String, CallAction>();
     // Registered in the main-thread map, so the handler runs on the main thread.
-    mainThreadCalls.put("EditorShowState.TRANSFORMATION", (callContext, listener, isSilent) -> onTransformationChanged(callContext, listener, isSilent));
+    mainThreadCalls.put("EditorShowState.TRANSFORMATION", TransformationCallProvider::onTransformationChanged);
     // The sticker image is loaded again, with or without its background.
-    mainThreadCalls.put("ImageStickerLayerSettings.REMOVE_BACKGROUND", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
+    mainThreadCalls.put("ImageStickerLayerSettings.REMOVE_BACKGROUND", (callContext, target, isInit) -> ((ImageStickerLayer) target).refresh());
     // So is the image of a sticker that the layer is given instead.
-    mainThreadCalls.put("ImageStickerLayerSettings.CONFIG", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
+    mainThreadCalls.put("ImageStickerLayerSettings.CONFIG", (callContext, target, isInit) -> ((ImageStickerLayer) target).refresh());
     // And so is the image of a sticker whose settings an undo or redo has put back.
-    mainThreadCalls.put("ImageStickerLayerSettings.STATE_REVERTED", (callContext, listener, isSilent) -> ((ImageStickerLayer) listener).refresh());
+    mainThreadCalls.put("ImageStickerLayerSettings.STATE_REVERTED", (callContext, target, isInit) -> ((ImageStickerLayer) target).refresh());
     workerThreadCalls = new TreeMap<String, CallAction>();
 
-    initCall = (callContext, listener, isSilent) -> dispatchInitial(callContext, listener, isSilent);
+    initCall = TransformationCallProvider::dispatchInitial;
 
   }
 
-  private static void onTransformationChanged(CallContext callContext, Object l, boolean isSilent) {
-    ((ImageStickerLayer) l).onWorldTransformationChanged(callContext.getState(EditorShowState.class));
+  private static void onTransformationChanged(CallContext callContext, Object target, boolean isInit) {
+    ((ImageStickerLayer) target).onWorldTransformationChanged(callContext.getState(EditorShowState.class));
   }
 
-  private static void dispatchInitial(CallContext callContext, Object l, boolean isSilent) {
-    ImageStickerLayer layer = ((ImageStickerLayer) l);
+  private static void dispatchInitial(CallContext callContext, Object target, boolean isInit) {
+    ImageStickerLayer layer = ((ImageStickerLayer) target);
     if (callContext.hasEvent("EditorShowState.TRANSFORMATION")) {
       // The initial dispatch posts a task so the layer is updated on the main thread, the same as
       // the normal path.
