@@ -108,7 +108,7 @@ public class CropLayer extends BaseLayer {
    * Starts true so the first updateCropState call zooms without committing; that call then clears
    * it.
    */
-  private boolean initialized = true;
+  private boolean isFirstUpdate = true;
   private float touchX;
   private float touchY;
   private PooledRectF tmpRect = PooledRectF.obtain();
@@ -621,8 +621,8 @@ public class CropLayer extends BaseLayer {
   protected void updateCropState() {
     // The first call, or any call while disabled, zooms without committing. Animation follows
     // isEnabled.
-    if (initialized || !isEnabled) {
-      initialized = false;
+    if (isFirstUpdate || !isEnabled) {
+      isFirstUpdate = false;
       updateImageCrop(isEnabled, false);
     } else {
       updateImageCrop(isEnabled, true);
