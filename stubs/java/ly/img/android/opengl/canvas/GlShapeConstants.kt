@@ -24,10 +24,6 @@ open class GlShapeConstants @JvmOverloads constructor(vertices: FloatArray = DEF
     drawn = false
   }
 
-  fun bindProgram(program: GlProgramShapeDraw) = useProgram(program)
-
-  fun attachProgram(program: GlProgramShapeDraw) = useProgram(program)
-
   fun draw() {
     drawn = true
     program?.texture?.let { drawTexture(it, vertices, uv) }
@@ -39,8 +35,6 @@ open class GlShapeConstants @JvmOverloads constructor(vertices: FloatArray = DEF
     program = null
   }
 
-  fun unbindProgram() = unbind()
-
   /** Frees the shape's GL buffers; the stand-in only lets go of its program. */
   fun release() {
     program = null
@@ -50,10 +44,6 @@ open class GlShapeConstants @JvmOverloads constructor(vertices: FloatArray = DEF
     /** A quad over the whole target, in triangle strip order: top left, bottom left, top right, bottom right. */
     @JvmField
     val DEFAULT_SHAPE = floatArrayOf(-1f, -1f, -1f, 1f, 1f, -1f, 1f, 1f)
-    @JvmField
-    val defaultShape = DEFAULT_SHAPE
-    @JvmField
-    val defaultVertices = DEFAULT_SHAPE
 
     private val DEFAULT_UV = floatArrayOf(0f, 0f, 0f, 1f, 1f, 0f, 1f, 1f)
 

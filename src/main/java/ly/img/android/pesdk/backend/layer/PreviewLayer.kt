@@ -77,7 +77,7 @@ class PreviewLayer(stateHandler: StateHandler) : GlDrawLayerBase(stateHandler) {
 
     override fun glSetup(): Boolean {
         scissor = GlScissor()
-        layerShape = GlShape(GlShapeConstants.defaultShape, false)
+        layerShape = GlShape(GlShapeConstants.DEFAULT_SHAPE, false)
         texture = MaskTexture()
         // Texture parameters are set before the bitmap upload in uploadTexture.
         texture.setTexParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)

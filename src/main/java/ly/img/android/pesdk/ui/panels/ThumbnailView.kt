@@ -18,7 +18,7 @@ open class ThumbnailView @JvmOverloads constructor(
     /**
      * The delegate creates these GL objects on first use, not at construction.
      */
-    private val shape by GlView.GlObjectDelegate { GlRect(GlShapeConstants.defaultVertices, true) }
+    private val shape by GlView.GlObjectDelegate { GlRect(GlShapeConstants.DEFAULT_SHAPE, true) }
     private val shapeDrawProgram by GlView.GlObjectDelegate { GlProgramShapeDraw() }
 
     override fun drawFrame() {

@@ -15,8 +15,8 @@ import textures.GlTexture
  * @see RenderLayerBase
  */
 abstract class GlLayerBase(stateHandler: StateHandler) : RenderLayerBase(stateHandler) {
-  private var canvas: GlShapeConstants? = null
-  private var vertexBuffer: GlProgramShapeDraw? = null
+  private var shape: GlShapeConstants? = null
+  private var program: GlProgramShapeDraw? = null
   private var needBlocksInit = true
 
   private var needSetup = true
@@ -27,9 +27,9 @@ abstract class GlLayerBase(stateHandler: StateHandler) : RenderLayerBase(stateHa
   private lateinit var glContextDestroyDetectionDummy: GlThreadUtils
 
   override fun glSetup(): Boolean {
-    canvas = GlShapeConstants(GlShapeConstants.DEFAULT_SHAPE, true)
+    shape = GlShapeConstants(GlShapeConstants.DEFAULT_SHAPE, true)
 
-    vertexBuffer = GlProgramShapeDraw()
+    program = GlProgramShapeDraw()
     return true
   }
 
@@ -77,10 +77,10 @@ abstract class GlLayerBase(stateHandler: StateHandler) : RenderLayerBase(stateHa
         // The texture is drawn as a 4-vertex triangle strip before onDraw runs. A null texture
         // skips this step.
         texture?.also {
-          canvas!!.bindProgram(vertexBuffer!!)
-          vertexBuffer!!.setTexture(it)
+          shape!!.useProgram(program!!)
+          program!!.setTexture(it)
           GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-          canvas!!.unbindProgram()
+          shape!!.unbind()
         }
       }
       onDraw(requested, texture)

@@ -169,7 +169,7 @@ open class RoxSaveOperation : RoxGlOperation() {
                 }
             }
 
-            screenShape.attachProgram(drawToScreenProgram)
+            screenShape.useProgram(drawToScreenProgram)
             drawToScreenProgram.setTexture(texture)
             screenShape.draw()
             screenShape.release()
