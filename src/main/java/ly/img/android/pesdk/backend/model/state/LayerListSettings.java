@@ -239,8 +239,8 @@ public class LayerListSettings extends ImglySettings {
 
   @Override
   @SuppressWarnings("unchecked")
-  protected void saveState(SettingsSnapshot snapshot) {
-    super.saveState(snapshot);
+  protected void applySnapshot(SettingsSnapshot snapshot) {
+    super.applySnapshot(snapshot);
     if (!snapshot.has(LAYERS_SNAPSHOT_INDEX)) {
       return;
     }

@@ -182,8 +182,8 @@ abstract class SpriteLayerSettings(parcel: Parcel? = null) : AbsLayerSettings(pa
         }
     }
 
-    override fun saveState(saveState: Settings.SettingsSnapshot) {
-        super.saveState(saveState)
+    override fun applySnapshot(snapshot: Settings.SettingsSnapshot) {
+        super.applySnapshot(snapshot)
         // The matrix is rebuilt from current values on its next read after a snapshot.
         markColorFilterDirty()
     }

@@ -113,7 +113,7 @@ abstract class ImglySettings(parcel: Parcel?) : Settings<Enum<*>>(parcel), Clone
         return snapshot
     }
 
-    override fun saveState(snapshot: SettingsSnapshot) {
+    override fun applySnapshot(snapshot: SettingsSnapshot) {
         for (index in properties.indices) {
             val property = properties[index]
             if (!snapshot.has(index) || !isRevertStrategyEnabled(property.category)) continue

@@ -70,13 +70,13 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
     /**
      * Takes the values of the snapshot; firing the changes is left to {@link #restoreSnapshot}.
      */
-    protected abstract void saveState(SettingsSnapshot snapshot);
+    protected abstract void applySnapshot(SettingsSnapshot snapshot);
 
     /**
      * Takes the values of the snapshot and fires {@code "<SimpleName>.STATE_REVERTED"}.
      */
     public void restoreSnapshot(SettingsSnapshot snapshot) {
-        saveState(snapshot);
+        applySnapshot(snapshot);
         markChanged(getClass().getSimpleName() + ".STATE_REVERTED");
     }
 
