@@ -164,9 +164,9 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
         if (isFrozen()) {
             return;
         }
-        StateHandler stateObservable = getStateHandler();
-        if (stateObservable != null) {
-            stateObservable.notifyStateChanged(changedEvent, ensureUiCall);
+        StateHandler stateHandler = getStateHandler();
+        if (stateHandler != null) {
+            stateHandler.notifyStateChanged(changedEvent, ensureUiCall);
             callbacks.dispatchStateChange(changedEvent);
         }
     }
@@ -197,10 +197,10 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
     /**
      * Get the StateObservable instance of the class "StateClass".
      *
-     * @param StateClass The class of the instance)
+     * @param stateClass The class of the instance)
      * @return the stateObjects instance
      */
-    public <StateClass extends StateObservable<?>> StateClass getState(Class<StateClass> StateClass) {
+    public <StateClass extends StateObservable<?>> StateClass getState(Class<StateClass> stateClass) {
         // Throws only when no parent is referenced and none was ever attached.
         StateContainer container = handlerReference.get();
         if (container == null && !attached) {
@@ -208,16 +208,16 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
         }
 
         if (container instanceof StateHandler) {
-            return ((StateHandler) container).getStateModel(StateClass);
-        } else if (container != null && Settings.class.isAssignableFrom(StateClass)) {
-            return (StateClass) container.getSettings((Class<? extends Settings<?>>) StateClass);
+            return ((StateHandler) container).getStateModel(stateClass);
+        } else if (container != null && Settings.class.isAssignableFrom(stateClass)) {
+            return (StateClass) container.getSettings((Class<? extends Settings<?>>) stateClass);
         } else if (container instanceof SettingsList) {
-            return ((SettingsList) container).getOrCreateState(StateClass);
+            return ((SettingsList) container).getOrCreateState(stateClass);
         } else {
             // Reached when an attached parent is gone or is no other known container: each call
             // returns a new, unattached instance, which needs an accessible no-arg constructor.
             try {
-                return StateClass.newInstance();
+                return stateClass.newInstance();
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             } catch (InstantiationException e) {
