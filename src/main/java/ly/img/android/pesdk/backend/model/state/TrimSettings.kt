@@ -53,18 +53,18 @@ open class TrimSettings @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
   /**
    * Set the new trim range.
    *
-   * @param iStartTime start time of the video in [unit]
-   * @param iEndTime   length of the trimmed range in [unit], counted from the start time
+   * @param startTime  start time of the video in [unit]
+   * @param duration   length of the trimmed range in [unit], counted from the start time
    * @param unit       the unit of the values
    */
-  fun setTrimRange(iStartTime: Long, iEndTime: Long, unit: TimeUnit) {
-    val nanosStartTime = TimeConverter.convert(iStartTime, unit, TimeUnit.NANOSECONDS)
-    val nanosEndTime = TimeConverter.convert(iEndTime, unit, TimeUnit.NANOSECONDS)
-    // iEndTime is a length, so the start is pulled back to make the range fit the video. With a 10
+  fun setTrimRange(startTime: Long, duration: Long, unit: TimeUnit) {
+    val nanosStartTime = TimeConverter.convert(startTime, unit, TimeUnit.NANOSECONDS)
+    val nanosDuration = TimeConverter.convert(duration, unit, TimeUnit.NANOSECONDS)
+    // The start is pulled back to make the range fit the video. With a 10
     // s video, start 8 s and length 5 s, the start becomes 5 s and the end 10 s.
-    val shift = nanosStartTime.coerceAtMost(videoDuration - nanosEndTime)
+    val shift = nanosStartTime.coerceAtMost(videoDuration - nanosDuration)
     startTimeValue = shift
-    setEndTime(shift + nanosEndTime)
+    setEndTime(shift + nanosDuration)
   }
 
   override fun resetTrimState() {
@@ -192,10 +192,10 @@ open class TrimSettings @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
   fun getRemainingDuration(): Long {
         // The end time, or the total duration when the end is not positive, minus the clamped
         // start.
-        return getMinimalTrimLengthOrDuration() - clampedStartTime
+        return getEndTimeOrDuration() - clampedStartTime
     }
 
-    fun getMinimalTrimLengthOrDuration(): Long {
+    fun getEndTimeOrDuration(): Long {
         return endTime.takeIf { it > 0 }
                 ?: getState(VideoState::class).totalDuration
     }
