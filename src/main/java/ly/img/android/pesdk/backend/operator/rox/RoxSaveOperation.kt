@@ -29,7 +29,6 @@ open class RoxSaveOperation : RoxGlOperation() {
     private val showState: EditorShowState by lazy { stateHandler.getStateModel(EditorShowState::class.java) }
     private val saveState: EditorSaveState by lazy { stateHandler.getStateModel(EditorSaveState::class.java) }
     private val saveSettings: SaveSettings by lazy { stateHandler.getStateModel(SaveSettings::class.java) }
-    private val editorSaveState: EditorSaveState by lazy { stateHandler.getStateModel(EditorSaveState::class.java) }
 
     private val screenShape: GlRect by PropertyDelegate {
         GlRect()
@@ -60,7 +59,7 @@ open class RoxSaveOperation : RoxGlOperation() {
                     RoxSaverPNG(this)
                 }
             else when (/* When image save should be started */
-                editorSaveState.exportFormat()) {
+                saveState.exportFormat()) {
                 ExportFormat.IMAGE_JPEG ->
                     RoxSaverJPEG(this)
                 ExportFormat.IMAGE_PNG ->
@@ -79,7 +78,7 @@ open class RoxSaveOperation : RoxGlOperation() {
             saveState.saver?.onGlContextCreated()
         }
 
-        if (editorSaveState.isExporting) {
+        if (saveState.isExporting) {
 
             // The saver is set up and the thread marked only once per save. The flag is cleared
             // again when the save finishes.
@@ -108,7 +107,7 @@ open class RoxSaveOperation : RoxGlOperation() {
                 // cleared.
                 val callback = saveSettings.outputCallback
                 callback?.onSaveFinished()
-                editorSaveState.notifyExportDone()
+                saveState.notifyExportDone()
                 // Unmarking is guarded so it only pairs with an earlier markSaveThreadStarted.
                 if (isStarted) {
                     isStarted = false
