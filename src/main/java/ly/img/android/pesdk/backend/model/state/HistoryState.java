@@ -88,9 +88,9 @@ public class HistoryState extends ImglyPersistableState {
     }
   }
 
-  public void putSettingsState(Class<? extends Settings> p, Settings.SettingsSnapshot state) {
+  public void putSettingsState(Class<? extends Settings> settingsClass, Settings.SettingsSnapshot state) {
     if (!restored) {
-      globalStep.put(p, state);
+      globalStep.put(settingsClass, state);
     }
   }
 
@@ -462,19 +462,19 @@ public class HistoryState extends ImglyPersistableState {
      * Checks only the keys of the given step; a key missing here, or stored as null, counts as
      * different.
      */
-    protected boolean isDifferentFrom(HistoryStep istStep) {
-      for (Map.Entry<Class<? extends Settings>, Settings.SettingsSnapshot> entry : istStep
+    protected boolean isDifferentFrom(HistoryStep otherStep) {
+      for (Map.Entry<Class<? extends Settings>, Settings.SettingsSnapshot> entry : otherStep
         .settingsByClass.entrySet()) {
-        Settings.SettingsSnapshot con = settingsByClass.get(entry.getKey());
-        if (con == null || con.differsFrom(entry.getValue())) {
+        Settings.SettingsSnapshot snapshot = settingsByClass.get(entry.getKey());
+        if (snapshot == null || snapshot.differsFrom(entry.getValue())) {
           return true;
         }
       }
       return false;
     }
 
-    public void put(Class<? extends Settings> p, Settings.SettingsSnapshot state) {
-      settingsByClass.put(p, state);
+    public void put(Class<? extends Settings> settingsClass, Settings.SettingsSnapshot state) {
+      settingsByClass.put(settingsClass, state);
     }
 
     protected void restoreAll() {
