@@ -162,7 +162,7 @@ public class ColorPipetteState extends AbsUILayerState  implements ThrottledTime
     }
 
     // Delay is 166, since 1000 * 10 / 60 uses integer division.
-    smoothTimer.schedule((int) (1000 * smoothFactor / 60));
+    smoothTimer.schedule(1000 * smoothFactor / 60);
   }
 
   public void requestReset() {
@@ -182,19 +182,19 @@ public class ColorPipetteState extends AbsUILayerState  implements ThrottledTime
    */
   public void updateBitmap(int[] data, int width, int height) {
     bitmapLock.lock();
-    Bitmap newPipText = null;
+    Bitmap newBitmap = null;
     if (previousBitmap == null || previousBitmap.getWidth() != width || previousBitmap.getHeight
       () != height) {
-      newPipText = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     } else {
-      newPipText = previousBitmap;
+      newBitmap = previousBitmap;
     }
     // Middle element, e.g. index 4 of 9 pixels for a 3x3 sample.
     centerColor = data[(data.length - 1) / 2];
-    newPipText.setPixels(data, 0, width, 0, 0, width, height);
+    newBitmap.setPixels(data, 0, width, 0, 0, width, height);
     readLock.lock();
     previousBitmap = pipetteBitmap;
-    pipetteBitmap = newPipText;
+    pipetteBitmap = newBitmap;
     readLock.unlock();
     bitmapLock.unlock();
   }
