@@ -10,10 +10,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
 
 abstract class RenderLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler) {
   val resources: Resources
-    get() {
-      val resources = AppContext.getAppResources()
-      return resources
-    }
+    get() = AppContext.getAppResources()
 
   protected var imageToScreenUITransformation = showState.getImageToScreenUITransformation()
 

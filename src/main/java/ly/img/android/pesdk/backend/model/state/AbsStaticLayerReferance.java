@@ -30,8 +30,7 @@ public class AbsStaticLayerReferance extends AbsLayerSettings {
 
   public AbsLayerSettings findLayer(StateContainer stateHandler) {
     // The referenced class must extend AbsLayerSettings, or this cast throws ClassCastException.
-    AbsLayerSettings settings = (AbsLayerSettings) stateHandler.getSettings(settingsClass);
-    return settings;
+    return (AbsLayerSettings) stateHandler.getSettings(settingsClass);
   }
 
   @Override
