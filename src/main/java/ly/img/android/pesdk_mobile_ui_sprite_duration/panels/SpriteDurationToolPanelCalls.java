@@ -67,20 +67,20 @@ public class SpriteDurationToolPanelCalls implements CallProvider {
         mainThreadCalls.put("SpriteLayer.END_TIME", SpriteDurationToolPanelCalls::onSpriteTimeChanged);
     }
 
-    private static void onHistoryChanged(CallContext context, Object o, boolean synchron) {
+    private static void onHistoryChanged(CallContext context, Object o, boolean isInit) {
         ((SpriteDurationToolPanel) o).onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
     /**
      * The play/pause option shows the playback too, so the quick options are refreshed as well.
      */
-    private static void onPlayStateChanged(CallContext context, Object o, boolean synchron) {
+    private static void onPlayStateChanged(CallContext context, Object o, boolean isInit) {
         SpriteDurationToolPanel panel = (SpriteDurationToolPanel) o;
         panel.onPlayStateChanged();
         panel.onMenuChanged(context.getStateModel(HistoryState.class));
     }
 
-    private static void onSpriteTimeChanged(CallContext context, Object o, boolean synchron) {
+    private static void onSpriteTimeChanged(CallContext context, Object o, boolean isInit) {
         ((SpriteDurationToolPanel) o).onSettingsChangedEvents();
     }
 
@@ -89,7 +89,7 @@ public class SpriteDurationToolPanelCalls implements CallProvider {
     private static CallAction initCall = SpriteDurationToolPanelCalls::updateDurationPanel;
 
     // Initial call: posts the panel updates for the events already present in the context.
-    private static void updateDurationPanel(CallContext ctx, Object o, boolean synchron) {
+    private static void updateDurationPanel(CallContext ctx, Object o, boolean isInit) {
         SpriteDurationToolPanel panel = (SpriteDurationToolPanel) o;
         if (ctx.hasEvent("HistoryState.UNDO") || ctx.hasEvent("HistoryState.REDO") || ctx.hasEvent("HistoryState.HISTORY_CREATED")
                 || ctx.hasEvent("VideoState.VIDEO_START") || ctx.hasEvent("VideoState.VIDEO_STOP")) {

@@ -36,7 +36,7 @@ public class AdjustmentPanelCalls implements CallProvider {
      * revert task, so when both kinds are present onHistoryChanged is queued ahead of
      * onStateReverted.
      */
-    private static void init(CallContext context, Object target, boolean sync) {
+    private static void init(CallContext context, Object target, boolean isInit) {
         AdjustmentToolPanel toolPanel = (AdjustmentToolPanel) target;
         if (context.hasEvent("HistoryState.UNDO") || context.hasEvent("HistoryState.REDO") || context.hasEvent("HistoryState.HISTORY_CREATED")) {
             ThreadUtils.runOnMainThread(new AdjustmentHistoryTask(toolPanel, context));
@@ -47,19 +47,19 @@ public class AdjustmentPanelCalls implements CallProvider {
         }
     }
 
-    private static void onColorStateReverted(CallContext context, Object target, boolean sync) {
+    private static void onColorStateReverted(CallContext context, Object target, boolean isInit) {
         ((AdjustmentToolPanel) target).onStateReverted();
     }
 
-    private static void onHistoryCreated(CallContext context, Object target, boolean sync) {
+    private static void onHistoryCreated(CallContext context, Object target, boolean isInit) {
         ((AdjustmentToolPanel) target).onHistoryChanged(context.getStateModel(HistoryState.class));
     }
 
-    private static void onRedo(CallContext context, Object target, boolean sync) {
+    private static void onRedo(CallContext context, Object target, boolean isInit) {
         ((AdjustmentToolPanel) target).onHistoryChanged(context.getStateModel(HistoryState.class));
     }
 
-    private static void onUndo(CallContext context, Object target, boolean sync) {
+    private static void onUndo(CallContext context, Object target, boolean isInit) {
         ((AdjustmentToolPanel) target).onHistoryChanged(context.getStateModel(HistoryState.class));
     }
 

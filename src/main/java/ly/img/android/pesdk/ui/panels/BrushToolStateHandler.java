@@ -46,36 +46,36 @@ public class BrushToolStateHandler implements CallProvider {
         ((BrushToolPanel) targetObject).onLayerTouchEnd(callContext.getState(UiStateMenu.class));
     }
 
-    private static void onLayerTouchEnd(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onLayerTouchEnd(CallContext callContext, Object targetObject, boolean isInit) {
         // Uses the same delay value 30 as dispatchUpdate, so both paths defer the menu update
         // alike.
         callContext.schedule(30, ((BrushToolPanel) targetObject), menuStateCall);
     }
 
-    private static void onBrushColorChanged(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onBrushColorChanged(CallContext callContext, Object targetObject, boolean isInit) {
         ((BrushToolPanel) targetObject).onBrushColorChanged();
     }
 
-    private static void onHistoryCreated(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onHistoryCreated(CallContext callContext, Object targetObject, boolean isInit) {
         ((BrushToolPanel) targetObject).onHistoryChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onHistoryRedo(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onHistoryRedo(CallContext callContext, Object targetObject, boolean isInit) {
         ((BrushToolPanel) targetObject).onHistoryChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onHistoryUndo(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onHistoryUndo(CallContext callContext, Object targetObject, boolean isInit) {
         ((BrushToolPanel) targetObject).onHistoryChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onLayerListChanged(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onLayerListChanged(CallContext callContext, Object targetObject, boolean isInit) {
         ((BrushToolPanel) targetObject).onLayerListChanged();
     }
 
     /**
      * A selection change refreshes the panel the same way as a list change.
      */
-    private static void onSelectedLayerChanged(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onSelectedLayerChanged(CallContext callContext, Object targetObject, boolean isInit) {
         ((BrushToolPanel) targetObject).onLayerListChanged();
     }
 
@@ -84,7 +84,7 @@ public class BrushToolStateHandler implements CallProvider {
      */
     private static CallAction initCall = BrushToolStateHandler::dispatchUpdate;
 
-    private static void dispatchUpdate(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void dispatchUpdate(CallContext callContext, Object targetObject, boolean isInit) {
         BrushToolPanel panel = (BrushToolPanel) targetObject;
         // Both layer events collapse into one main-thread task, so the panel refreshes once even
         // if both occurred.

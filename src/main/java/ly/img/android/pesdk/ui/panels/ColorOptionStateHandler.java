@@ -23,7 +23,7 @@ public class ColorOptionStateHandler implements CallProvider {
     }
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static void onPipetteColorChanged(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onPipetteColorChanged(CallContext callContext, Object targetObject, boolean isInit) {
         ((ColorOptionToolPanel) targetObject).setPipetteColor();
     }
 
@@ -32,7 +32,7 @@ public class ColorOptionStateHandler implements CallProvider {
     /**
      * Replays the single mapped event as one main-thread task.
      */
-    private static void dispatchUpdate(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void dispatchUpdate(CallContext callContext, Object targetObject, boolean isInit) {
         ColorOptionToolPanel panel = (ColorOptionToolPanel) targetObject;
         if (callContext.hasEvent("ColorPipetteState.COLOR")) {
             ThreadUtils.runOnMainThread(new ColorPipetteRunnable(panel));

@@ -53,7 +53,7 @@ public class StickerOptionStateHandler implements CallProvider {
      * Replays the mapped events in one pass. Each group posts one task, so several events in a
      * group yield a single panel call.
      */
-    private static void dispatchUpdate(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void dispatchUpdate(CallContext callContext, Object targetObject, boolean isInit) {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) targetObject;
         if (callContext.hasEvent("ImageStickerLayerSettings.BG_REMOVAL_SUPPORTED") || callContext.hasEvent("ImageStickerLayerSettings.BG_REMOVAL_UNSUPPORTED")) {
             ThreadUtils.runOnMainThread(new StickerBackgroundRemovalRunnable(panel));
@@ -98,18 +98,18 @@ public class StickerOptionStateHandler implements CallProvider {
         }
     }
 
-    private static void onLayerTouchEnd(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onLayerTouchEnd(CallContext callContext, Object target, boolean isInit) {
         callContext.schedule(30, (StickerOptionToolPanel) target, layerTouchMenuCall);
     }
 
-    private static void onLayerReselected(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onLayerReselected(CallContext callContext, Object target, boolean isInit) {
         callContext.schedule(30, (StickerOptionToolPanel) target, layerTouchMenuCall);
     }
 
     /**
      * Creating history updates the history state only, with no onUndoRedo call.
      */
-    private static void onHistoryCreated(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onHistoryCreated(CallContext callContext, Object target, boolean isInit) {
         ((StickerOptionToolPanel) target).onHistoryChanged(callContext.getState(HistoryState.class));
     }
 
@@ -117,27 +117,27 @@ public class StickerOptionStateHandler implements CallProvider {
      * onHistoryChanged precedes onUndoRedo, the same order in which dispatchUpdate posts the two
      * tasks.
      */
-    private static void onHistoryRedo(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onHistoryRedo(CallContext callContext, Object target, boolean isInit) {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) target;
         panel.onHistoryChanged(callContext.getState(HistoryState.class));
         panel.onUndoRedo();
     }
 
-    private static void onHistoryUndo(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onHistoryUndo(CallContext callContext, Object target, boolean isInit) {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) target;
         panel.onHistoryChanged(callContext.getState(HistoryState.class));
         panel.onUndoRedo();
     }
 
-    private static void onBgRemovalSupported(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onBgRemovalSupported(CallContext callContext, Object target, boolean isInit) {
         ((StickerOptionToolPanel) target).onBackgroundRemovalSupportChanged();
     }
 
-    private static void onBgRemovalUnsupported(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onBgRemovalUnsupported(CallContext callContext, Object target, boolean isInit) {
         ((StickerOptionToolPanel) target).onBackgroundRemovalSupportChanged();
     }
 
-    private static void onConfigChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onConfigChanged(CallContext callContext, Object target, boolean isInit) {
         ((StickerOptionToolPanel) target).onStickerConfigChanged();
     }
 
@@ -155,26 +155,26 @@ public class StickerOptionStateHandler implements CallProvider {
         ((StickerOptionToolPanel) target).onLayerTouchEnd(callContext.getState(UiStateMenu.class));
     }
 
-    private static void onRemoveBackground(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onRemoveBackground(CallContext callContext, Object target, boolean isInit) {
         ((StickerOptionToolPanel) target).onRemoveBackground();
     }
 
-    private static void onColorizeColorChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onColorizeColorChanged(CallContext callContext, Object target, boolean isInit) {
         ((StickerOptionToolPanel) target).onStickerColorChanged();
     }
 
-    private static void onSolidColorChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onSolidColorChanged(CallContext callContext, Object target, boolean isInit) {
         ((StickerOptionToolPanel) target).onStickerColorChanged();
     }
 
-    private static void onLayerListChanged(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onLayerListChanged(CallContext callContext, Object targetObject, boolean isInit) {
         ((StickerOptionToolPanel) targetObject).onLayerListChanged();
     }
 
-    private static void onSelectedLayerChanged(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onSelectedLayerChanged(CallContext callContext, Object targetObject, boolean isInit) {
         ((StickerOptionToolPanel) targetObject).onLayerListChanged();
     }
-    private static void onToolStackChanged(CallContext callContext, Object targetObject, boolean isDispatchCycle) {
+    private static void onToolStackChanged(CallContext callContext, Object targetObject, boolean isInit) {
         callContext.schedule(30, (StickerOptionToolPanel) targetObject, toolStackMenuCall);
     }
 

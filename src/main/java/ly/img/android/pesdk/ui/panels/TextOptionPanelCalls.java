@@ -33,7 +33,7 @@ public class TextOptionPanelCalls implements CallProvider {
         ((TextOptionToolPanel) optionPanel).updateQuickOptionVisibility(context.getStateModel(UiStateMenu.class));
     }
 
-    private static void onToolStackChanged(CallContext context, Object optionPanel, boolean sync) {
+    private static void onToolStackChanged(CallContext context, Object optionPanel, boolean isInit) {
         // Defers the visibility update by 30 instead of calling it directly. init reaches the same
         // scheduled call through TextOptionToolStackTask.
         context.scheduleCall(30, (TextOptionToolPanel) optionPanel, toolStackCallback);
@@ -41,7 +41,7 @@ public class TextOptionPanelCalls implements CallProvider {
 
     static {
 
-        // Neither synchronous handler checks sync.
+        // Neither synchronous handler checks isInit.
         synchronyCalls.put("EditorShowState.LAYER_TOUCH_END", TextOptionPanelCalls::onLayerTouchEnd);
         synchronyCalls.put("TextLayerSettings.CONFIG", TextOptionPanelCalls::onTextConfigChanged);
 
@@ -63,35 +63,35 @@ public class TextOptionPanelCalls implements CallProvider {
      * The layer-menu update is scheduled with delay 30 rather than run inside the synchronous
      * dispatch.
      */
-    private static void onLayerTouchEnd(CallContext context, Object optionPanel, boolean sync) {
+    private static void onLayerTouchEnd(CallContext context, Object optionPanel, boolean isInit) {
         context.scheduleCall(30, (TextOptionToolPanel) optionPanel, layerTouchCallback);
     }
 
-    private static void onTextConfigChanged(CallContext context, Object optionPanel, boolean sync) {
+    private static void onTextConfigChanged(CallContext context, Object optionPanel, boolean isInit) {
         ((TextOptionToolPanel) optionPanel).refreshOptionItems();
     }
 
-    private static void onLayerDoubleTapped(CallContext context, Object optionPanel, boolean sync) {
+    private static void onLayerDoubleTapped(CallContext context, Object optionPanel, boolean isInit) {
         ((TextOptionToolPanel) optionPanel).restoreTextMenu();
     }
 
-    private static void onHistoryCreated(CallContext context, Object optionPanel, boolean sync) {
+    private static void onHistoryCreated(CallContext context, Object optionPanel, boolean isInit) {
         ((TextOptionToolPanel) optionPanel).updateUndoRedoStates(context.getStateModel(HistoryState.class));
     }
 
-    private static void onRedo(CallContext context, Object optionPanel, boolean sync) {
+    private static void onRedo(CallContext context, Object optionPanel, boolean isInit) {
         ((TextOptionToolPanel) optionPanel).updateUndoRedoStates(context.getStateModel(HistoryState.class));
     }
 
-    private static void onUndo(CallContext context, Object optionPanel, boolean sync) {
+    private static void onUndo(CallContext context, Object optionPanel, boolean isInit) {
         ((TextOptionToolPanel) optionPanel).updateUndoRedoStates(context.getStateModel(HistoryState.class));
     }
 
-    private static void onLayerListChanged(CallContext context, Object optionPanel, boolean sync) {
+    private static void onLayerListChanged(CallContext context, Object optionPanel, boolean isInit) {
         ((TextOptionToolPanel) optionPanel).updateLayerStates();
     }
 
-    private static void onSelectedLayerChanged(CallContext context, Object optionPanel, boolean sync) {
+    private static void onSelectedLayerChanged(CallContext context, Object optionPanel, boolean isInit) {
         ((TextOptionToolPanel) optionPanel).updateLayerStates();
     }
 
@@ -100,7 +100,7 @@ public class TextOptionPanelCalls implements CallProvider {
      * on the calling thread, as their synchronous handlers are. The other groups are each posted
      * to the main thread as one task.
      */
-    private static void init(CallContext context, Object target, boolean sync) {
+    private static void init(CallContext context, Object target, boolean isInit) {
         TextOptionToolPanel optionToolPanel = (TextOptionToolPanel) target;
 
         if (context.hasEvent("EditorShowState.LAYER_TOUCH_END")) {

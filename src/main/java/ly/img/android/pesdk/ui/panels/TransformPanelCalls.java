@@ -27,11 +27,11 @@ public class TransformPanelCalls implements CallProvider {
         initCall = TransformPanelCalls::init;
     }
 
-    private static void onAspectChanged(CallContext context, Object target, boolean sync) {
+    private static void onAspectChanged(CallContext context, Object target, boolean isInit) {
         ((TransformToolPanel) target).updateAspectSelection();
     }
 
-    private static void onHorizontalFlipChanged(CallContext context, Object target, boolean sync) {
+    private static void onHorizontalFlipChanged(CallContext context, Object target, boolean isInit) {
         ((TransformToolPanel) target).updateSliderValue();
     }
 
@@ -39,7 +39,7 @@ public class TransformPanelCalls implements CallProvider {
      * Replays events the context already holds on attach. Flip is posted before aspect, each as
      * its own main-thread task, so both updates run when both events are present.
      */
-    private static void init(CallContext context, Object optionPanel, boolean sync) {
+    private static void init(CallContext context, Object optionPanel, boolean isInit) {
         TransformToolPanel toolPanel = (TransformToolPanel) optionPanel;
         if (context.hasEvent("TransformSettings.HORIZONTAL_FLIP")) {
             ThreadUtils.runOnMainThread(new TransformFlipTask(toolPanel));

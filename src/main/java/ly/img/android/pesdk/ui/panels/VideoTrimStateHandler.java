@@ -37,34 +37,34 @@ public class VideoTrimStateHandler implements CallProvider {
      */
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static void onHistoryCreated(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onHistoryCreated(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).onMenuChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onHistoryRedo(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onHistoryRedo(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).onMenuChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onHistoryUndo(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onHistoryUndo(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).onMenuChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onTrimEndTimeChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onTrimEndTimeChanged(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).updateTimeLabels();
     }
 
     /**
      * A mute change rebuilds the menu from HistoryState, the same as the history events.
      */
-    private static void onMuteStateChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onMuteStateChanged(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).onMenuChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onTrimStartTimeChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onTrimStartTimeChanged(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).updateTimeLabels();
     }
 
-    private static void onPresentationTimeChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onPresentationTimeChanged(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).updateTimeLabels();
     }
 
@@ -72,11 +72,11 @@ public class VideoTrimStateHandler implements CallProvider {
      * Playback start and stop also refresh the menu, and they pass HistoryState rather than a
      * video state.
      */
-    private static void onVideoStartChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onVideoStartChanged(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).onMenuChanged(callContext.getState(HistoryState.class));
     }
 
-    private static void onVideoStopChanged(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void onVideoStopChanged(CallContext callContext, Object target, boolean isInit) {
         ((VideoCompositionTrimToolPanel) target).onMenuChanged(callContext.getState(HistoryState.class));
     }
 
@@ -85,7 +85,7 @@ public class VideoTrimStateHandler implements CallProvider {
      * keys as the map.
      */
     private static CallAction initCall = VideoTrimStateHandler::dispatchUpdate;
-    private static void dispatchUpdate(CallContext callContext, Object target, boolean dispatchUpdates) {
+    private static void dispatchUpdate(CallContext callContext, Object target, boolean isInit) {
         VideoCompositionTrimToolPanel panel = (VideoCompositionTrimToolPanel) target;
         // Six events share one task, so a batch holding several of them triggers onMenuChanged
         // once.

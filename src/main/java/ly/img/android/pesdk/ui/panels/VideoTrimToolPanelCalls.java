@@ -71,27 +71,27 @@ public class VideoTrimToolPanelCalls implements CallProvider {
         mainThreadCalls.put("VideoState.VIDEO_STOP", VideoTrimToolPanelCalls::onVideoStopChanged);
     }
 
-    private static void onSourceInfoLoaded(CallContext context, Object o, boolean synchron) {
+    private static void onSourceInfoLoaded(CallContext context, Object o, boolean isInit) {
         ((VideoTrimToolPanel) o).resetSlider();
     }
 
-    private static void onEndTimeChanged(CallContext context, Object o, boolean synchron) {
+    private static void onEndTimeChanged(CallContext context, Object o, boolean isInit) {
         ((VideoTrimToolPanel) o).updateTimeLabels();
     }
 
-    private static void onStartTimeChanged(CallContext context, Object o, boolean synchron) {
+    private static void onStartTimeChanged(CallContext context, Object o, boolean isInit) {
         ((VideoTrimToolPanel) o).updateTimeLabels();
     }
 
-    private static void onPresentationTimeChanged(CallContext context, Object o, boolean synchron) {
+    private static void onPresentationTimeChanged(CallContext context, Object o, boolean isInit) {
         ((VideoTrimToolPanel) o).updateTimeLabels();
     }
 
-    private static void onVideoStartChanged(CallContext context, Object o, boolean synchron) {
+    private static void onVideoStartChanged(CallContext context, Object o, boolean isInit) {
         ((VideoTrimToolPanel) o).updateToggle();
     }
 
-    private static void onVideoStopChanged(CallContext context, Object o, boolean synchron) {
+    private static void onVideoStopChanged(CallContext context, Object o, boolean isInit) {
         ((VideoTrimToolPanel) o).updateToggle();
     }
 
@@ -103,7 +103,7 @@ public class VideoTrimToolPanelCalls implements CallProvider {
     private static CallAction initCall = VideoTrimToolPanelCalls::updateTrimPanel;
 
     // Initial call: posts the panel updates for the events already present in the context.
-    private static void updateTrimPanel(CallContext ctx, Object o, boolean synchron) {
+    private static void updateTrimPanel(CallContext ctx, Object o, boolean isInit) {
         VideoTrimToolPanel panel = (VideoTrimToolPanel) o;
         // Each group of events posts at most one task, even when several of its events are
         // present.
