@@ -17,7 +17,7 @@ public class HistoryStateCalls implements CallProvider {
     private static final TreeMap<String, CallAction> mainThreadCalls = new TreeMap<>();
     private static final TreeMap<String, CallAction> workerThreadCalls = new TreeMap<>();
 
-    private static final CallAction initCall = (callContext, target, isInit) -> onInit(callContext, target, isInit);
+    private static final CallAction initCall = HistoryStateCalls::onInit;
 
     private static void onInit(CallContext callContext, Object target, boolean isInit) {
         ((HistoryState) target).applyPending();
