@@ -56,7 +56,7 @@ class DonateActivity : BaseSimpleActivity(), IDonate {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // Looking the fragment up by tag reuses the instance the fragment manager restored,
         // instead of adding a duplicate.
-        currentFragment = supportFragmentManager.findFragmentByTag("donate_main")
+        currentFragment = supportFragmentManager.findFragmentByTag(DONATE_MAIN)
         if (currentFragment == null) {
             currentFragment = DonateMainFragment()
             fragments[0] = currentFragment
@@ -64,18 +64,18 @@ class DonateActivity : BaseSimpleActivity(), IDonate {
 
         // currentFragment is non-null here because the branch above fills it when the lookup
         // fails.
-        fragmentTransaction.replace(R.id.donate_fragments_holder, currentFragment!!, "donate_main")
+        fragmentTransaction.replace(R.id.donate_fragments_holder, currentFragment!!, DONATE_MAIN)
         fragmentTransaction.commit()
     }
 
     override fun goToCryptoFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        currentFragment = supportFragmentManager.findFragmentByTag("donate_crypto")
+        currentFragment = supportFragmentManager.findFragmentByTag(DONATE_CRYPTO)
         if (currentFragment == null) {
             currentFragment = DonateCryptoFragment()
         }
 
-        fragmentTransaction.replace(R.id.donate_fragments_holder, currentFragment!!, "donate_crypto")
+        fragmentTransaction.replace(R.id.donate_fragments_holder, currentFragment!!, DONATE_CRYPTO)
         fragmentTransaction.commit()
     }
 
