@@ -234,21 +234,21 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   open fun setSourceFull(
     x: Float,
     y: Float,
-    top: Float,
-    right: Float,
+    radiusWidth: Float,
+    radiusHeight: Float,
     rotation: Float
   ) {
     if (isPooled()) {
       lock.withLock {
         // One finite radius scales both axes and keeps their ratio. Two finite radii set each
         // axis. Two non-finite radii leave the radius unchanged.
-        if (top.isFinite() && !right.isFinite()) {
-          setSourceRadiusKeepRatio(top)
-        } else if (!top.isFinite() && right.isFinite()) {
-          setSourceRadiusKeepRatio(right)
-        } else if (top.isFinite() && right.isFinite()) {
-          setSourceRadiusWidth(top)
-          setSourceRadiusHeight(right)
+        if (radiusWidth.isFinite() && !radiusHeight.isFinite()) {
+          setSourceRadiusKeepRatio(radiusWidth)
+        } else if (!radiusWidth.isFinite() && radiusHeight.isFinite()) {
+          setSourceRadiusKeepRatio(radiusHeight)
+        } else if (radiusWidth.isFinite() && radiusHeight.isFinite()) {
+          setSourceRadiusWidth(radiusWidth)
+          setSourceRadiusHeight(radiusHeight)
         }
         // Unlike the radius arguments, rotation is always stored here, even when it is not finite.
         setSourceRotation(rotation)
@@ -262,13 +262,13 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
         sourcePosition.onSet()
       }
     } else {
-      if (top.isFinite() && !right.isFinite()) {
-        setSourceRadiusKeepRatio(top)
-      } else if (!top.isFinite() && right.isFinite()) {
-        setSourceRadiusKeepRatio(right)
-      } else if (top.isFinite() && right.isFinite()) {
-        setSourceRadiusWidth(top)
-        setSourceRadiusHeight(right)
+      if (radiusWidth.isFinite() && !radiusHeight.isFinite()) {
+        setSourceRadiusKeepRatio(radiusWidth)
+      } else if (!radiusWidth.isFinite() && radiusHeight.isFinite()) {
+        setSourceRadiusKeepRatio(radiusHeight)
+      } else if (radiusWidth.isFinite() && radiusHeight.isFinite()) {
+        setSourceRadiusWidth(radiusWidth)
+        setSourceRadiusHeight(radiusHeight)
       }
       setSourceRotation(rotation)
       val sourcePositionRaw = this.sourcePosition.value
@@ -282,20 +282,20 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   open fun setDestinationFull(
     x: Float,
     y: Float,
-    top: Float,
-    right: Float,
+    radiusWidth: Float,
+    radiusHeight: Float,
     rotation: Float
   ) {
     // Any non-finite argument leaves that part of the destination unchanged.
     if (isPooled()) {
       lock.withLock {
-        if (top.isFinite() && !right.isFinite()) {
-          setDestinationRadius(top)
-        } else if (!top.isFinite() && right.isFinite()) {
-          setDestinationRadius(right)
-        } else if (top.isFinite() && right.isFinite()) {
-          setDestinationRadiusWidth(top)
-          setDestinationRadiusHeight(right)
+        if (radiusWidth.isFinite() && !radiusHeight.isFinite()) {
+          setDestinationRadius(radiusWidth)
+        } else if (!radiusWidth.isFinite() && radiusHeight.isFinite()) {
+          setDestinationRadius(radiusHeight)
+        } else if (radiusWidth.isFinite() && radiusHeight.isFinite()) {
+          setDestinationRadiusWidth(radiusWidth)
+          setDestinationRadiusHeight(radiusHeight)
         }
         if (rotation.isFinite()) {
           setDestinationRotation(rotation)
@@ -315,13 +315,13 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
         }
       }
     } else {
-      if (top.isFinite() && !right.isFinite()) {
-        setDestinationRadius(top)
-      } else if (!top.isFinite() && right.isFinite()) {
-        setDestinationRadius(right)
-      } else if (top.isFinite() && right.isFinite()) {
-        setDestinationRadiusWidth(top)
-        setDestinationRadiusHeight(right)
+      if (radiusWidth.isFinite() && !radiusHeight.isFinite()) {
+        setDestinationRadius(radiusWidth)
+      } else if (!radiusWidth.isFinite() && radiusHeight.isFinite()) {
+        setDestinationRadius(radiusHeight)
+      } else if (radiusWidth.isFinite() && radiusHeight.isFinite()) {
+        setDestinationRadiusWidth(radiusWidth)
+        setDestinationRadiusHeight(radiusHeight)
       }
       if (rotation.isFinite()) {
         setDestinationRotation(rotation)
@@ -340,7 +340,7 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   }
 
   /**
-   * A single radius goes in as top with right as NaN, which keeps the current width to height
+   * A single radius goes in as radiusWidth with radiusHeight as NaN, which keeps the current width to height
    * ratio.
    */
   open fun setDestination(
@@ -456,20 +456,20 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
   open fun setSourceFull(
     x: Double,
     y: Double,
-    top: Double,
-    right: Double,
+    radiusWidth: Double,
+    radiusHeight: Double,
     rotation: Float
   ) {
     if (isPooled()) {
       lock.withLock {
         // Resize
-        if (top.isFinite() && !right.isFinite()) {
-          setSourceRadiusKeepRatio((top * minSourceContextScale).toFloat())
-        } else if (!top.isFinite() && right.isFinite()) {
-          setSourceRadiusKeepRatio((right * minSourceContextScale).toFloat())
-        } else if (top.isFinite() && right.isFinite()) {
-          setSourceRadiusWidth((top * minSourceContextScale).toFloat())
-          setSourceRadiusHeight((right * minSourceContextScale).toFloat())
+        if (radiusWidth.isFinite() && !radiusHeight.isFinite()) {
+          setSourceRadiusKeepRatio((radiusWidth * minSourceContextScale).toFloat())
+        } else if (!radiusWidth.isFinite() && radiusHeight.isFinite()) {
+          setSourceRadiusKeepRatio((radiusHeight * minSourceContextScale).toFloat())
+        } else if (radiusWidth.isFinite() && radiusHeight.isFinite()) {
+          setSourceRadiusWidth((radiusWidth * minSourceContextScale).toFloat())
+          setSourceRadiusHeight((radiusHeight * minSourceContextScale).toFloat())
         }
         if (rotation.isFinite()) {
           setSourceRotation(rotation)
@@ -489,13 +489,13 @@ open class TransformedVector(private var pooled: Boolean = false) : PooledParent
       }
     } else {
       // Resize
-      if (top.isFinite() && !right.isFinite()) {
-        setSourceRadiusKeepRatio((top * minSourceContextScale).toFloat())
-      } else if (!top.isFinite() && right.isFinite()) {
-        setSourceRadiusKeepRatio((right * minSourceContextScale).toFloat())
-      } else if (top.isFinite() && right.isFinite()) {
-        setSourceRadiusWidth((top * minSourceContextScale).toFloat())
-        setSourceRadiusHeight((right * minSourceContextScale).toFloat())
+      if (radiusWidth.isFinite() && !radiusHeight.isFinite()) {
+        setSourceRadiusKeepRatio((radiusWidth * minSourceContextScale).toFloat())
+      } else if (!radiusWidth.isFinite() && radiusHeight.isFinite()) {
+        setSourceRadiusKeepRatio((radiusHeight * minSourceContextScale).toFloat())
+      } else if (radiusWidth.isFinite() && radiusHeight.isFinite()) {
+        setSourceRadiusWidth((radiusWidth * minSourceContextScale).toFloat())
+        setSourceRadiusHeight((radiusHeight * minSourceContextScale).toFloat())
       }
       if (rotation.isFinite()) {
         setSourceRotation(rotation)
