@@ -26,7 +26,7 @@ public class PooledTouchEvent implements Recyclable {
 
   private boolean recycled;
 
-  private PooledTouchEvent parent;
+  private PooledTouchEvent root;
   private boolean consumed;
   private MotionEvent event;
   private PooledMatrix matrix;
@@ -85,7 +85,7 @@ public class PooledTouchEvent implements Recyclable {
 
   /**
    * Events obtained from outside get a root with the
-   * identity matrix, created first. The root is its own parent and stops the recycle chain.
+   * identity matrix, created first. The root is its own root and stops the recycle chain.
    */
   private void init(MotionEvent event, Matrix touchMatrix, boolean isRoot) {
     this.recycled = false;
@@ -93,9 +93,9 @@ public class PooledTouchEvent implements Recyclable {
     this.point = null;
     this.isRoot = isRoot;
     if (isRoot) {
-      parent = this;
+      root = this;
     } else {
-      parent = PooledTouchEvent.obtainInternal(event, identityMatrix, true);
+      root = PooledTouchEvent.obtainInternal(event, identityMatrix, true);
     }
 
     this.event = event;
@@ -160,17 +160,17 @@ public class PooledTouchEvent implements Recyclable {
    * @see #fillPointerPosition(int, float[])
    * @see #getPointerPosition(int)
    */
-  public float[] fillPointerPosition(int pointerIndex, float[] pos2) {
-    pos2[0] = event.getX(pointerIndex);
-    pos2[1] = event.getY(pointerIndex);
+  public float[] fillPointerPosition(int pointerIndex, float[] pos) {
+    pos[0] = event.getX(pointerIndex);
+    pos[1] = event.getY(pointerIndex);
 
-    matrix.mapPoints(pos2);
+    matrix.mapPoints(pos);
 
-    return pos2;
+    return pos;
   }
 
   public PooledTouchEvent getRoot() {
-    return parent;
+    return root;
   }
 
 
@@ -194,10 +194,10 @@ public class PooledTouchEvent implements Recyclable {
   public void recycle() {
     if (!recycled) {
       recycled = true;
-      // For a root event the parent is the event itself, already marked recycled, so recursion
+      // For a root event the root is the event itself, already marked recycled, so recursion
       // stops there.
-      if (parent != null) {
-        parent.recycle();
+      if (root != null) {
+        root.recycle();
       }
 
       synchronized (pool) {
@@ -346,7 +346,7 @@ public class PooledTouchEvent implements Recyclable {
    */
   public boolean isTapDetected() {
     // Non-root events report the root's tap state.
-    return isRoot ? tapDetected : parent.isTapDetected();
+    return isRoot ? tapDetected : root.isTapDetected();
   }
 
   /**
@@ -503,7 +503,7 @@ public class PooledTouchEvent implements Recyclable {
       float[] last = getCenter();
       float[] cur = next.getCenter();
 
-      float distanceDiffer = next.getDistance() - getDistance();
+      float distanceDiff = next.getDistance() - getDistance();
 
       float a1 = measureAngle(matrix);
       float a2 = next.measureAngle(matrix);
@@ -515,11 +515,11 @@ public class PooledTouchEvent implements Recyclable {
       matrix.mapPoints(cur);
       matrix.mapPoints(last);
       // mapRadius gives a length, so the sign of a pinch-in is kept apart.
-      distanceDiffer = Math.copySign(matrix.mapRadius(distanceDiffer), distanceDiffer);
+      distanceDiff = Math.copySign(matrix.mapRadius(distanceDiff), distanceDiff);
 
       float[] output = new float[]{
         next.getDistance(),
-        distanceDiffer,
+        distanceDiff,
         next.getDistance() / this.getDistance(),
       };
 
