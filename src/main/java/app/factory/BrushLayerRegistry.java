@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import events.CallProvider;
 
-public class LayerRegistry {
+public class BrushLayerRegistry {
 
     public static HashMap<Class<?>, CallProvider> factories = null;
 

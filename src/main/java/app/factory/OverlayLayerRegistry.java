@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import events.CallProvider;
 
-public class MaskLayerRegistry {
+public class OverlayLayerRegistry {
 
     public static HashMap<Class<?>, CallProvider> factories = null;
 

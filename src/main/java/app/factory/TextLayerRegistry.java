@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import events.CallProvider;
 
-public class ShapeLayerRegistry {
+public class TextLayerRegistry {
 
     /**
      * Maps one layer class; any unregistered class returns null from get.

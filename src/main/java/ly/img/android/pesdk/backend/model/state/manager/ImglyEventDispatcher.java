@@ -24,8 +24,8 @@ public class ImglyEventDispatcher implements CallContext {
     private static final String[] REGISTRIES = {
             "AdjustOperationRegistry", "AdjustmentRegistry", "AudioVideoRegistry", "BackendStateRegistry",
             "BrushRegistry", "EditorActivityRegistry", "FilterOperationRegistry", "FocusRegistry",
-            "ImageFilterViewHolderRegistry", "ImageLayerRegistry", "LayerRegistry", "MaskLayerRegistry",
-            "OverlayViewHolderRegistry", "ShapeLayerRegistry", "SmartStickerRegistry", "SpriteDurationRegistry",
+            "ImageFilterViewHolderRegistry", "ImageLayerRegistry", "BrushLayerRegistry", "OverlayLayerRegistry",
+            "OverlayViewHolderRegistry", "TextLayerRegistry", "SmartStickerRegistry", "SpriteDurationRegistry",
             "StickerOptionRegistry", "TextOptionRegistry", "TransformToolRegistry", "TrimRegistry", "UiRegistry",
             "VideoCompositionRegistry"
     };
