@@ -26,7 +26,7 @@ object TypefaceCache {
     @JvmStatic
     fun loadFromAssets(typefaceAssetsPath: String): Typeface? {
         // Cache entries are keyed by the file name only.
-        val key = typefaceAssetsPath.split("/").toTypedArray().last()
+        val key = typefaceAssetsPath.split("/").last()
         // Unlike loadFromFile, load errors reach the caller.
         return cache[key] ?: Typeface.createFromAsset(AppContext.getContext().assets, typefaceAssetsPath).also {
             cache.put(key, it)
